@@ -1,0 +1,162 @@
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.util.jar.JarInputStream;
+import java.util.zip.ZipEntry;
+
+// This class extracts the entries of the Standard Base jar file
+// into the working directory, if they do not exist already.
+class BIMExtract {
+    /**
+     * Extracts every entry of StandardBase.jar into the working directory. Entries whose file
+     * already exists are skipped, as are names containing BIMExtract.class and names under
+     * META-INF. Any exception ends the run.
+     */
+    public static void main(String args[]) {
+	try {
+	    JarInputStream afis = new JarInputStream(new FileInputStream(new File("StandardBase.jar")));
+		
+	    String workingPath = System.getProperty("user.dir");
+
+           // The trailing separator makes the wPLength prefix checks below compare whole directory
+           // names, so "/home/ab" does not match the working path "/home/a/".
+           if (workingPath.endsWith(System.getProperty("file.separator")) == false) {
+	       workingPath = new StringBuffer(workingPath).append(System.getProperty("file.separator")).toString();
+	   }
+	    final int wPLength = workingPath.length();
+
+	    // Jar entry names always use '/', so each name is resolved against this directory URL and
+	    // then turned back into a local file path.
+	    String webURLStr = new File(workingPath).toURL().toString();
+
+        if (webURLStr.endsWith("/") == false) {
+	    webURLStr = new StringBuffer(webURLStr).append("/").toString();
+        }
+
+	    ZipEntry zipEntry;
+	    byte[] buffer = new byte[100000];
+	    boolean FileNotDirectory;
+	    String tempSaveS;
+	    BufferedOutputStream bos;
+	    while (true == true) {
+		try {
+		    // at the end of the jar the entry is null, and the resulting
+		    // exception ends the extraction below
+		    zipEntry = afis.getNextJarEntry();
+		    if ((zipEntry.getName().indexOf("BIMExtract.class") != -1) || (zipEntry.getName().startsWith("META-INF"))) {
+			afis.closeEntry();
+			continue;
+		    }
+		    tempSaveS = webURLStr + zipEntry.getName();
+
+		    File f = new File(new URL(tempSaveS).getFile());
+
+		    if (f.exists()) {
+			afis.closeEntry();
+		} else {
+		    String readyS = zipEntry.getName();
+		    final int et = readyS.length();
+		    System.out.println(f.getAbsolutePath());
+		    FileNotDirectory = true;
+
+		    // A name ending in '/' or in the local separator is treated as a directory, even when
+		    // isDirectory() reports otherwise.
+		    if ((readyS.charAt(et - 1) == '/') || (readyS.charAt(et - 1) == System.getProperty("file.separator").charAt(0))) {
+			FileNotDirectory = false;
+		    }
+
+		    if (zipEntry.isDirectory()) {
+			FileNotDirectory = false;
+		    }
+		    if (FileNotDirectory == false) {
+			try {
+			    File f2 = new File(new URL(webURLStr + readyS).getFile());
+			    // A path no longer than the working path cannot lie below it, and the substring
+			    // call that follows would fail on it.
+			    if (f2.getAbsolutePath().length() <= wPLength) {
+				System.out.println("Error. Back track attempt.");
+				System.exit(0);
+			    }
+			    final String f2S = f2.getAbsolutePath().substring(0, wPLength);
+			// The prefix comparison ignores case.
+			if (f2S.equalsIgnoreCase(workingPath) == false) {
+			    System.out.println("Error. Back track attempt.");
+			    System.exit(0);
+			}
+			f2.mkdirs();
+		    } catch (Exception f2p) {
+                        f2p.printStackTrace();
+                    }
+	        } else {
+		    File f3 = f.getParentFile();
+
+			if (f3.exists() == false) {
+			    try {
+                                if (f3.getAbsolutePath().length() <= wPLength) {
+				    System.out.println("Error. Back track attempt.");
+				    System.exit(0);
+				}
+				
+				final String f4S = f3.getAbsolutePath().substring(0, wPLength);
+				if (f4S.equalsIgnoreCase(workingPath) == false) {
+				    System.out.println("Error. Back track attempt.");
+				    System.exit(0);
+				}
+
+				f3.mkdirs();
+			    } catch (Exception f3p) {
+                                f3p.printStackTrace();
+                            }
+                        }
+
+			// The canonical form resolves ".." and links before the file is opened, so the written
+			// file must end up under the working directory.
+			if (isInsideWorkingPath(f, workingPath) == false) {
+			    System.out.println("Error. Back track attempt.");
+			    System.exit(0);
+			}
+
+			bos = new BufferedOutputStream(new FileOutputStream(f));				
+			while (true) {
+			    // ZipInputStream.available() reports 1 until the entry's end is reached, so each
+			    // read takes at most one byte. The loop ends only when read returns -1.
+			    int av2 = afis.available();
+			    if (av2 > buffer.length) {
+				av2 = buffer.length;
+			    }
+			    final int read = afis.read(buffer, 0, av2);
+			    if (read == -1) {
+				bos.close();
+				break;
+			    }
+			    bos.write(buffer, 0, read);
+			}
+		    }
+		    afis.closeEntry();
+		}
+	    } catch (Exception zep) {
+		// Any exception lands here, including the null entry at the end of the jar or a failure
+		// partway through an entry. The jar is closed either way.
+		afis.close();
+		System.out.println("Done");
+		break;
+	    }
+	}
+    } catch (Exception p) {
+	p.printStackTrace();
+    }
+    }
+
+    private static boolean isInsideWorkingPath(File f, String workingPath) throws IOException {
+	// Adding a trailing separator keeps a sibling directory that shares the name prefix from
+	// passing the check.
+	String base = new File(workingPath).getCanonicalPath();
+	if (base.endsWith(File.separator) == false) {
+	    base = base + File.separator;
+	}
+	return f.getCanonicalPath().startsWith(base);
+    }
+}
