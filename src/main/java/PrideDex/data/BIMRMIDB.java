@@ -2282,7 +2282,10 @@ public class BIMRMIDB {
 				bins.append(",");
 			}
 			passB[9] = bins.toString();
-			passB[9] = passB[9].substring(0, passB[9].length() - 1);
+			if (size > 0)
+				passB[9] = passB[9].substring(0, passB[9].length() - 1);
+			if (allBins)
+				passB[9] = ".";
 
 			return passB;
 		}
@@ -2463,7 +2466,7 @@ public class BIMRMIDB {
 
 							for (int j = 0; j < intLeng; j++) {
 								int stringL = outPassB[j].length();
-								if (stringL <= ((TFA[j]) ? txtFPart : txtAPart)) {
+								if (stringL < ((TFA[j]) ? txtFPart : txtAPart)) {
 									int k = 0;
 									tempRAF.writeBytes(outPassB[j]);
 									tempRAF.writeBytes("`");
@@ -2703,7 +2706,7 @@ public class BIMRMIDB {
 								// Output string length ( as column amount )
 								for (int i = 0; i < intLeng; i++) {
 									int stringL = tempStringArray[i].length();
-									if (stringL <= ((TFA[i]) ? txtFPart : txtAPart)) {
+									if (stringL < ((TFA[i]) ? txtFPart : txtAPart)) {
 										// Smaller String
 										int j = 0;
 										tempRAF.writeBytes(tempStringArray[i]); // WRITE DATA TO FILE
@@ -2744,6 +2747,7 @@ public class BIMRMIDB {
 	public void setBinTypes(Vector binT) {
 		synchronized (syncBT) {
 			binTypesVec.removeAllElements();
+			setAllBins(false);
 			String toEv = null;
 			int size = binT.size();
 			for (int i = 0; i < size; i++) {
@@ -2798,9 +2802,11 @@ public class BIMRMIDB {
 			Vector binS = new Vector();
 
 			while ((findInter = passBack[8].indexOf(',', index)) != -1) {
-				binS.addElement(passBack[8].substring(index, findInter));
-				index = findInter + 2;
+				binS.addElement(passBack[8].substring(index, findInter).trim());
+				index = findInter + 1;
 			}
+			if (passBack[8].trim().length() > index)
+				binS.addElement(passBack[8].substring(index).trim());
 
 			File tempSetFile = new File(
 					new StringBuffer(String.valueOf(fileHome)).append(fileSep).append("SetupSettingstemp").toString());
@@ -2808,12 +2814,12 @@ public class BIMRMIDB {
 				ObjectOutputStream objOutS = new ObjectOutputStream(new FileOutputStream(tempSetFile));
 				objOutS.writeObject(new Integer(binS.size() + 9));
 				objOutS.writeObject(new Integer(ssPort));
-				objOutS.writeObject(new Long(ReSaverSleep.longValue() * 60000));
+				objOutS.writeObject(new Integer(ReSaverSleep.intValue()));
 				objOutS.writeObject(new Long(activitySleepReMax.longValue() * 60000));
 				objOutS.writeObject(new Long(respondTimeRe.longValue() * 60000));
 				objOutS.writeObject(maxPwAttempts);
 				objOutS.writeObject(maxMysteryLove);
-				objOutS.writeObject(maxClients);
+				objOutS.writeObject(new Integer(maxClients.intValue()));
 				objOutS.writeObject(queLim);
 				objOutS.writeObject(maxBinLen);
 				int size = binS.size();
@@ -2931,10 +2937,10 @@ public class BIMRMIDB {
 			if (railFiles[robotNum].length() > 4) {
 				int indexOfDot = railFiles[robotNum].length() - 4;
 				if (railFiles[robotNum].substring(indexOfDot).equalsIgnoreCase("temp")) {
-					if (!new File(railFiles[robotNum].substring(0, indexOfDot)).exists())
-						(new File(railFiles[robotNum])).renameTo(new File(railFiles[robotNum].substring(0, indexOfDot)));
+					if (!new File(templatePath, railFiles[robotNum].substring(0, indexOfDot)).exists())
+						(new File(templatePath, railFiles[robotNum])).renameTo(new File(templatePath, railFiles[robotNum].substring(0, indexOfDot)));
 					else
-						(new File(railFiles[robotNum])).delete();
+						(new File(templatePath, railFiles[robotNum])).delete();
 				}
 			}
 		}
@@ -2943,10 +2949,10 @@ public class BIMRMIDB {
 			if (railFiles[robotNum].length() > 4) {
 				int indexOfDot = railFiles[robotNum].length() - 4;
 				if (railFiles[robotNum].substring(indexOfDot).equalsIgnoreCase("temp")) {
-					if (!new File(railFiles[robotNum].substring(0, indexOfDot)).exists())
-						(new File(railFiles[robotNum])).renameTo(new File(railFiles[robotNum].substring(0, indexOfDot)));
+					if (!new File(userPath, railFiles[robotNum].substring(0, indexOfDot)).exists())
+						(new File(userPath, railFiles[robotNum])).renameTo(new File(userPath, railFiles[robotNum].substring(0, indexOfDot)));
 					else
-						(new File(railFiles[robotNum])).delete();
+						(new File(userPath, railFiles[robotNum])).delete();
 				}
 			}
 		}
@@ -2955,10 +2961,10 @@ public class BIMRMIDB {
 			if (railFiles[robotNum].length() > 4) {
 				int indexOfDot = railFiles[robotNum].length() - 4;
 				if (railFiles[robotNum].substring(indexOfDot).equalsIgnoreCase("temp")) {
-					if (!new File(railFiles[robotNum].substring(0, indexOfDot)).exists())
-						(new File(railFiles[robotNum])).renameTo(new File(railFiles[robotNum].substring(0, indexOfDot)));
+					if (!new File(logPath, railFiles[robotNum].substring(0, indexOfDot)).exists())
+						(new File(logPath, railFiles[robotNum])).renameTo(new File(logPath, railFiles[robotNum].substring(0, indexOfDot)));
 					else
-						(new File(railFiles[robotNum])).delete();
+						(new File(logPath, railFiles[robotNum])).delete();
 				}
 			}
 		}
@@ -2967,10 +2973,10 @@ public class BIMRMIDB {
 			if (railFiles[robotNum].length() > 4) {
 				int indexOfDot = railFiles[robotNum].length() - 4;
 				if (railFiles[robotNum].substring(indexOfDot).equalsIgnoreCase("temp")) {
-					if (!new File(railFiles[robotNum].substring(0, indexOfDot)).exists())
-						(new File(railFiles[robotNum])).renameTo(new File(railFiles[robotNum].substring(0, indexOfDot)));
+					if (!new File(backupPath, railFiles[robotNum].substring(0, indexOfDot)).exists())
+						(new File(backupPath, railFiles[robotNum])).renameTo(new File(backupPath, railFiles[robotNum].substring(0, indexOfDot)));
 					else
-						(new File(railFiles[robotNum])).delete();
+						(new File(backupPath, railFiles[robotNum])).delete();
 				}
 			}
 		}
@@ -2979,10 +2985,10 @@ public class BIMRMIDB {
 			if (railFiles[robotNum].length() > 4) {
 				int indexOfDot = railFiles[robotNum].length() - 4;
 				if (railFiles[robotNum].substring(indexOfDot).equalsIgnoreCase("temp")) {
-					if (!new File(railFiles[robotNum].substring(0, indexOfDot)).exists())
-						(new File(railFiles[robotNum])).renameTo(new File(railFiles[robotNum].substring(0, indexOfDot)));
+					if (!new File(logCPath, railFiles[robotNum].substring(0, indexOfDot)).exists())
+						(new File(logCPath, railFiles[robotNum])).renameTo(new File(logCPath, railFiles[robotNum].substring(0, indexOfDot)));
 					else
-						(new File(railFiles[robotNum])).delete();
+						(new File(logCPath, railFiles[robotNum])).delete();
 				}
 			}
 		}
@@ -2992,10 +2998,10 @@ public class BIMRMIDB {
 			if (railFiles[robotNum].length() > 4) {
 				int indexOfDot = railFiles[robotNum].length() - 4;
 				if (railFiles[robotNum].substring(indexOfDot).equalsIgnoreCase("temp")) {
-					if (!new File(railFiles[robotNum].substring(0, indexOfDot)).exists())
-						(new File(railFiles[robotNum])).renameTo(new File(railFiles[robotNum].substring(0, indexOfDot)));
+					if (!new File(binPath, railFiles[robotNum].substring(0, indexOfDot)).exists())
+						(new File(binPath, railFiles[robotNum])).renameTo(new File(binPath, railFiles[robotNum].substring(0, indexOfDot)));
 					else
-						(new File(railFiles[robotNum])).delete();
+						(new File(binPath, railFiles[robotNum])).delete();
 				}
 			}
 		}
@@ -3005,10 +3011,10 @@ public class BIMRMIDB {
 				int indexOfDot = railFiles[robotNum].length() - 4;
 				if (railFiles[robotNum].substring(indexOfDot).equalsIgnoreCase("temp")
 						&& railFiles[robotNum].startsWith("Databasefile")) {
-					if (!new File(railFiles[robotNum].substring(0, indexOfDot)).exists())
-						(new File(railFiles[robotNum])).renameTo(new File(railFiles[robotNum].substring(0, indexOfDot)));
+					if (!new File(fileHome, railFiles[robotNum].substring(0, indexOfDot)).exists())
+						(new File(fileHome, railFiles[robotNum])).renameTo(new File(fileHome, railFiles[robotNum].substring(0, indexOfDot)));
 					else
-						(new File(railFiles[robotNum])).delete();
+						(new File(fileHome, railFiles[robotNum])).delete();
 				}
 			}
 		}
@@ -3023,7 +3029,7 @@ public class BIMRMIDB {
 			try {
 				RandomAccessFile tempRAF = new RandomAccessFile(temp, "rw");
 				try {
-					tempRAF.seek(tempRAF.length() - 1);
+					tempRAF.seek(tempRAF.length());
 					tempRAF.writeBytes(new StringBuffer(String.valueOf(toLogS)).append("\n").toString());
 					tempRAF.close();
 					return;

@@ -124,8 +124,13 @@ public class CopyItemsDialog extends Dialog implements ItemListener, ActionListe
             if(checkbox.getLabel().equals("From # to #"))
             {
                 String s2 = djifTFF.getText();
-                // An empty field throws StringIndexOutOfBoundsException at charAt(0). A leading
-                // '*' skips the digit check, so the rest of the text passes unchecked.
+                // An empty field gets the hint. A leading '*' skips the digit check, so the rest
+                // of the text passes unchecked.
+                if(s2.length() == 0)
+                {
+                    djifTFF.setText("Digits only or \"*\"(*=0)");
+                    return;
+                }
                 if(s2.charAt(0) != '*')
                 {
                     int k = s2.length();
@@ -140,6 +145,11 @@ public class CopyItemsDialog extends Dialog implements ItemListener, ActionListe
 
                 }
                 String s1 = djifTFT.getText();
+                if(s1.length() == 0)
+                {
+                    djifTFT.setText("Digits only or \"*\"(*=Last Item)");
+                    return;
+                }
                 if(s1.charAt(0) != '*')
                 {
                     int l = s1.length();

@@ -175,7 +175,7 @@ public class CreateResultSetDialog extends Dialog implements ActionListener{
               i=aString1.length();
               if(i==0){
                 //user didn't enter anything in the box
-                numString1="0";
+                aString1="0";
               }
               else{
                 temp=0;

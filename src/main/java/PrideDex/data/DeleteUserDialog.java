@@ -48,6 +48,7 @@ public class DeleteUserDialog extends Dialog implements ActionListener {
 			// insertion sort of the user names
 			for(int i=1;i<usize;i++){
 				String newelm=String.valueOf(userVec.elementAt(i));
+				ulist[i]=newelm;
 				for(int j=i;j>0;j--){
 					String tmp=ulist[j-1];
 					if(refD.myActionHandler.compareTheTwo(newelm,tmp)) break;
@@ -167,6 +168,7 @@ public class DeleteUserDialog extends Dialog implements ActionListener {
 			// insertion sort of the user names
 			for(int i=1;i<usize;i++){
 				String newelm=String.valueOf(userVec.elementAt(i));
+				ulist[i]=newelm;
 				for(int j=i;j>0;j--){
 					String tmp=ulist[j-1];
 					// The order comes from myActionHandler.compareTheTwo, as in the constructor.

@@ -165,7 +165,7 @@ public class EQueueDialog extends Dialog implements ActionListener {
          int ind = commandList.getSelectedIndex();
          // With no row selected, nothing happens.
          if(ind==-1) return;
-         Vector tvec = (Vector)refD.eventQVec.elementAt(ind);
+         Vector tvec = (Vector)refD.eventQVec.elementAt(ind+refD.eQThr.getNumTF()+refD.eQThr.getEQInd());
          String s2 = String.valueOf(tvec.elementAt(0));
          Object ob;
          int ind2;

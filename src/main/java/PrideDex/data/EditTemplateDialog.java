@@ -87,7 +87,7 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
                             if(s1.length() == 1){
                                 s1 = "";
                             } else{
-                                s1 = new StringBuffer(String.valueOf(s1.substring(0, k2))).append(s1.substring(k2 + 1, j)).toString();
+                                s1 = new StringBuffer(String.valueOf(s1.substring(0, k2))).append(s1.substring(k2 + 1)).toString();
                                 k2--;
                                 k++;
                             }

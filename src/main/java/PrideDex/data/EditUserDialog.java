@@ -180,7 +180,9 @@ public class EditUserDialog extends Dialog
 		}
 	    // The level goes to the server as text, "0" to "5".
 	    Integer tval = new Integer(permSB.getValue());
-	    try{refD.rDB.createUser(temp,temp1,tval.toString());
+	    try{if(refD.rDB.getUsers().contains(temp) && !(temp.equals("localhost") && tval.intValue() < 6))
+		    refD.rDB.deleteUser(temp);
+		refD.rDB.createUser(temp,temp1,tval.toString());
 	    }catch(Exception e)
 	    {
 		refD.myRClient.setLText(new String

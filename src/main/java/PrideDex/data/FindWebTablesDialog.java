@@ -65,11 +65,13 @@ public class FindWebTablesDialog extends Dialog
 	pan.setLayout(new BorderLayout());
 	Container temp = new Panel();
 	temp.setLayout(new BorderLayout());
-	pan.add("North",new Label("Web page containing table:"));
+	Container north = new Panel(new BorderLayout());
+	north.add("North",new Label("Web page containing table:"));
 	temp.add("North",currDirL);
 	temp.add("Center",binaryList);
 	temp.add("South",exeTF);
-	pan.add("North",temp);
+	north.add("Center",temp);
+	pan.add("North",north);
 	Container temp2 = new Panel();
 	temp2.setLayout(new GridLayout(2,1));
 	temp = new Panel();

@@ -126,7 +126,7 @@ class ImportDataDialog extends Dialog implements ActionListener{
 			if(openServerHash.containsKey(check)){
 				hostTF.setText("Already in use");
 				try{ Thread.sleep(3000); }catch(Exception er){}
-				hostTF.setText(check);
+				hostTF.setText(host);
 				return;
 			}
 			try{
@@ -281,7 +281,7 @@ class ImportDataDialog extends Dialog implements ActionListener{
 				buffR = new BufferedReader(new InputStreamReader(s.getInputStream()));
 			}catch(Exception e){  finishIt = true; }
 		}
-		public void deleteTable(int x) throws Exception{ // Recall that the "`" char is at the end of each piece of data
+		public void deleteTable(int x) throws Exception{
 			Vector vt = new Vector(); vt.addElement(strTable);
 			Vector toSearch = new Vector(x);
 			for(int i=0; i<x; i++){
@@ -354,7 +354,8 @@ class ImportDataDialog extends Dialog implements ActionListener{
 						strArr[iArr[j]] = "";
 						while(true){
 							strArr[iArr[j]] = strArr[iArr[j]] + buffR.readLine();
-							if(strArr[iArr[j]].charAt(strArr[iArr[j]].length()-1)=='`'){ break; }
+							if(strArr[iArr[j]].charAt(strArr[iArr[j]].length()-1)=='`'){
+								strArr[iArr[j]] = strArr[iArr[j]].substring(0, strArr[iArr[j]].length()-1); break; }
 							strArr[iArr[j]] = strArr[iArr[j]] + "\n";
 						}
 					}
@@ -392,7 +393,8 @@ class ImportDataDialog extends Dialog implements ActionListener{
 						strArr[j] = "";
 						while(true){
 							strArr[j] = strArr[j] + buffR.readLine();
-							if(strArr[j].charAt(strArr[j].length()-1)=='`'){ break; }
+							if(strArr[j].charAt(strArr[j].length()-1)=='`'){
+								strArr[j] = strArr[j].substring(0, strArr[j].length()-1); break; }
 							strArr[j] = strArr[j] + "\n";
 						}
 					}
@@ -517,7 +519,7 @@ class ImportDataDialog extends Dialog implements ActionListener{
 						if(g.charAt(g.length()-1)=='`'){ break; }
 						s = g+"\n";
 					}
-					s = g;
+					s = g.substring(0, g.length()-1);
 					table.put(new Integer(column), s);
 				}else{
 					buffR.readLine();

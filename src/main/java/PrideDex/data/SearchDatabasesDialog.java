@@ -510,6 +510,7 @@ ActionListener{
 		}
 	
 		if(allowR.getState()){
+			allowR.setState(false);
 			allowR.dispatchEvent(new ItemEvent(allowR,
 			ItemEvent.ITEM_STATE_CHANGED,allowR,ItemEvent.DESELECTED));
 		}	

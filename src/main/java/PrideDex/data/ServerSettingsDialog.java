@@ -76,7 +76,7 @@ public class ServerSettingsDialog extends Dialog implements ActionListener{
 				public void paint(Graphics g){
 					FontMetrics fonts=g.getFontMetrics();
 					int offsetBy=fonts.getHeight();
-					int sizeY=getSize().width,startY=sizeY/2-offsetBy/2;
+					int sizeY=getSize().height,startY=sizeY/2-offsetBy/2;
 					g.drawString(new String(
 					    "Comma delimited list of binary files"),40,
 					    startY);

@@ -383,7 +383,6 @@ public class WriteTemplateDialog extends Dialog implements ActionListener{
                 tfield.setText(usIn[usInCount]);
             }
             usInCount--;
-            tfield.setText("");
             cht2g.setSelectedCheckbox(cht2t);
             tfield.requestFocus();
         }
