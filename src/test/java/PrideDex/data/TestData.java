@@ -1,11 +1,19 @@
 package PrideDex.data;
 
+import java.awt.Dialog;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.stream.Stream;
+
+import javax.swing.JList;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 /** Data folders made from the shipped base data, and the window started on one. */
 class TestData {
@@ -46,7 +54,54 @@ class TestData {
 
 	/** Queues a command as its menu item does and waits until the queue is empty again. */
 	static void run(BIMDataExec w, String command) throws Exception {
+		queue(w, command);
+		waitIdle(w);
+	}
+
+	/** Queues a command as its menu item does. */
+	static void queue(BIMDataExec w, String command) {
 		w.actionPerformed(new ActionEvent(w, ActionEvent.ACTION_PERFORMED, command));
+	}
+
+	/** The dialog a queued command opened, once it shows. */
+	static Dialog dialog(BIMDataExec w, String command) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			Dialog d = (Dialog)w.myActionHandler.dialogs.get(command);
+			if (d != null && d.isShowing())
+				return d;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no dialog for " + command);
+	}
+
+	/** Presses a button of a dialog. */
+	static void press(Dialog d, String button) {
+		((ActionListener)d).actionPerformed(new ActionEvent(d, ActionEvent.ACTION_PERFORMED, button));
+	}
+
+	/** Selects the tree branch of path, such as "[Database Tree, localhost, Main Catalog]". */
+	static TreePath select(BIMDataExec w, String path) {
+		TreePath tp = new TreePath(((DefaultMutableTreeNode)w.indivTNodes.get(path)).getPath());
+		w.tableTree.setSelectionPath(tp);
+		return tp;
+	}
+
+	/** Clicks the table of path in the tree, which opens it, and waits for the queue. */
+	static void open(BIMDataExec w, String path) throws Exception {
+		w.setVisible(true);
+		TreePath tp = select(w, path);
+		w.tableTree.scrollPathToVisible(tp);
+		Rectangle r = w.tableTree.getPathBounds(tp);
+		w.mouseClicked(new MouseEvent(w.tableTree, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 1, false));
+		waitIdle(w);
+	}
+
+	/** Clicks row of one of the window's lists and waits for the queue. */
+	static void click(BIMDataExec w, JList list, int row) throws Exception {
+		w.setVisible(true);
+		Rectangle r = list.getCellBounds(row, row);
+		w.mouseClicked(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 1, r.y + 1, 1, false));
 		waitIdle(w);
 	}
 
