@@ -764,9 +764,11 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 			t.setdisptemplateFields(comps);
 			t.setbutPDisFields(buts);
 			JPanel top = new JPanel(new BorderLayout());
-			top.add("North", new JLabel(pathParts(path)[4] + ": items " + start + " to " + (end - 1) + " of "
-				+ keys.size() + (t.getchangesHaveBeenMade() ? " (changed)" : "")));
-			top.add("Center", editor);
+			top.add("North", new JLabel(pathParts(path)[4] + (end == 0 ? ": no items" : ": items " + start + " to "
+				+ (end - 1) + " of " + keys.size()) + (t.getchangesHaveBeenMade() ? " (changed)" : "")));
+			JPanel editorRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
+			editorRow.add(editor);
+			top.add("Center", editorRow);
 			tp.add("North", top);
 			tp.add("Center", page);
 		}
@@ -1119,7 +1121,8 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 				(tok[i].equals("Word") ? a.getStoreWord() : a.getStoreNum()).addElement(tok[i + 1]);
 				i += 2;
 			}
-			if ("+-*/%".indexOf(tok[i]) == -1 || tok[i].length() != 1)
+			// the last three tokens are start, finish and the empty one after the last '`'
+			if (i >= tok.length - 3)
 				break;
 			a.getOpAll().addElement(tok[i++]);
 		}

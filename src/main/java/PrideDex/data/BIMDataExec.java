@@ -251,8 +251,18 @@ public class BIMDataExec extends Frame implements ActionListener, ItemListener, 
 	/** A page row button carries the key of its item, as its name, to setExtraS. */
 	public void actionPerformed(ActionEvent ae) {
 		Object src = ae.getSource();
-		queueEvent(newEntry("actionPerformed", ae, (src instanceof JButton) ? ((JButton)src).getName() : null), null,
-			null);
+		Vector entry = newEntry("actionPerformed", ae, (src instanceof JButton) ? ((JButton)src).getName() : null);
+		if (ae.getActionCommand().equals("View Queue") && !autoEE.isSelected()) {
+			// without Auto-Execute the queue dialog goes ahead of the waiting commands, released at once
+			synchronized (syncQI) {
+				synchronized (listIHash) {
+					eventQVec.insertElementAt(entry, eQThr.getEQInd());
+				}
+				eQThr.setNumTF(eQThr.getNumTF() + 1);
+			}
+			return;
+		}
+		queueEvent(entry, null, null);
 	}
 
 	public void itemStateChanged(ItemEvent ie) {

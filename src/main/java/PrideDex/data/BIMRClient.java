@@ -48,6 +48,7 @@ public class BIMRClient {
 				refData.indivTNodes.put(key, child);
 				if (child.getLevel() == 4)
 					dbVec.addElement(key);
+				refData.tableTree.scrollPathToVisible(new TreePath(child.getPath()));
 				return;
 			}
 			Enumeration en = node.preorderEnumeration();

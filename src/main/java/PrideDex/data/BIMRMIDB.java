@@ -388,7 +388,7 @@ public class BIMRMIDB {
 				int stringLeng = 0, actualIndex = 1;
 				boolean periodReached = false;
 				stringLeng = compValue[compCTR].length();
-				if (compValue[compCTR].charAt(0) == '-') {
+				if (stringLeng > 0 && compValue[compCTR].charAt(0) == '-') {
 					for (int j = actualIndex; j < stringLeng; j++) {
 						if ((currentChar = compValue[compCTR].charAt(j)) == '.')
 							if (periodReached)

@@ -87,6 +87,7 @@ public class CreateUserDialog extends Dialog implements ActionListener,Adjustmen
         userName.setText("Type user name here");
         try{Thread.sleep(2000);} catch(Exception ex){}
         userName.setText("");
+        return;
       }
       if(userPass.getText().length()==0){
         userPass.setText("Type user password here");

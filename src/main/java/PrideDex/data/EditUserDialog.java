@@ -148,6 +148,7 @@ public class EditUserDialog extends Dialog
 		try{Thread.sleep(2000);
 		}catch(Exception e){}
 		userName.setText("");
+		return;
 	    }
 	    if(userPass.getText().length()==0)
 	    {

@@ -235,7 +235,7 @@ implements ItemListener, ActionListener {
 		// Restarts at step 0 with every answer back to "Default".
 		for(int i=0;i<7;i++)
 			details[i] = "Default";
-		thLabel.setText("Enter text that your want to display at the top of your web page here");
+		thLabel.setText("Type in a name for this web page.");
 		this.remove(dChoices);
 		dChoices.removeAll();
 		dChoices.add("Default");

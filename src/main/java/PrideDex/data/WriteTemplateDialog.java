@@ -152,6 +152,11 @@ public class WriteTemplateDialog extends Dialog implements ActionListener{
                         cheat=true;
                     }
                 }
+                // an empty or restricted name is refused too, as for every branch name
+                if(!cheat && (usInLen==0 || in.indexOf(',')!=-1 || BIMRMIDB.isRestricted(in))){
+                    refD.myRClient.setLText("Error. The name is empty or holds a restricted character", true, "n");
+                    cheat=true;
+                }
             }
             //If the sixth element, make sure it's a boolean
             else if(usInCount == 6){
@@ -339,8 +344,8 @@ public class WriteTemplateDialog extends Dialog implements ActionListener{
             else if(usInCount-1==2){
                 thLabel.setText("Enter a template name:");
                 dbac.setEnabled(false);
-                tfield.setText(usIn[usInCount-1]);
                 usInCount=1;
+                tfield.setText(usIn[usInCount-1]);
             }
             else if(usInCount-1==3){
                 thLabel.setText(thTWL[2]);
@@ -380,7 +385,8 @@ public class WriteTemplateDialog extends Dialog implements ActionListener{
                             defaultImage.setState(true);
                     }
                 }
-                tfield.setText(usIn[usInCount]);
+                // the label without its type letter
+                tfield.setText(usIn[usInCount].substring(1));
             }
             usInCount--;
             cht2g.setSelectedCheckbox(cht2t);

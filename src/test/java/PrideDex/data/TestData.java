@@ -47,7 +47,9 @@ class TestData {
 	}
 
 	/** The main window started in dir, as the README's start command does. */
-	static BIMDataExec start(File dir) {
+	static BIMDataExec start(File dir) throws Exception {
+		// MouseEvent is loaded before any window shows: loading it later can deadlock with AWT
+		Class.forName("java.awt.event.MouseEvent");
 		System.setProperty("user.dir", dir.getAbsolutePath());
 		return new BIMDataExec();
 	}

@@ -1,0 +1,280 @@
+package PrideDex.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Checkbox;
+import java.awt.TextField;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Issue 3: the catalog tree and the templates, each job run from the window. */
+public class CatalogTest {
+
+	static final String PRICES = "Prices`30`10`10`100`15`2`null`null`nPrice`tAuthor`true`true`\n";
+	static final String BOOKS = "[Database Tree, localhost, Books]";
+
+	/** Base data plus a catalog Books with a Prices branch holding DatabasefileOld, and Music. */
+	static File books() throws Exception {
+		File dir = TestData.folder();
+		TestData.write(dir, "Templates/Prices", PRICES);
+		TestData.write(dir, "CatalogStorage", "Books`sPrices`dDatabasefileOld`\nMusic`\n");
+		TestData.write(dir, "BranchPermissions", "0000");
+		TestData.write(dir, "DatabasefileOld", "");
+		return dir;
+	}
+
+	static void rename(BIMDataExec w, String path, String name) throws Exception {
+		TestData.select(w, path);
+		TestData.queue(w, "Rename Branch");
+		SaveAsDialog sa = (SaveAsDialog)TestData.dialog(w, "Rename Branch");
+		sa.tfield.setText(name);
+		TestData.press(sa, "Rename Now");
+		if (!sa.isFinished())
+			TestData.press(sa, "Cancel");
+		TestData.waitIdle(w);
+	}
+
+	static void input(WriteTemplateDialog wt, String text) {
+		wt.tfield.setText(text);
+		TestData.press(wt, "Input");
+	}
+
+	static List<String> choices(BIMDataExec w) {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < w.templateChoice.getItemCount(); i++)
+			l.add(w.templateChoice.getItem(i));
+		return l;
+	}
+
+	static boolean dbVecHas(BIMDataExec w, String path) {
+		return ((BIMDTree)w.treesHash.get("localhost")).getDbVec().contains(path);
+	}
+
+	@Test
+	public void newCatalogIsSavedAndSurvivesRestart() throws Exception {
+		File dir = TestData.folder();
+		TestData.run(TestData.start(dir), "New Catalog");
+
+		assertEquals("Main Catalog`sBasic Template`\nNew Catalog0`\n", TestData.read(dir, "CatalogStorage"));
+		assertEquals("000", TestData.read(dir, "BranchPermissions"));
+		BIMDataExec w = TestData.start(dir);
+		assertTrue(w.indivTNodes.containsKey("[Database Tree, localhost, New Catalog0]"));
+		TestData.run(w, "New Catalog");
+		assertTrue(w.indivTNodes.containsKey("[Database Tree, localhost, New Catalog1]"));
+	}
+
+	@Test
+	public void newTemplateBranchAddsAnSToken() throws Exception {
+		File dir = books();
+		BIMDataExec w = TestData.start(dir);
+		TestData.select(w, "[Database Tree, localhost, Music]");
+		w.templateChoice.select("Prices");
+		TestData.run(w, "New Template Branch");
+
+		assertEquals("Books`sPrices`dDatabasefileOld`\nMusic`sPrices`\n", TestData.read(dir, "CatalogStorage"));
+		assertTrue(TestData.start(dir).indivTNodes.containsKey("[Database Tree, localhost, Music, Prices]"));
+	}
+
+	@Test
+	public void newTableMakesAFileAndADToken() throws Exception {
+		File dir = books();
+		BIMDataExec w = TestData.start(dir);
+		TestData.select(w, "[Database Tree, localhost, Books, Prices]");
+		TestData.run(w, "New Table");
+
+		String table = "[Database Tree, localhost, Books, Prices, DatabasefileNew Database0]";
+		assertTrue(new File(dir, "DatabasefileNew Database0").isFile());
+		assertTrue(dbVecHas(w, table));
+		assertEquals("Books`sPrices`dDatabasefileOld`dDatabasefileNew Database0`\nMusic`\n",
+			TestData.read(dir, "CatalogStorage"));
+		assertTrue(dbVecHas(TestData.start(dir), table));
+	}
+
+	@Test
+	public void renameRenamesTableFileTemplateAndCatalog() throws Exception {
+		File dir = books();
+		BIMDataExec w = TestData.start(dir);
+		rename(w, "[Database Tree, localhost, Books, Prices, DatabasefileOld]", "Sold");
+		rename(w, "[Database Tree, localhost, Books, Prices]", "Costs");
+		rename(w, BOOKS, "Novels");
+
+		assertTrue(new File(dir, "DatabasefileSold").isFile());
+		assertFalse(new File(dir, "DatabasefileOld").exists());
+		assertFalse(new File(dir, "Templates/Prices").exists());
+		assertTrue(TestData.read(dir, "Templates/Costs").startsWith("Costs`30`"));
+		assertEquals("Novels`sCosts`dDatabasefileSold`\nMusic`\n", TestData.read(dir, "CatalogStorage"));
+		String table = "[Database Tree, localhost, Novels, Costs, DatabasefileSold]";
+		assertTrue(dbVecHas(w, table));
+		w = TestData.start(dir);
+		assertTrue(dbVecHas(w, table));
+		assertTrue(Arrays.asList(w.rDB.getAllTemplateNames()).contains("Costs"));
+	}
+
+	@Test
+	public void removeClosesAndDeletesTablesAndDropsTheBranch() throws Exception {
+		File dir = books();
+		BIMDataExec w = TestData.start(dir);
+		String table = "[Database Tree, localhost, Books, Prices, DatabasefileOld]";
+		TestData.open(w, table);
+		assertTrue(w.openTables.containsKey(table));
+		TestData.select(w, table);
+		TestData.run(w, "Remove Branch");
+
+		assertFalse(w.openTables.containsKey(table));
+		assertFalse(dbVecHas(w, table));
+		assertFalse(new File(dir, "DatabasefileOld").exists());
+		assertEquals("Books`sPrices`\nMusic`\n", TestData.read(dir, "CatalogStorage"));
+		TestData.select(w, BOOKS);
+		TestData.run(w, "Remove Branch");
+		assertEquals("Music`\n", TestData.read(dir, "CatalogStorage"));
+		assertEquals("0", TestData.read(dir, "BranchPermissions"));
+		assertFalse(TestData.start(dir).indivTNodes.containsKey(BOOKS));
+	}
+
+	@Test
+	public void newTemplateWritesNumberAndTextColumns() throws Exception {
+		File dir = TestData.folder();
+		BIMDataExec w = TestData.start(dir);
+		TestData.queue(w, "New Template");
+		WriteTemplateDialog wt = (WriteTemplateDialog)TestData.dialog(w, "New Template");
+		for (String s : new String[] { "Prices", "10", "100", "15", "false" })
+			input(wt, s);
+		wt.cht2g.setSelectedCheckbox(wt.cht2n);
+		input(wt, "Price");
+		input(wt, "Author");
+		TestData.press(wt, "Done");
+		TestData.waitIdle(w);
+
+		assertEquals(PRICES, TestData.read(dir, "Templates/Prices"));
+		assertTrue(choices(w).contains("Prices"));
+		BIMDTemplates t = TestData.start(dir).rDB.getRTemplates("Prices");
+		assertEquals(Arrays.asList("Price", "Author"), t.getLabels().subList(1, 3));
+		assertEquals(Arrays.asList("Number", "Text"), t.getTypes().subList(1, 3));
+	}
+
+	@Test
+	public void editTemplateRewritesItAndReloadsOpenTables() throws Exception {
+		File dir = books();
+		BIMDataExec w = TestData.start(dir);
+		String table = "[Database Tree, localhost, Books, Prices, DatabasefileOld]";
+		TestData.open(w, table);
+		w.templateChoice.select("Prices");
+		TestData.queue(w, "Edit Template");
+		EditTemplateDialog et = (EditTemplateDialog)TestData.dialog(w, "Edit Template");
+		((TextField)et.tempStorage.elementAt(et.templateCount + et.extranum + 5)).setText("5");
+		((Checkbox)et.tempCBTNBP[0].getComponent(0)).setState(true);
+		TestData.press(et, "Done");
+		TestData.waitIdle(w);
+
+		String written = TestData.read(dir, "Templates/Prices");
+		assertTrue(written, written.startsWith("Prices`30`10`10`100`5`2`null`"));
+		assertTrue(written, written.endsWith("`tPrice`tAuthor`true`true`\n"));
+		BIMDTable t = (BIMDTable)w.openTables.get(table);
+		assertEquals("Text", t.getTemplateTypes()[1]);
+		assertEquals(5, TestData.start(dir).rDB.getRTemplates("Prices").getitemsPerPage());
+	}
+
+	@Test
+	public void deleteTemplateRemovesItsFileAndChoice() throws Exception {
+		File dir = books();
+		BIMDataExec w = TestData.start(dir);
+		w.templateChoice.select("Prices");
+		TestData.run(w, "Delete Template");
+
+		assertFalse(new File(dir, "Templates/Prices").exists());
+		assertFalse(choices(w).contains("Prices"));
+		assertFalse(Arrays.asList(TestData.start(dir).rDB.getAllTemplateNames()).contains("Prices"));
+	}
+
+	@Test
+	public void refusedNamesAndRootRemovalShowAnErrorAndChangeNothing() throws Exception {
+		File dir = books();
+		BIMDataExec w = TestData.start(dir);
+		String before = TestData.read(dir, "CatalogStorage");
+		String[] bad = { "", "a/b", "Old temp", "x`y", "x,y", "Music" };
+		for (String name : bad) {
+			w.statusL.setText("");
+			rename(w, BOOKS, name);
+			assertNotEquals("no error for '" + name + "'", "", w.statusL.getText());
+			assertTrue(name, w.indivTNodes.containsKey(BOOKS));
+		}
+		w.statusL.setText("");
+		rename(w, "[Database Tree, localhost, Books, Prices, DatabasefileOld]", "Old");
+		assertNotEquals("", w.statusL.getText());
+		w.statusL.setText("");
+		TestData.select(w, "[Database Tree, localhost]");
+		TestData.run(w, "Remove Branch");
+		assertNotEquals("", w.statusL.getText());
+
+		assertEquals(before, TestData.read(dir, "CatalogStorage"));
+		assertEquals(2, w.rDB.getCatTree().getChildCount());
+		assertTrue(new File(dir, "DatabasefileOld").isFile());
+	}
+
+	@Test
+	public void newTemplateRefusesBadNames() throws Exception {
+		File dir = TestData.folder();
+		BIMDataExec w = TestData.start(dir);
+		for (String name : new String[] { "", "a/b", "x,y", "Old temp" }) {
+			TestData.queue(w, "New Template");
+			WriteTemplateDialog wt = (WriteTemplateDialog)TestData.dialog(w, "New Template");
+			w.statusL.setText("");
+			input(wt, name);
+			if (!wt.thLabel.getText().startsWith("Enter a template name")) {
+				for (String s : new String[] { "10", "100", "15", "false", "Price" })
+					input(wt, s);
+				TestData.press(wt, "Done");
+			}
+			assertNotEquals("no error for '" + name + "'", "", w.statusL.getText());
+			if (!wt.isFinished())
+				TestData.press(wt, "Cancel");
+			TestData.waitIdle(w);
+			assertEquals("'" + name + "'", Arrays.asList("Basic Template"), Arrays.asList(new File(dir, "Templates")
+				.list()));
+			assertEquals("'" + name + "'", 1, w.rDB.getAllTemplateNames().length);
+		}
+	}
+
+	@Test
+	public void writeTemplateBackRestoresTheValueOfTheStepBefore() throws Exception {
+		BIMDataExec w = TestData.start(TestData.folder());
+		TestData.queue(w, "New Template");
+		WriteTemplateDialog wt = (WriteTemplateDialog)TestData.dialog(w, "New Template");
+		input(wt, "Prices");
+		input(wt, "12");
+		TestData.press(wt, "Back");
+		assertEquals("12", wt.tfield.getText());
+		TestData.press(wt, "Back");
+		assertEquals("Prices", wt.tfield.getText());
+		TestData.press(wt, "Cancel");
+		TestData.waitIdle(w);
+	}
+
+	@Test
+	public void editTemplateDoneStripsTwoBadCharactersFromOneEntry() throws Exception {
+		File dir = books();
+		BIMDataExec w = TestData.start(dir);
+		w.templateChoice.select("Prices");
+		TestData.queue(w, "Edit Template");
+		EditTemplateDialog et = (EditTemplateDialog)TestData.dialog(w, "Edit Template");
+		TextField perPage = (TextField)et.tempStorage.elementAt(et.templateCount + et.extranum + 5);
+		perPage.setText("1x2y");
+		w.statusL.setText("");
+		TestData.press(et, "Done");
+
+		assertEquals("12", perPage.getText());
+		assertFalse(et.isFinished());
+		assertNotEquals("", w.statusL.getText());
+		assertEquals(PRICES, TestData.read(dir, "Templates/Prices"));
+		TestData.press(et, "Done");
+		TestData.waitIdle(w);
+		assertTrue(TestData.read(dir, "Templates/Prices").startsWith("Prices`30`10`10`100`12`"));
+	}
+}
