@@ -185,9 +185,12 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 		String c = ae.getActionCommand();
 		String path = getCurrPath(Thread.currentThread());
 		try {
-			if (c.equals("New Catalog"))
-				refData.rDB.rearrangeBranchesR("[Database Tree, localhost]", refData.rDB.createNewCatalog(), "New");
-			else if (c.equals("New Template Branch"))
+			if (c.equals("New Catalog")) {
+				// commands run side by side: a new name is taken and used before the next one is made
+				synchronized (refData.syncTree) {
+					refData.rDB.rearrangeBranchesR("[Database Tree, localhost]", refData.rDB.createNewCatalog(), "New");
+				}
+			} else if (c.equals("New Template Branch"))
 				newTemplateBranch();
 			else if (c.equals("New Table"))
 				newTable();
@@ -350,7 +353,9 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 	void newTable() throws Exception {
 		TreePath tp = branchAt(4, "template branch");
 		if (tp != null)
-			refData.rDB.rearrangeBranchesR(tp.toString(), refData.rDB.createNewFile(), "New");
+			synchronized (refData.syncTree) {
+				refData.rDB.rearrangeBranchesR(tp.toString(), refData.rDB.createNewFile(), "New");
+			}
 	}
 
 	/** A table takes the name Databasefile + the new name, for its file. */
@@ -460,6 +465,15 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 
 	// ---------------------------------------------------------------- tables
 
+	/** rDB.getRDatabase, with iBSR lowered after it. */
+	Vector readTable(String path) throws Exception {
+		try {
+			return refData.rDB.getRDatabase(path);
+		} finally {
+			lowerBSR();
+		}
+	}
+
 	/**
 	 * The open table of the path; a closed one is read with getRDatabase and set up first.
 	 * Called holding syncTableI.
@@ -468,12 +482,7 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 		BIMDTable t = (BIMDTable)refData.openTables.get(path);
 		if (t != null)
 			return t;
-		Vector got;
-		try {
-			got = refData.rDB.getRDatabase(path);
-		} finally {
-			lowerBSR();
-		}
+		Vector got = readTable(path);
 		t = (BIMDTable)got.elementAt(0);
 		String[] parts = pathParts(path);
 		BIMDTemplates tmpl = refData.rDB.getRTemplates(parts[3]);
@@ -709,10 +718,12 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 			BIMDTemplates tmpl = t.getdatTemplate();
 			Vector labels = tmpl.getLabels(), fields = tmpl.getFields();
 			int n = t.getnumOfFields();
-			JPanel editor = new JPanel(new GridLayout(0, 2));
+			JPanel editor = new JPanel(new GridLayout(0, 1));
 			for (int i = 0; i < n; i++) {
-				editor.add(new JLabel(String.valueOf(labels.elementAt(i))));
-				editor.add((Component)fields.elementAt(i));
+				JPanel field = new JPanel(new FlowLayout(FlowLayout.LEFT));
+				field.add(new JLabel(String.valueOf(labels.elementAt(i))));
+				field.add((Component)fields.elementAt(i));
+				editor.add(field);
 			}
 			Vector assocs = new Vector(), names = t.getAssocListeners();
 			for (int i = 0; i < names.size(); i++) {
@@ -737,6 +748,11 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 				keyF.setVisible(false);
 				row.add(keyF);
 				inv.addElement(keyF);
+				for (int i = 0; i < assocs.size(); i++) {
+					AssocDisplay ad = (AssocDisplay)assocs.elementAt(i);
+					row.add(new JLabel(ad.assoc.getAssocName() + " (" + ad.assoc.getColAName() + ")"));
+					row.add(ad.showRow(r));
+				}
 				for (int i = 0; i < n && i < item.getSize(); i++) {
 					row.add(new JLabel(String.valueOf(labels.elementAt(i))));
 					JTextComponent f = (fields.elementAt(i) instanceof JTextField) ? (JTextComponent)new JTextField(
@@ -753,11 +769,6 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 						im = new ImageIcon(im.getImage().getScaledInstance(-1, 64, Image.SCALE_DEFAULT));
 					row.add(new JLabel(im));
 				}
-				for (int i = 0; i < assocs.size(); i++) {
-					AssocDisplay ad = (AssocDisplay)assocs.elementAt(i);
-					row.add(new JLabel(ad.assoc.getAssocName() + " (" + ad.assoc.getColAName() + ")"));
-					row.add(ad.showRow(r));
-				}
 				page.add(row);
 			}
 			t.setdisfInv(inv);
@@ -766,11 +777,9 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 			JPanel top = new JPanel(new BorderLayout());
 			top.add("North", new JLabel(pathParts(path)[4] + (end == 0 ? ": no items" : ": items " + start + " to "
 				+ (end - 1) + " of " + keys.size()) + (t.getchangesHaveBeenMade() ? " (changed)" : "")));
-			JPanel editorRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
-			editorRow.add(editor);
-			top.add("Center", editorRow);
+			top.add("Center", editor);
+			top.add("South", page);
 			tp.add("North", top);
-			tp.add("Center", page);
 		}
 		tp.revalidate();
 		tp.repaint();
@@ -874,7 +883,7 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 	/**
 	 * Searches for the phrase in searchItem, under the restrictions tColsF, in the tables of scope:
 	 * "Descendants" (under the branch of the command thr runs), "Open" or "All". The matches
-	 * fill searchModel as "table path`item key`item name".
+	 * fill searchModel as "item name`item key`table path".
 	 */
 	public void findSearchPaths(String scope, Vector tColsF, Thread thr) {
 		Vector paths = new Vector();
@@ -906,12 +915,7 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 				if (items != null) {
 					keys = ((BIMDTable)items).getholdDItems();
 				} else {
-					Vector got;
-					try {
-						got = refData.rDB.getRDatabase(path);
-					} finally {
-						lowerBSR();
-					}
+					Vector got = readTable(path);
 					items = (Hashtable)got.elementAt(0);
 					keys = (Vector)got.elementAt(1);
 				}
@@ -921,7 +925,7 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 			for (int j = 0; j < keys.size(); j++) {
 				BIMData item = (BIMData)items.get(keys.elementAt(j));
 				if (matches(item.getData(), phrase, tColsF))
-					refData.searchModel.addElement(path + "`" + keys.elementAt(j) + "`" + item.getDName());
+					refData.searchModel.addElement(item.getDName() + "`" + keys.elementAt(j) + "`" + path);
 			}
 		}
 		refData.myRClient.setLText(refData.searchModel.size() + " items found", false, "");
@@ -982,8 +986,8 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 
 	/** A search result: its table opens at the page that holds the item, and the item is selected. */
 	void showFound(String found) {
-		String path = found.substring(0, found.indexOf('`'));
-		String key = found.substring(path.length() + 1, found.indexOf('`', path.length() + 1));
+		int at1 = found.indexOf('`'), at2 = found.indexOf('`', at1 + 1);
+		String key = found.substring(at1 + 1, at2), path = found.substring(at2 + 1);
 		BIMDTable t = openTable(path);
 		int at = (t == null) ? -1 : t.getholdDItems().indexOf(key);
 		if (at == -1) {
@@ -1176,6 +1180,7 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 				t.addAssocListener(name);
 		}
 		showTable(path);
+		refData.myRClient.setLText("Association " + name + " initialized", false, "");
 	}
 
 	// ---------------------------------------------------------------- web page and printing

@@ -173,6 +173,7 @@ public class BIMDataExec extends Frame implements ActionListener, ItemListener, 
 		String[] titles = { "Web page: tables", "Web page: contents", "Tables to reinitialize", "Search results",
 			"Associations" };
 		Panel east = new Panel(new GridLayout(lists.length, 1));
+		east.setPreferredSize(new Dimension(d.width / 6, d.height / 2));
 		for (int i = 0; i < lists.length; i++) {
 			lists[i].addMouseListener(this);
 			JScrollPane sp = new JScrollPane(lists[i]);

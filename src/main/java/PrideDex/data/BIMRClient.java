@@ -3,6 +3,7 @@ package PrideDex.data;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.swing.DefaultListModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -93,8 +94,13 @@ public class BIMRClient {
 					refData.myActionHandler.deletedIn.put(key, key);
 				if (refData.currTable.equals(oldKey))
 					refData.currTable = key;
+				DefaultListModel[] lists = { refData.wonMod, refData.woffMod, refData.tqm };
+				for (int j = 0; j < lists.length; j++)
+					if (lists[j].indexOf(oldKey) != -1)
+						lists[j].setElementAt(key, lists[j].indexOf(oldKey));
 			}
 		}
+		refData.myActionHandler.showTable(refData.currTable);
 	}
 
 	/** Stores a new item of the table under itemFileName + pos and shows it. */
@@ -104,14 +110,16 @@ public class BIMRClient {
 		t.put(key, new BIMData(data, data.length, t.getdatTemplate().getTemplateDescription()));
 		t.getholdDItems().addElement(key);
 		t.setchangesHaveBeenMade(true);
-		refData.myActionHandler.showTable(refID);
+		if (refID.equals(refData.currTable))
+			refData.myActionHandler.showTable(refID);
 	}
 
 	public void editDataObject(String refID, String[] data, String key, boolean fromServer) {
 		BIMDTable t = (BIMDTable)refData.openTables.get(refID);
 		((BIMData)t.get(key)).setData(data);
 		t.setchangesHaveBeenMade(true);
-		refData.myActionHandler.showTable(refID);
+		if (refID.equals(refData.currTable))
+			refData.myActionHandler.showTable(refID);
 	}
 
 	/** Removes the item; the table is then saved whole (saveAllData). */
@@ -124,7 +132,8 @@ public class BIMRClient {
 			t.setvecIndex(Math.max(0, t.getvecIndex() - t.getdatTemplate().getitemsPerPage()));
 		t.setchangesHaveBeenMade(true);
 		refData.myActionHandler.deletedIn.put(refID, refID);
-		refData.myActionHandler.showTable(refID);
+		if (refID.equals(refData.currTable))
+			refData.myActionHandler.showTable(refID);
 	}
 
 	public void dataSaved(String refID) {

@@ -58,7 +58,7 @@ public class ItemsTest {
 	static List<String> found(BIMDataExec w) {
 		List<String> l = new ArrayList<>();
 		for (Object o : w.searchModel.toArray())
-			l.add(o.toString().substring(o.toString().lastIndexOf('`') + 1));
+			l.add(o.toString().substring(0, o.toString().indexOf('`')));
 		return l;
 	}
 
@@ -146,7 +146,7 @@ public class ItemsTest {
 		sd.searchTF.setText("AP");
 		TestData.press(sd, "Done");
 		TestData.waitIdle(w);
-		assertEquals(Arrays.asList(A + "`DatabasefileA0`Apple", A + "`DatabasefileA6`Grape"), Arrays.asList(
+		assertEquals(Arrays.asList("Apple`DatabasefileA0`" + A, "Grape`DatabasefileA6`" + A), Arrays.asList(
 			w.searchModel.toArray()));
 		assertTrue(w.openTables.isEmpty());
 		assertEquals(0, w.rDB.iBSR);
