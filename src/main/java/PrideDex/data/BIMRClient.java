@@ -141,5 +141,7 @@ public class BIMRClient {
 		if (t != null)
 			((BIMDTable)t).setchangesHaveBeenMade(false);
 		setLText("Saved " + refID, false, "");
+		if (refID.equals(refData.currTable))
+			refData.myActionHandler.showTable(refID);
 	}
 }
