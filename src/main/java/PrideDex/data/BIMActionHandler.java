@@ -1085,6 +1085,7 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 		show.getContentPane().add(new JScrollPane(new JList(results)));
 		show.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		show.setSize(refData.d.width / 3, refData.d.height / 2);
+		show.setLocationRelativeTo(refData);
 		show.setVisible(true);
 	}
 
