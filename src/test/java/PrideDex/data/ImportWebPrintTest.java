@@ -82,9 +82,9 @@ public class ImportWebPrintTest {
 			out = s.getOutputStream();
 		}
 
+		/** All lines in one write, so a server that gives up midway finds nothing left unread. */
 		void send(String... lines) throws Exception {
-			for (String l : lines)
-				out.write((l + "\n").getBytes("ISO-8859-1"));
+			out.write((String.join("\n", lines) + "\n").getBytes("ISO-8859-1"));
 			out.flush();
 		}
 
