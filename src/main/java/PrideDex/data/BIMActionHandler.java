@@ -487,9 +487,7 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 		String[] parts = pathParts(path);
 		BIMDTemplates tmpl = refData.rDB.getRTemplates(parts[3]);
 		t.setholdDItems((Vector)got.elementAt(1));
-		t.setdatTemplate(tmpl);
-		t.setnumOfFields(tmpl.getNumOfFields());
-		t.setTemplateTypes((String[])tmpl.getTypes().toArray(new String[0]));
+		useTemplate(t, tmpl);
 		t.setitemFileName(parts[4]);
 		t.setvecIndex(0);
 		t.setchangesHaveBeenMade(false);
@@ -497,6 +495,13 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 		if (!refData.wonMod.contains(path) && !refData.woffMod.contains(path))
 			refData.wonMod.addElement(path);
 		return t;
+	}
+
+	/** The table takes up the template: its columns and their types. */
+	static void useTemplate(BIMDTable t, BIMDTemplates tmpl) {
+		t.setdatTemplate(tmpl);
+		t.setnumOfFields(tmpl.getNumOfFields());
+		t.setTemplateTypes((String[])tmpl.getTypes().toArray(new String[0]));
 	}
 
 	/** Opens the table and shows it as the current table of the commands that follow. */
@@ -578,11 +583,7 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 			while (en.hasMoreElements()) {
 				String path = String.valueOf(en.nextElement());
 				if (pathParts(path)[3].equals(name)) {
-					BIMDTable t = (BIMDTable)refData.openTables.get(path);
-					BIMDTemplates tmpl = refData.rDB.getRTemplates(name);
-					t.setdatTemplate(tmpl);
-					t.setnumOfFields(tmpl.getNumOfFields());
-					t.setTemplateTypes((String[])tmpl.getTypes().toArray(new String[0]));
+					useTemplate((BIMDTable)refData.openTables.get(path), refData.rDB.getRTemplates(name));
 				}
 			}
 		}
@@ -701,9 +702,12 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 	 * Draws the table in the main window: the editor fields of its template, then one page of
 	 * itemsPerPage items from vecIndex, each with its page button, a field per column (a one-line
 	 * field for one-line columns, a text area otherwise), its picture when the template has a
-	 * picture column, and the value of each initialized association.
+	 * picture column, and the value of each initialized association. A table that is not the one
+	 * on show is left undrawn.
 	 */
 	void showTable(String path) {
+		if (!path.equals(refData.currTable))
+			return;
 		JPanel tp = refData.tablePanel;
 		tp.removeAll();
 		BIMDTable t = (BIMDTable)refData.openTables.get(path);

@@ -39,7 +39,7 @@ public class BIMRClient {
 	 */
 	public void rearrangeBranches(TreePath tp, String newName, String task) {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)tp.getLastPathComponent();
-		Vector oldKeys = new Vector(), nodes = new Vector();
+		Vector oldKeys = new Vector(), nodes = new Vector(), newKeys = new Vector();
 		synchronized (refData.syncTree) {
 			Vector dbVec = ((BIMDTree)refData.treesHash.get("localhost")).getDbVec();
 			if (task.equals("New")) {
@@ -75,13 +75,13 @@ public class BIMRClient {
 				int at = dbVec.indexOf(oldKeys.elementAt(i));
 				if (at != -1)
 					dbVec.setElementAt(key, at);
-				nodes.setElementAt(key, i);
+				newKeys.addElement(key);
 			}
 		}
 		// open tables, their result sets and the shown table follow the renamed branch
 		synchronized (refData.syncTableI) {
 			for (int i = 0; i < oldKeys.size(); i++) {
-				String oldKey = String.valueOf(oldKeys.elementAt(i)), key = String.valueOf(nodes.elementAt(i));
+				String oldKey = String.valueOf(oldKeys.elementAt(i)), key = String.valueOf(newKeys.elementAt(i));
 				Object t = refData.openTables.remove(oldKey);
 				if (t != null) {
 					refData.openTables.put(key, t);
@@ -110,16 +110,14 @@ public class BIMRClient {
 		t.put(key, new BIMData(data, data.length, t.getdatTemplate().getTemplateDescription()));
 		t.getholdDItems().addElement(key);
 		t.setchangesHaveBeenMade(true);
-		if (refID.equals(refData.currTable))
-			refData.myActionHandler.showTable(refID);
+		refData.myActionHandler.showTable(refID);
 	}
 
 	public void editDataObject(String refID, String[] data, String key, boolean fromServer) {
 		BIMDTable t = (BIMDTable)refData.openTables.get(refID);
 		((BIMData)t.get(key)).setData(data);
 		t.setchangesHaveBeenMade(true);
-		if (refID.equals(refData.currTable))
-			refData.myActionHandler.showTable(refID);
+		refData.myActionHandler.showTable(refID);
 	}
 
 	/** Removes the item; the table is then saved whole (saveAllData). */
@@ -132,8 +130,7 @@ public class BIMRClient {
 			t.setvecIndex(Math.max(0, t.getvecIndex() - t.getdatTemplate().getitemsPerPage()));
 		t.setchangesHaveBeenMade(true);
 		refData.myActionHandler.deletedIn.put(refID, refID);
-		if (refID.equals(refData.currTable))
-			refData.myActionHandler.showTable(refID);
+		refData.myActionHandler.showTable(refID);
 	}
 
 	public void dataSaved(String refID) {
@@ -141,7 +138,6 @@ public class BIMRClient {
 		if (t != null)
 			((BIMDTable)t).setchangesHaveBeenMade(false);
 		setLText("Saved " + refID, false, "");
-		if (refID.equals(refData.currTable))
-			refData.myActionHandler.showTable(refID);
+		refData.myActionHandler.showTable(refID);
 	}
 }
