@@ -24,14 +24,20 @@ public class AssocDisplay implements DynamicDef {
 		this.assoc = assoc;
 	}
 
-	/** Adds a field for row index r of the page and shows the row's value in it. */
+	/**
+	 * Adds a field for item r of the table and shows in it the value of its association row, r
+	 * minus the association's start; an item before the start gets an empty field.
+	 */
 	JTextField showRow(int r) {
 		JTextField f = new JTextField(10);
 		f.setEditable(false);
-		fields.put(String.valueOf(r), f);
-		assoc.registerDynListener(this, r, String.valueOf(r));
+		int row = r - (assoc.getAssocSt().startsWith("*") ? 0 : Integer.parseInt(assoc.getAssocSt()));
+		if (row < 0)
+			return f;
+		fields.put(String.valueOf(row), f);
+		assoc.registerDynListener(this, row, String.valueOf(row));
 		try {
-			assoc.changeItem(r);
+			assoc.changeItem(row);
 		} catch (Exception e) {
 		}
 		return f;

@@ -21,6 +21,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -444,7 +445,11 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 		}
 	}
 
-	/** The template picked in the window goes to EditTemplateDialog, and back when Done. */
+	/**
+	 * The template picked in the window goes to EditTemplateDialog, and back when Done. Its tables
+	 * are read with the old template and written whole in the new layout; under a new name, which
+	 * must be no other template's, its branches are renamed too.
+	 */
 	void editTemplate() throws Exception {
 		String name = refData.templateChoice.getSelectedItem();
 		Vector v = refData.rDB.getRTemplates(name).getData();
@@ -458,7 +463,57 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 		r.copyInto(values);
 		if (badName(values[0]))
 			return;
-		refData.rDB.rewriteTemplate(name, values);
+		if (!values[0].equals(name) && Arrays.asList(refData.rDB.getAllTemplateNames()).contains(values[0])) {
+			error(values[0] + " exists already");
+			return;
+		}
+		Vector paths = new Vector(), wasOpen = new Vector(), branches = new Vector();
+		synchronized (refData.syncTableI) {
+			Vector dbVec = ((BIMDTree)refData.treesHash.get("localhost")).getDbVec();
+			for (int i = 0; i < dbVec.size(); i++) {
+				String path = String.valueOf(dbVec.elementAt(i));
+				if (!pathParts(path)[3].equals(name))
+					continue;
+				if (refData.openTables.get(path) != null)
+					wasOpen.addElement(path);
+				loadTable(path);
+				paths.addElement(path);
+			}
+			refData.rDB.rewriteTemplate(name, values);
+			BIMDTemplates tmpl = refData.rDB.getRTemplates(values[0]);
+			int n = tmpl.getNumOfFields();
+			for (int i = 0; i < paths.size(); i++) {
+				BIMDTable t = (BIMDTable)refData.openTables.get(paths.elementAt(i));
+				for (int k = 0; k < t.getholdDItems().size(); k++) {
+					BIMData item = (BIMData)t.get(t.getholdDItems().elementAt(k));
+					String[] row = new String[n];
+					for (int j = 0; j < n; j++)
+						row[j] = (j < item.getSize()) ? item.getData(j) : "";
+					t.put(t.getholdDItems().elementAt(k), new BIMData(row, n, tmpl.getTemplateDescription()));
+				}
+				useTemplate(t, tmpl);
+			}
+		}
+		for (Enumeration en = refData.rDB.getCatTree().depthFirstEnumeration(); en.hasMoreElements();) {
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode)en.nextElement();
+			if (node.getLevel() == 3 && node.toString().equals(name) && !values[0].equals(name))
+				branches.addElement(new TreePath(node.getPath()).toString());
+		}
+		for (int i = 0; i < branches.size(); i++)
+			refData.rDB.rearrangeBranchesR(String.valueOf(branches.elementAt(i)), values[0], "Rename");
+		for (int i = 0; i < paths.size(); i++) {
+			String[] parts = pathParts(String.valueOf(paths.elementAt(i)));
+			parts[3] = values[0];
+			String path = "[" + String.join(", ", parts) + "]";
+			deletedIn.remove(path);
+			try {
+				refData.rDB.saveAllData(path);
+			} finally {
+				lowerBSR();
+			}
+			if (!wasOpen.contains(paths.elementAt(i)))
+				closeTable(path);
+		}
 		fillTemplateChoice();
 		reinitMain("Template", values[0]);
 	}
@@ -1114,6 +1169,8 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 		if (!showAndWait(ad))
 			return;
 		String[] tok = ad.getTrName().split("`", -1);
+		if (badName(tok[1]))
+			return;
 		BIMAssoc a = new BIMAssoc();
 		a.setAssocName(tok[1]);
 		StringBuffer colNames = new StringBuffer();
@@ -1145,16 +1202,28 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 		refData.myRClient.setLText("Association " + tok[1] + " kept; click it to initialize it", false, "");
 	}
 
-	/**
-	 * Fills the association's storeCol with the items start to finish of each table it names,
-	 * and shows its value for each item on the page.
-	 */
+	/** Works out the association and shows its value for each item on the page. */
 	void initAssociation(String path, String name) {
+		if (!computeAssociation(path, name))
+			return;
+		showTable(path);
+		refData.myRClient.setLText("Association " + name + " initialized", false, "");
+	}
+
+	/** After an item was added or deleted, the table's initialized associations are worked out again. */
+	void recomputeAssociations(String path) {
+		BIMDTable t = (BIMDTable)refData.openTables.get(path);
+		for (int i = 0; t != null && i < t.getAssocListeners().size(); i++)
+			computeAssociation(path, String.valueOf(t.getAssocListeners().elementAt(i)));
+	}
+
+	/** Fills the association's storeCol with the items start to finish of each table it names. */
+	boolean computeAssociation(String path, String name) {
 		synchronized (refData.syncTableI) {
 			BIMDTable t = (BIMDTable)refData.openTables.get(path);
 			BIMAssoc a = (t == null) ? null : t.getAssocStore(name);
 			if (a == null)
-				return;
+				return false;
 			AssocDisplay ad = (AssocDisplay)t.getAssocDisPanels().get(name);
 			if (ad != null)
 				ad.detach();
@@ -1177,15 +1246,14 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 				}
 			} catch (Exception e) {
 				refData.myRClient.setLText("Error. Unable to initialize " + name, true, e);
-				return;
+				return false;
 			}
 			a.setStoreCol(storeCol);
 			t.getAssocDisPanels().put(name, ad);
 			if (!t.getAssocListeners().contains(name))
 				t.addAssocListener(name);
 		}
-		showTable(path);
-		refData.myRClient.setLText("Association " + name + " initialized", false, "");
+		return true;
 	}
 
 	// ---------------------------------------------------------------- web page and printing

@@ -110,6 +110,7 @@ public class BIMRClient {
 		t.put(key, new BIMData(data, data.length, t.getdatTemplate().getTemplateDescription()));
 		t.getholdDItems().addElement(key);
 		t.setchangesHaveBeenMade(true);
+		refData.myActionHandler.recomputeAssociations(refID);
 		refData.myActionHandler.showTable(refID);
 	}
 
@@ -130,6 +131,7 @@ public class BIMRClient {
 			t.setvecIndex(Math.max(0, t.getvecIndex() - t.getdatTemplate().getitemsPerPage()));
 		t.setchangesHaveBeenMade(true);
 		refData.myActionHandler.deletedIn.put(refID, refID);
+		refData.myActionHandler.recomputeAssociations(refID);
 		refData.myActionHandler.showTable(refID);
 	}
 

@@ -1,12 +1,15 @@
 package PrideDex.data;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Checkbox;
+import java.awt.EventQueue;
 import java.awt.TextField;
+import java.awt.event.TextEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +54,20 @@ public class CatalogTest {
 		for (int i = 0; i < w.templateChoice.getItemCount(); i++)
 			l.add(w.templateChoice.getItem(i));
 		return l;
+	}
+
+	/** Entry j of the Edit Template form: 0 the name, 6 the number of extra columns, 9 on their labels. */
+	static TextField entry(EditTemplateDialog et, int j) {
+		return (TextField)et.tempStorage.elementAt(et.templateCount + et.extranum + j);
+	}
+
+	static void renameTemplate(BIMDataExec w, String name, String to) throws Exception {
+		w.templateChoice.select(name);
+		TestData.queue(w, "Edit Template");
+		EditTemplateDialog et = (EditTemplateDialog)TestData.dialog(w, "Edit Template");
+		entry(et, 0).setText(to);
+		TestData.press(et, "Done");
+		TestData.waitIdle(w);
 	}
 
 	static boolean dbVecHas(BIMDataExec w, String path) {
@@ -276,5 +293,51 @@ public class CatalogTest {
 		TestData.press(et, "Done");
 		TestData.waitIdle(w);
 		assertTrue(TestData.read(dir, "Templates/Prices").startsWith("Prices`30`10`10`100`12`"));
+	}
+
+	@Test
+	public void editTemplateRewritesItsTablesInTheNewLayout() throws Exception {
+		File dir = TableTest.folder("Books`30`10`10`100`15`1`null`null`nPrice`true`", ItemsTest.records("Dune", "9",
+			"Emma", "7"));
+		BIMDataExec w = TestData.start(dir);
+		w.templateChoice.select("Books");
+		TestData.queue(w, "Edit Template");
+		EditTemplateDialog et = (EditTemplateDialog)TestData.dialog(w, "Edit Template");
+		EventQueue.invokeAndWait(() -> {
+			entry(et, 6).setText("2");
+			et.textValueChanged(new TextEvent(entry(et, 6), TextEvent.TEXT_VALUE_CHANGED));
+		});
+		entry(et, 9).setText("Cost");
+		entry(et, 10).setText("Year");
+		entry(et, 12).setText("true");
+		TestData.press(et, "Done");
+		TestData.waitIdle(w);
+
+		w = TableTest.open(dir);
+		assertArrayEquals(new String[] { "Dune", "9", "" }, TableTest.data(w, 0));
+		assertArrayEquals(new String[] { "Emma", "7", "" }, TableTest.data(w, 1));
+		TableTest.run(w, "Add Item", "Faust", "5", "1808");
+		TestData.run(w, "Save Table");
+		w = TableTest.open(dir);
+		assertEquals(3, TableTest.table(w).getholdDItems().size());
+		assertArrayEquals(new String[] { "Faust", "5", "1808" }, TableTest.data(w, 2));
+	}
+
+	@Test
+	public void editTemplateRenameTakesItsBranchesAlongButNotOntoAnotherTemplate() throws Exception {
+		File dir = TableTest.folder("Basic Template`30`10`10`100`15`0`null`null`", ItemsTest.records("Ann"));
+		TestData.write(dir, "Templates/Prices", PRICES);
+		BIMDataExec w = TableTest.open(dir);
+		renameTemplate(w, "Basic Template", "Prices");
+		assertEquals("Error. Prices exists already", w.statusL.getText());
+		assertEquals(PRICES, TestData.read(dir, "Templates/Prices"));
+		assertTrue(new File(dir, "Templates/Basic Template").isFile());
+
+		renameTemplate(w, "Basic Template", "Plain");
+		assertFalse(new File(dir, "Templates/Basic Template").exists());
+		assertEquals("Main Catalog`sPlain`dDatabasefileT`\n", TestData.read(dir, "CatalogStorage"));
+		w = TableTest.open(dir);
+		assertEquals("[Database Tree, localhost, Main Catalog, Plain, DatabasefileT]", TableTest.path(w));
+		assertEquals("Ann", TableTest.data(w, 0)[0]);
 	}
 }

@@ -85,6 +85,72 @@ public class ItemsTest {
 		TestData.press(sd, "Done Adding Restrictions");
 	}
 
+	/** Defines an association of the open table p: columns (Integer) and numbers (String) joined by op. */
+	static void associate(BIMDataExec w, String p, String name, String start, String op, Object... parts)
+		throws Exception {
+		TestData.queue(w, "Associations");
+		AssociationsDialog ad = (AssociationsDialog)TestData.dialog(w, "Associations");
+		ad.assocName.setText(name);
+		select(ad.dbList, p);
+		ad.itemStateChanged(new ItemEvent(ad.dbList, ItemEvent.ITEM_STATE_CHANGED, p, ItemEvent.SELECTED));
+		for (Object part : parts)
+			if (part instanceof Integer) {
+				ad.colList.select((Integer)part);
+				TestData.press(ad, "Add Column");
+			} else {
+				TestData.press(ad, "Add Number");
+				entry(ad.rsPan, ad.rsPan.getComponentCount() - 1).setText((String)part);
+			}
+		if (ad.rsPan.getComponentCount() > 1)
+			((Choice)ad.rsPan.getComponent(1)).select(op);
+		ad.stCol.setText(start);
+		TestData.press(ad, "Add Association");
+		TestData.waitIdle(w);
+	}
+
+	/** The values association i shows beside the items of the page. */
+	static List<String> beside(BIMDataExec w, int i) {
+		List<String> l = new ArrayList<>();
+		for (JButton b : TableTest.table(w).getbutPDisFields())
+			l.add(((JTextField)b.getParent().getComponent(3 + 2 * i)).getText());
+		return l;
+	}
+
+	static final String SCORES = "Scores`30`10`10`100`15`2`null`null`nQty`nPrice`true`true`";
+
+	@Test
+	public void associationFromALaterStartShowsEachValueBesideItsOwnItem() throws Exception {
+		BIMDataExec w = TableTest.open(TableTest.folder(SCORES, records("Apple", "3", "10", "Bread", "6", "2.5",
+			"Cheese", "7", "4")));
+		String p = TableTest.path(w);
+		associate(w, p, "", "0", "+", 1);
+		assertTrue(w.statusL.getText(), w.statusL.getText().startsWith("Error. The name is empty"));
+		assertEquals(0, w.aplModel.size());
+
+		associate(w, p, "Shift", "1", "+", 2);
+		TestData.click(w, w.assocPList, 0);
+		assertEquals(Arrays.asList("", "2.5", "4.0"), beside(w, 0));
+	}
+
+	@Test
+	public void associationsAreWorkedOutAgainAfterADeleteAndAnAdd() throws Exception {
+		BIMDataExec w = TableTest.open(TableTest.folder(SCORES, records("Apple", "3", "10", "Bread", "6", "2.5",
+			"Cheese", "7", "4")));
+		String p = TableTest.path(w);
+		associate(w, p, "Sum", "0", "+", 1, "100");
+		associate(w, p, "Cost", "", "*", 1, 2);
+		TestData.click(w, w.assocPList, 0);
+		TestData.click(w, w.assocPList, 1);
+		TableTest.select(w, "DatabasefileT0");
+		TableTest.delete(w, "Delete Item Now");
+		assertEquals(Arrays.asList("106.0", "107.0"), beside(w, 0));
+		assertEquals(Arrays.asList("15.0", "28.0"), beside(w, 1));
+
+		TableTest.run(w, "Add Item", "Dates", "1", "1");
+		assertEquals(Arrays.asList("106.0", "107.0", "101.0"), beside(w, 0));
+		assertEquals(Arrays.asList("15.0", "28.0", "1.0"), beside(w, 1));
+	}
+
 	@Test
 	public void copyAPageOfAClosedTableAndPasteItIntoTheOther() throws Exception {
 		BIMDataExec w = start();
