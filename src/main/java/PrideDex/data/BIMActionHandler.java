@@ -485,11 +485,9 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 			for (int i = 0; i < paths.size(); i++) {
 				BIMDTable t = (BIMDTable)refData.openTables.get(paths.elementAt(i));
 				for (int k = 0; k < t.getholdDItems().size(); k++) {
-					BIMData item = (BIMData)t.get(t.getholdDItems().elementAt(k));
-					String[] row = new String[n];
-					for (int j = 0; j < n; j++)
-						row[j] = (j < item.getSize()) ? item.getData(j) : "";
-					t.put(t.getholdDItems().elementAt(k), new BIMData(row, n, tmpl.getTemplateDescription()));
+					Object key = t.getholdDItems().elementAt(k);
+					String[] row = fit(((BIMData)t.get(key)).getData(), n);
+					t.put(key, new BIMData(row, n, tmpl.getTemplateDescription()));
 				}
 				useTemplate(t, tmpl);
 			}
@@ -505,12 +503,9 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 			String[] parts = pathParts(String.valueOf(paths.elementAt(i)));
 			parts[3] = values[0];
 			String path = "[" + String.join(", ", parts) + "]";
-			deletedIn.remove(path);
-			try {
-				refData.rDB.saveAllData(path);
-			} finally {
-				lowerBSR();
-			}
+			// marked as after a delete, so that saveTable writes the table whole
+			deletedIn.put(path, path);
+			saveTable(path);
 			if (!wasOpen.contains(paths.elementAt(i)))
 				closeTable(path);
 		}
@@ -900,16 +895,21 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 			return;
 		int n = t.getnumOfFields(), done = 0;
 		for (int i = 0; i < items.size(); i++) {
-			String[] from = (String[])items.elementAt(i), values = new String[n];
-			for (int j = 0; j < n; j++)
-				values[j] = (j < from.length) ? from[j] : "";
 			try {
-				refData.rDB.changeDID(db, new BIMData(values, n), "", "Add");
+				refData.rDB.changeDID(db, new BIMData(fit((String[])items.elementAt(i), n), n), "", "Add");
 				done++;
 			} catch (Exception e) {
 			}
 		}
 		refData.myRClient.setLText(done + " of " + items.size() + " items pasted", done < items.size(), "n");
+	}
+
+	/** The values for n columns: those of from, an empty value in a column from lacks. */
+	static String[] fit(String[] from, int n) {
+		String[] values = new String[n];
+		for (int j = 0; j < n; j++)
+			values[j] = (j < from.length) ? from[j] : "";
+		return values;
 	}
 
 	/** Deletes the items of db that mode names. */

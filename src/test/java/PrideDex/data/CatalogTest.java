@@ -56,15 +56,20 @@ public class CatalogTest {
 		return l;
 	}
 
-	/** Entry j of the Edit Template form: 0 the name, 6 the number of extra columns, 9 on their labels. */
+	/** Entry j of the Edit Template form: 0 the name, 5 items per page, 6 the number of extra columns, 9 on their labels. */
 	static TextField entry(EditTemplateDialog et, int j) {
 		return (TextField)et.tempStorage.elementAt(et.templateCount + et.extranum + j);
 	}
 
-	static void renameTemplate(BIMDataExec w, String name, String to) throws Exception {
+	/** Templates > Edit Template on the template picked in the window: its dialog, once it shows. */
+	static EditTemplateDialog edit(BIMDataExec w, String name) throws Exception {
 		w.templateChoice.select(name);
 		TestData.queue(w, "Edit Template");
-		EditTemplateDialog et = (EditTemplateDialog)TestData.dialog(w, "Edit Template");
+		return (EditTemplateDialog)TestData.dialog(w, "Edit Template");
+	}
+
+	static void renameTemplate(BIMDataExec w, String name, String to) throws Exception {
+		EditTemplateDialog et = edit(w, name);
 		entry(et, 0).setText(to);
 		TestData.press(et, "Done");
 		TestData.waitIdle(w);
@@ -182,10 +187,8 @@ public class CatalogTest {
 		BIMDataExec w = TestData.start(dir);
 		String table = "[Database Tree, localhost, Books, Prices, DatabasefileOld]";
 		TestData.open(w, table);
-		w.templateChoice.select("Prices");
-		TestData.queue(w, "Edit Template");
-		EditTemplateDialog et = (EditTemplateDialog)TestData.dialog(w, "Edit Template");
-		((TextField)et.tempStorage.elementAt(et.templateCount + et.extranum + 5)).setText("5");
+		EditTemplateDialog et = edit(w, "Prices");
+		entry(et, 5).setText("5");
 		((Checkbox)et.tempCBTNBP[0].getComponent(0)).setState(true);
 		TestData.press(et, "Done");
 		TestData.waitIdle(w);
@@ -278,10 +281,8 @@ public class CatalogTest {
 	public void editTemplateDoneStripsTwoBadCharactersFromOneEntry() throws Exception {
 		File dir = books();
 		BIMDataExec w = TestData.start(dir);
-		w.templateChoice.select("Prices");
-		TestData.queue(w, "Edit Template");
-		EditTemplateDialog et = (EditTemplateDialog)TestData.dialog(w, "Edit Template");
-		TextField perPage = (TextField)et.tempStorage.elementAt(et.templateCount + et.extranum + 5);
+		EditTemplateDialog et = edit(w, "Prices");
+		TextField perPage = entry(et, 5);
 		perPage.setText("1x2y");
 		w.statusL.setText("");
 		TestData.press(et, "Done");
@@ -300,9 +301,7 @@ public class CatalogTest {
 		File dir = TableTest.folder("Books`30`10`10`100`15`1`null`null`nPrice`true`", ItemsTest.records("Dune", "9",
 			"Emma", "7"));
 		BIMDataExec w = TestData.start(dir);
-		w.templateChoice.select("Books");
-		TestData.queue(w, "Edit Template");
-		EditTemplateDialog et = (EditTemplateDialog)TestData.dialog(w, "Edit Template");
+		EditTemplateDialog et = edit(w, "Books");
 		EventQueue.invokeAndWait(() -> {
 			entry(et, 6).setText("2");
 			et.textValueChanged(new TextEvent(entry(et, 6), TextEvent.TEXT_VALUE_CHANGED));

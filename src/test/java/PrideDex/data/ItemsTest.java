@@ -335,18 +335,7 @@ public class ItemsTest {
 	public void associationOfColumnPlusNumberShowsAndFollowsItsItems() throws Exception {
 		BIMDataExec w = start();
 		TestData.open(w, A);
-		TestData.queue(w, "Associations");
-		AssociationsDialog ad = (AssociationsDialog)TestData.dialog(w, "Associations");
-		ad.assocName.setText("Sum");
-		select(ad.dbList, A);
-		ad.itemStateChanged(new ItemEvent(ad.dbList, ItemEvent.ITEM_STATE_CHANGED, A, ItemEvent.SELECTED));
-		ad.colList.select(1);
-		TestData.press(ad, "Add Column");
-		TestData.press(ad, "Add Number");
-		entry(ad.rsPan, 2).setText("100");
-		ad.stCol.setText("0");
-		TestData.press(ad, "Add Association");
-		TestData.waitIdle(w);
+		associate(w, A, "Sum", "0", "+", 1, "100");
 		assertEquals(Arrays.asList("Sum"), Arrays.asList(w.aplModel.toArray()));
 		BIMAssoc sum = table(w, A).getAssocStore("Sum");
 		assertEquals("Price + 100", sum.getColAName());
@@ -364,13 +353,7 @@ public class ItemsTest {
 		assertEquals("150.0", ((JTextField)shown.fields.get("0")).getText());
 
 		// empty start and finish stand for the first and the last item ("*")
-		TestData.queue(w, "Associations");
-		TestData.dialog(w, "Associations");
-		ad.assocName.setText("Twice");
-		TestData.press(ad, "Add Number");
-		entry(ad.rsPan, 0).setText("2");
-		TestData.press(ad, "Add Association");
-		TestData.waitIdle(w);
+		associate(w, A, "Twice", "", "+", "2");
 		assertTrue(w.statusL.getText(), w.aplModel.contains("Twice"));
 		assertEquals("*", table(w, A).getAssocStore("Twice").getAssocSt());
 	}
