@@ -446,14 +446,16 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 	}
 
 	/**
-	 * The template picked in the window goes to EditTemplateDialog, and back when Done. Its tables
-	 * are read with the old template and written whole in the new layout; under a new name, which
-	 * must be no other template's, its branches are renamed too.
+	 * The template picked in the window goes to a new EditTemplateDialog, whose sendTemplate builds
+	 * its form, and back when Done. Its tables are read with the old template and written whole in
+	 * the new layout; under a new name, which must be no other template's, its branches are renamed
+	 * too.
 	 */
 	void editTemplate() throws Exception {
 		String name = refData.templateChoice.getSelectedItem();
 		Vector v = refData.rDB.getRTemplates(name).getData();
 		v.insertElementAt(name, 0);
+		dialogs.remove("Edit Template");
 		EditTemplateDialog et = (EditTemplateDialog)dialogFor("Edit Template", "Edit the template");
 		et.sendTemplate(v);
 		if (!showAndWait(et))

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Checkbox;
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.TextField;
 import java.awt.event.TextEvent;
@@ -14,6 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -70,7 +72,12 @@ public class CatalogTest {
 
 	static void renameTemplate(BIMDataExec w, String name, String to) throws Exception {
 		EditTemplateDialog et = edit(w, name);
-		entry(et, 0).setText(to);
+		TextField field = entry(et, 0);
+		assertEquals(name, field.getText());
+		Component pane = field.getParent().getParent();
+		Component top = et.findComponentAt(SwingUtilities.convertPoint(pane, pane.getWidth() / 2, pane.getHeight() / 2, et));
+		assertTrue(String.valueOf(top), SwingUtilities.isDescendingFrom(top, pane));
+		field.setText(to);
 		TestData.press(et, "Done");
 		TestData.waitIdle(w);
 	}
@@ -327,6 +334,8 @@ public class CatalogTest {
 		File dir = TableTest.folder("Basic Template`30`10`10`100`15`0`null`null`", ItemsTest.records("Ann"));
 		TestData.write(dir, "Templates/Prices", PRICES);
 		BIMDataExec w = TableTest.open(dir);
+		TestData.press(edit(w, "Basic Template"), "Cancel");
+		TestData.waitIdle(w);
 		renameTemplate(w, "Basic Template", "Prices");
 		assertEquals("Error. Prices exists already", w.statusL.getText());
 		assertEquals(PRICES, TestData.read(dir, "Templates/Prices"));
