@@ -210,6 +210,17 @@ public class BIMDataExec extends Frame implements ActionListener, ItemListener, 
 	}
 
 	/**
+	 * Runs r once on the event thread after ms milliseconds. A dialog shows a notice in a field
+	 * and puts the field back through this, so the event thread does not sleep while the notice
+	 * is meant to show.
+	 */
+	static void later(int ms, Runnable r) {
+		javax.swing.Timer t = new javax.swing.Timer(ms, e -> r.run());
+		t.setRepeats(false);
+		t.start();
+	}
+
+	/**
 	 * Appends a command to the queue, or refuses it when the queue holds rDB.getQueueLimit()
 	 * entries already. source, when not null, is mapped in listIHash to the Vector that keeps the
 	 * command's hold while it runs (or to tableTree for the tree).
