@@ -40,19 +40,24 @@ class BIMExtract {
 	    byte[] buffer = new byte[100000];
 	    boolean FileNotDirectory;
 	    String tempSaveS;
-	    BufferedOutputStream bos;
+	    BufferedOutputStream bos = null;
+	    File f = null;
 	    while (true == true) {
 		try {
-		    // at the end of the jar the entry is null, and the resulting
-		    // exception ends the extraction below
+		    // at the end of the jar the entry is null, and the extraction is done
 		    zipEntry = afis.getNextJarEntry();
+		    if (zipEntry == null) {
+			afis.close();
+			System.out.println("Done");
+			break;
+		    }
 		    if ((zipEntry.getName().indexOf("BIMExtract.class") != -1) || (zipEntry.getName().startsWith("META-INF"))) {
 			afis.closeEntry();
 			continue;
 		    }
 		    tempSaveS = webURLStr + zipEntry.getName();
 
-		    File f = new File(new URL(tempSaveS).getFile());
+		    f = new File(new URL(tempSaveS).getFile());
 
 		    if (f.exists()) {
 			afis.closeEntry();
@@ -74,15 +79,13 @@ class BIMExtract {
 		    if (FileNotDirectory == false) {
 			try {
 			    File f2 = new File(new URL(webURLStr + readyS).getFile());
-			    // A path no longer than the working path cannot lie below it, and the substring
-			    // call that follows would fail on it.
+			    // A path no longer than the working path cannot lie below it.
 			    if (f2.getAbsolutePath().length() <= wPLength) {
 				System.out.println("Error. Back track attempt.");
 				System.exit(0);
 			    }
-			    final String f2S = f2.getAbsolutePath().substring(0, wPLength);
-			// The prefix comparison ignores case.
-			if (f2S.equalsIgnoreCase(workingPath) == false) {
+			// The canonical form resolves ".." and links and keeps case, so mkdirs stays inside.
+			if (isInsideWorkingPath(f2, workingPath) == false) {
 			    System.out.println("Error. Back track attempt.");
 			    System.exit(0);
 			}
@@ -100,8 +103,7 @@ class BIMExtract {
 				    System.exit(0);
 				}
 				
-				final String f4S = f3.getAbsolutePath().substring(0, wPLength);
-				if (f4S.equalsIgnoreCase(workingPath) == false) {
+				if (isInsideWorkingPath(f3, workingPath) == false) {
 				    System.out.println("Error. Back track attempt.");
 				    System.exit(0);
 				}
@@ -130,6 +132,7 @@ class BIMExtract {
 			    final int read = afis.read(buffer, 0, av2);
 			    if (read == -1) {
 				bos.close();
+				bos = null;
 				break;
 			    }
 			    bos.write(buffer, 0, read);
@@ -138,10 +141,14 @@ class BIMExtract {
 		    afis.closeEntry();
 		}
 	    } catch (Exception zep) {
-		// Any exception lands here, including the null entry at the end of the jar or a failure
-		// partway through an entry. The jar is closed either way.
+		// A failure partway through an entry ends the run: it is reported, and the entry's partial
+		// file is closed and removed so that a later run extracts it again. The jar is closed.
+		zep.printStackTrace();
+		if (bos != null) {
+		    try { bos.close(); } catch (IOException bce) {}
+		    f.delete();
+		}
 		afis.close();
-		System.out.println("Done");
 		break;
 	    }
 	}

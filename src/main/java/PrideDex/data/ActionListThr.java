@@ -43,9 +43,10 @@ public class ActionListThr extends Thread {
 	refData.myActionHandler.thrCURRs.put(this, String.valueOf(tempACurrHold.elementAt(0)));
 
 	try {
-	    // Handler exceptions are swallowed so the cleanup below always runs.
+	    // Handler exceptions are printed, and the cleanup below runs all the same.
 	    refData.myActionHandler.actionPerformed(aeTemp);}
 	catch (Exception ex) {
+	    ex.printStackTrace();
 	}
 
 	if (tempACurrHold.size() > 1) {

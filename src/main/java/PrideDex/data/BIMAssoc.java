@@ -82,15 +82,15 @@ public class BIMAssoc extends DynamicWriter {
     }
 
     /**
-     * endIndex is exclusive. The first index with no registrations ends the whole call, so later
-     * indexes in the range are not updated.
+     * endIndex is exclusive. An index with no registrations is skipped, and the later indexes in
+     * the range are still updated.
      */
     public void changeItem(int startIndex, int endIndex) {
         for (int m = startIndex; m < endIndex; m++) {
             Object obj = dynListeners.get(new Integer(m));
 
             if (obj == null) {
-                return;
+                continue;
             } 
 
             Vector registeredFields = (Vector)obj;

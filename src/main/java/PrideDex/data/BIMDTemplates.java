@@ -79,7 +79,7 @@ public class BIMDTemplates implements Serializable{
 	}
 
 	/**
-	 * Resets to the single name column. numOfXFields is left as it was.
+	 * Resets to the single name column, with no extra columns.
 	 */
 	public void defaultData(){
 		
@@ -108,8 +108,8 @@ public class BIMDTemplates implements Serializable{
 
 		vecTypes.addElement(new String("Text"));
 
-		// Uses whatever numOfXFields holds, since defaultData never resets it. For example 15
-		// items * (1 + 0) gives 15, and with 3 extra fields 15 * 4 gives 60.
+		numOfXFields = new Integer(0);
+		// 15 items * (1 + 0 extra fields) gives 15.
 		numOfFieldsNI = new Integer(itemsPerPage.intValue() * (1 + numOfXFields.intValue()));
 		sizeofFieldsNI= new Integer(10);
 		imPath = new String( System.getProperty("user.dir") + System.getProperty("file.separator") + "Binaries" + System.getProperty("file.separator"));

@@ -47,7 +47,8 @@ public class BIMData extends DynamicWriter implements Serializable {
 
 		long memorySum = 0;
 		for( int i = 0; i < dStorage.length; i++ ) {
-			memorySum += (new Integer(dStorage[i].length()).longValue());
+			if ( dStorage[i] != null )
+				memorySum += (new Integer(dStorage[i].length()).longValue());
 		}
 
 		refInfo.setRefDesc( refKeys );

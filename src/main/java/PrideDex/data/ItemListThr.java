@@ -20,7 +20,7 @@ public class ItemListThr extends Thread{
 		refData.myActionHandler.thrCURRs.put(this, String.valueOf(tempACurrHold.elementAt(0)));
 		try{
 			refData.myActionHandler.itemStateChanged(ieTemp);
-		}catch(Exception e){}
+		}catch(Exception e){ e.printStackTrace(); }
 		if(tempACurrHold.size()>1){
 			refData.myActionHandler.thrTPs.remove(this);
 		}
