@@ -971,6 +971,7 @@ public class BIMRMIDB {
 
 		int length = tIndex;
 
+		RandomAccessFile tempRAF = null;
 		try {
 			Hashtable refAlphDat = new BIMDTable(100);
 			Vector holdKeys = new Vector(100);
@@ -981,7 +982,7 @@ public class BIMRMIDB {
 				throw new Exception();
 			File tempTF = new File(
 					String.valueOf(fileHome) + fileSep + stringV.substring(sIndex + 2, stringV.length() - 1));
-			RandomAccessFile tempRAF = new RandomAccessFile(tempTF, "rw");
+			tempRAF = new RandomAccessFile(tempTF, "rw");
 			int thePlace = 0;
 
 			BIMDTemplates tempTNeeded = (BIMDTemplates)templateHash.get(new String(stringV.substring(
@@ -1057,6 +1058,9 @@ public class BIMRMIDB {
 		} catch (IOException IOe) {
 			tokenConnLog(new String("Error accessing database file"));
 			throw new Exception();
+		} finally {
+			if (tempRAF != null)
+				tempRAF.close();
 		}
 	}
 
@@ -1379,8 +1383,10 @@ public class BIMRMIDB {
 		if (tempRAF.length() > 0)
 			max = tempRAF.length();
 
-		if (max >= getMaxLogLength())
+		if (max >= getMaxLogLength()) {
+			tempRAF.close();
 			return;
+		}
 
 		tempRAF.seek(max);
 		try {
@@ -1413,8 +1419,10 @@ public class BIMRMIDB {
 		RandomAccessFile tempRAF = new RandomAccessFile(logFile, "rw");
 		long max = tempRAF.length();
 		Vector toReturn = new Vector();
-		if (max == 0)
+		if (max == 0) {
+			tempRAF.close();
 			return toReturn;
+		}
 		String tempStr = "";
 		while ((tempStr = tempRAF.readLine()) != null)
 			toReturn.addElement(tempStr);
@@ -1713,7 +1721,7 @@ public class BIMRMIDB {
 					tempTF.delete();
 					rTFile.close();
 					tempRAF.close();
-					return;
+					throw new Exception();
 				} else
 					building.append(stringV2);
 				building.append("`");
@@ -1741,7 +1749,7 @@ public class BIMRMIDB {
 		} catch (Exception exc) {
 			tokenConnLog(new String("Error renaming branch"));
 			tempTF.delete();
-			return;
+			throw new Exception();
 		}
 	}
 
@@ -2203,8 +2211,8 @@ public class BIMRMIDB {
 						}
 						(new File(new StringBuffer(String.valueOf(topLevelRespath)).append("`").toString()))
 								.renameTo(new File(topLevelRespath));
-						System.exit(0);
 					}
+					System.exit(0);
 				}
 			}
 		} catch (Exception e) {
@@ -2294,6 +2302,8 @@ public class BIMRMIDB {
 	public void rewriteTemplate(String origName, String[] description) throws Exception {
 		// The first value of description is the template name to write to,
 		// the remaining values are the template data.
+		if (isRestricted(origName) || isRestricted(description[0]))
+			throw new Exception();
 		File temp1 = new File(new StringBuffer(String.valueOf(templatePath)).append(fileSep).append(origName).append(
 				"Temp").toString());
 		if (temp1.exists()) {
