@@ -193,9 +193,7 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 		    // name.
 		    if (tempS.charAt(index) == '`') {
 			assocName.setText("Illegal character use: `");
-			try {Thread.sleep(3000);}
-			catch (Exception xe) {}
-			assocName.setText(tempS);
+			BIMDataExec.later(3000, () -> assocName.setText(tempS));
 			return;
 		    }		    
 		}
@@ -206,9 +204,7 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 		for (int index2=0; index2<aplModelSZ; index2++) {
 		    if (tempS.equals(String.valueOf(refD.aplModel.elementAt(index2)))) {
 			assocName.setText("Association name is already in use");
-			try {Thread.sleep(3000);}
-			catch (Exception xe) {}
-			assocName.setText(tempS);
+			BIMDataExec.later(3000, () -> assocName.setText(tempS));
 			return;
 		    }
 		}
@@ -240,6 +236,10 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 		tempP = (Panel)rsPan.getComponent(0);
 		tempLa = (Label)tempP.getComponent(0);
 		if (tempLa.getText().equals("Word")) {
+		    if (((TextField)tempP.getComponent(1)).getText().indexOf('`') != -1) {
+			refD.myRClient.setLText(new String("Error. A word cannot hold `"), true, new String("n"));
+			return;
+		    }
 		    assocS = new StringBuffer(assocS).append("Word`").
 			       			       append(((TextField)tempP.getComponent(1)).getText()).
 						       append("`").
@@ -248,6 +248,7 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 		} else if (tempLa.getText().equals("Number")) {
 		    TextField tempTF = (TextField)tempP.getComponent(1);
 		    String tempS2 = tempTF.getText();
+		    final String backS2 = tempS2;
 		    final int tempS2Len = tempS2.length();
 		    // An empty Number becomes "0". Otherwise only digits are accepted, plus a '-' in first
 		    // place and at most one '.'.
@@ -265,9 +266,7 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 			    } else if (tempS2.charAt(index) == '.') {
 				if (hasD) {
 				    tempTF.setText("Only one \".\" allowed per expression");
-				    try {Thread.sleep(2500);}
-				    catch (Exception xe) {}
-				    tempTF.setText(tempS2);
+				    BIMDataExec.later(2500, () -> tempTF.setText(backS2));
 				    return;
 				}
 				hasD = true;
@@ -275,9 +274,7 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 			    }
 			    if (goOn == false) {
 				tempTF.setText("Valid characters are digits, \".\", or \"-\"");
-				try {Thread.sleep(2500);}
-				catch (Exception xe) {}
-				tempTF.setText(tempS2);
+				BIMDataExec.later(2500, () -> tempTF.setText(backS2));
 				return;
 			    }
 			}
@@ -308,6 +305,10 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 		    tempP = (Panel)rsPan.getComponent(++index);
 		    tempLa = (Label)tempP.getComponent(0);
 		    if (tempLa.getText().equals("Word")) {
+			if (((TextField)tempP.getComponent(1)).getText().indexOf('`') != -1) {
+			    refD.myRClient.setLText(new String("Error. A word cannot hold `"), true, new String("n"));
+			    return;
+			}
 			assocS = new StringBuffer(assocS).append("Word`").
 			     			           append(((TextField)tempP.getComponent(1)).getText()).
 						           append("`").
@@ -316,6 +317,7 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 		    } else if (tempLa.getText().equals("Number")) {
 			TextField tempTF = (TextField)tempP.getComponent(1);
 			String tempS2 = tempTF.getText();
+			final String backS2 = tempS2;
 			final int tempS2Len = tempS2.length();
 			if (tempS2Len == 0) {
 			    tempS2 = "0";
@@ -330,9 +332,7 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 				} else if (tempS2.charAt(index2) == '.') {
 				    if (hasD) {
 					tempTF.setText("Only one \".\" allowed per expression");
-			    		try {Thread.sleep(2500);}
-					catch (Exception xe) {}
-					tempTF.setText(tempS2);
+			    		BIMDataExec.later(2500, () -> tempTF.setText(backS2));
 			    		return;
 				    }
 				    hasD = true;
@@ -340,9 +340,7 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 				}
 				if (goOn == false) {
 				    tempTF.setText("Valid characters are digits, \".\", or \"-\"");
-	    			    try {Thread.sleep(2500);}
-				    catch (Exception xe) {}
-	    			    tempTF.setText(tempS2);
+	    			    BIMDataExec.later(2500, () -> tempTF.setText(backS2));
 	    			    return;
 				}                                                                  
 			    }
@@ -418,6 +416,8 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 		    pan.add(rsSP,3);
 		    rsSP.invalidate();
 		    rsSP.validate();
+		    pan.invalidate();
+		    pan.validate();
 		    repaint();
 		    return;
 		} else {

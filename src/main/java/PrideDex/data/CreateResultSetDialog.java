@@ -94,24 +94,26 @@ public class CreateResultSetDialog extends Dialog implements ActionListener{
     if(act.equals("Done")){
       //make sure that the string the user entered for number of items is a number
       tempS=rsSTF.getText();
+      final String backS=tempS;
       i=tempS.length();
       if(i==0){
         rsSTF.setText("Input number here");
-        try{Thread.sleep(2500);}
-        catch(Exception ex){}
-        rsSTF.setText("");
+        BIMDataExec.later(2500,() -> rsSTF.setText(""));
         return;
       }
       for(temp=0;temp<i;temp++){
         if(!Character.isDigit(tempS.charAt(temp))){
           rsSTF.setText("Digits only");
-          try{Thread.sleep(2500);}
-          catch(Exception ex){}
-          rsSTF.setText(tempS);
+          BIMDataExec.later(2500,() -> rsSTF.setText(backS));
           return;
         }//end if(!Character.isDigit(tempS.charAt(temp)))
       }//end for(temp=0;temp<i,temp++)
-      temp1=Integer.parseInt(tempS);
+      try{temp1=Integer.parseInt(tempS);}
+      catch(NumberFormatException ex){
+        rsSTF.setText("Number too large");
+        BIMDataExec.later(2500,() -> rsSTF.setText(backS));
+        return;
+      }
       //gather information from pan
       Vector labelD=new Vector();
       Vector labelDExp=new Vector();
@@ -172,6 +174,8 @@ public class CreateResultSetDialog extends Dialog implements ActionListener{
 
               tempT1=(TextField)tempP.getComponent(1);
               aString1=tempT1.getText();
+              final TextField numT=tempT1;
+              final String backN=aString1;
               i=aString1.length();
               if(i==0){
                 //user didn't enter anything in the box
@@ -183,16 +187,12 @@ public class CreateResultSetDialog extends Dialog implements ActionListener{
                   if((!(Character.isDigit(aString1.charAt(k)))&(!(k==0&aString1.charAt(0)=='-')))){
                     if(aString1.charAt(k)!='.'){
                       tempT1.setText("Valid characters are digits, \".\", or \"-\"");
-                      try{Thread.sleep(2500);}
-                      catch(Exception ex){}
-                      tempT1.setText(aString1);
+                      BIMDataExec.later(2500,() -> numT.setText(backN));
                       return;
                     }//end if aString1.charAt(k)!='.'
                     if(temp!=0){
                       tempT1.setText("Only one \".\" allowed per expression");
-                      try{Thread.sleep(2500);}
-                      catch(Exception ex){}
-                      tempT1.setText(aString1);
+                      BIMDataExec.later(2500,() -> numT.setText(backN));
                       return;
                     }//end if(temp!=0)
                     temp=1;
@@ -259,6 +259,8 @@ public class CreateResultSetDialog extends Dialog implements ActionListener{
       pan.add("Center",rsSP);
       rsSP.invalidate();
       rsSP.validate();
+      pan.invalidate();
+      pan.validate();
       repaint();
     }//end else if(act.equals("Remove Entry"))
     else if(act.equals("Cancel")){

@@ -185,16 +185,7 @@ ActionListener{
 					// empty. With restrictions on, an empty search phrase is accepted.
 					if(i==ssize){
 						searchTF.setText("No restrictions were found");		
-																		
-						try{
-							// Thread.sleep is static, so this pauses the calling thread, not
-							// exeThread.
-							exeThread.sleep(4000);	
-						}
-						catch(Exception e){
-	    
-						}					
-						searchTF.setText(searchEq);
+						BIMDataExec.later(4000,() -> searchTF.setText(searchEq));
 						return;
 					}				
 
@@ -203,14 +194,11 @@ ActionListener{
 				ddon.setEnabled(false);
 				searchTF.setText("Enter Search Phrase Here");
 				repaint();
-				try{
-						exeThread.sleep(3000);
-				}catch(Exception e){
-	    
-				}
-				searchTF.setText("");
-				ddon.setEnabled(true);
-				repaint();
+				BIMDataExec.later(3000,() -> {
+					searchTF.setText("");
+					ddon.setEnabled(true);
+					repaint();
+				});
 				return;
 			}
 			
@@ -610,6 +598,7 @@ ActionListener{
 				tCols.removeAllElements();
 				tColsF.removeAllElements();
 				remove(npanC);
+				npanC.removeAll();
 				add("North",thLabel);
 				npan.removeAll();
 				n2pan.removeAll();

@@ -70,6 +70,12 @@ public class ItemsTest {
 		return (TextField)((Panel)rsPan.getComponent(i)).getComponent(1);
 	}
 
+	/** Presses the Remove Entry button of the entry at i. */
+	static void removeEntry(Panel rsPan, int i) {
+		Button b = (Button)((Panel)rsPan.getComponent(i)).getComponent(2);
+		b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
+	}
+
 	static void restrictionsOn(SearchDatabasesDialog sd) {
 		sd.allowR.setState(true);
 		sd.itemStateChanged(new ItemEvent(sd.allowR, ItemEvent.ITEM_STATE_CHANGED, sd.allowR, ItemEvent.SELECTED));
@@ -279,6 +285,9 @@ public class ItemsTest {
 		entry(cr.rsPan, 2).setText("10");
 		((Choice)cr.rsPan.getComponent(3)).select("*");
 		entry(cr.rsPan, 4).setText("2");
+		TestData.press(cr, "Add Word");
+		removeEntry(cr.rsPan, 6);
+		assertEquals(cr.pan.getWidth(), cr.rsSP.getWidth());
 		TestData.press(cr, "Done");
 		TestData.waitIdle(w);
 		// (price + 10) * 2, left to right, for items 0 to 2
@@ -359,6 +368,27 @@ public class ItemsTest {
 	}
 
 	@Test
+	public void associationEntriesStayInViewAfterARemoveAndANoticeShowsAtOnce() throws Exception {
+		BIMDataExec w = start();
+		TestData.open(w, A);
+		associate(w, A, "Sum", "0", "+", 1, "100");
+		TestData.queue(w, "Associations");
+		AssociationsDialog ad = (AssociationsDialog)TestData.dialog(w, "Associations");
+		TestData.press(ad, "Add Word");
+		TestData.press(ad, "Add Number");
+		removeEntry(ad.rsPan, 0);
+		assertEquals(ad.pan.getWidth(), ad.rsSP.getWidth());
+
+		ad.assocName.setText("Sum");
+		TestData.press(ad, "Add Association");
+		assertEquals("Association name is already in use", ad.assocName.getText());
+		Thread.sleep(3500);
+		assertEquals("Sum", ad.assocName.getText());
+		TestData.press(ad, "Cancel");
+		TestData.waitIdle(w);
+	}
+
+	@Test
 	public void refusedInputsChangeNothing() throws Exception {
 		BIMDataExec w = start();
 		TestData.run(w, "Create Result Set");
@@ -407,6 +437,11 @@ public class ItemsTest {
 		TestData.press(sd, "Add Restriction");
 		assertTrue(w.statusL.getText().startsWith("Restricted characters used"));
 		assertEquals(0, sd.exprL.getItemCount());
+		// switched off and on again, the column's editing panel is gone until a column is clicked
+		sd.allowR.setState(false);
+		sd.itemStateChanged(new ItemEvent(sd.allowR, ItemEvent.ITEM_STATE_CHANGED, sd.allowR, ItemEvent.DESELECTED));
+		restrictionsOn(sd);
+		assertFalse(sd.clRestr.isShowing());
 		TestData.press(sd, "Cancel");
 		TestData.waitIdle(w);
 		assertEquals(0, w.searchModel.size());
