@@ -131,8 +131,7 @@ public class FindWebTablesDialog extends Dialog
 		fr.close();
 		fr=null;
 		int size = tvec.size();
-		// The old table list is cleared only after the file has been read, so a read error leaves
-		// the previous list in place.
+		// The old table list is cleared once the file has been read; a read error clears it too.
 		wtableList.removeAll();
 		String temp = "";
 		for(int x=0;x<size;x++)
@@ -147,7 +146,8 @@ public class FindWebTablesDialog extends Dialog
 		}
 	    }catch(Exception e)
 	    {
-
+		wtableList.removeAll();
+		refD.myRClient.setLText("Error. Cannot read "+tempFile.getPath(), true, e);
 	    }
 
 	}else if(ac.equals("Add Table"))
@@ -426,6 +426,9 @@ public class FindWebTablesDialog extends Dialog
 				 (new StringBuffer(tempFile.getAbsolutePath()).append(refD.fileSep).toString());
 
 		    File[] tFiles = tempFile.listFiles();
+		    // A folder that cannot be listed shows as empty, so Previous Directory leads back.
+		    if(tFiles==null)
+			tFiles = new File[0];
 		    binaryList.removeAll();
 		    String temp2 = "";
 		    for(int x=0;x<tFiles.length;x++)

@@ -90,10 +90,7 @@ implements ItemListener, ActionListener {
 				// A page name containing a period is refused and the step does not advance.
 				if(details[0].indexOf(46) != -1) {
 					tarea.setText("Invalid character \".\"(Do not include file extension)");
-					try{
-      					Thread.currentThread().sleep(2000); 
-      				}catch (Exception e){}
-					tarea.setText(details[0]);
+					BIMDataExec.later(2000, () -> tarea.setText(details[0]));
 					return;
 				}
 				thLabel.setText("Enter text that you want to display at the top of your web page here");
@@ -134,6 +131,7 @@ implements ItemListener, ActionListener {
 				this.remove(dChoices);
 				tarea.setText("");
 				add(tarea);
+				this.validate();
 				tarea.requestFocus();
 			}
 			// The index stops at 6, so further Input presses keep overwriting the table name.
@@ -152,6 +150,7 @@ implements ItemListener, ActionListener {
 				thLabel.setText("Enter text that you want to display at the top of your web page here");
 				this.remove(dChoices);
 				add("Center", tarea);
+				this.validate();
 				tarea.requestFocus();	
 			}
 			if(detIndex == 3){

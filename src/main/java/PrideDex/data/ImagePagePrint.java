@@ -75,6 +75,8 @@ public class ImagePagePrint implements Printable {
 	}
 
 	public int print(Graphics graphics, PageFormat format, int pageIndex){
+		if(pageIndex > 0)
+			return NO_SUCH_PAGE;
 		if(this.isTitleP) {
 			Font oldFont = graphics.getFont();
 			graphics.setFont(oldFont.deriveFont(Font.BOLD, (new Integer(18)).floatValue()));
@@ -93,7 +95,7 @@ public class ImagePagePrint implements Printable {
 		// Without a title imY2 equals the top of the printable area.
 		this.imY = this.imY2;
 		graphics.drawImage(this.pdContext.thImage, this.imX, this.imY, null);
-		// 0 is PAGE_EXISTS, returned for every pageIndex.
+		// 0 is PAGE_EXISTS, for the single page.
 		return 0;
 	}
 

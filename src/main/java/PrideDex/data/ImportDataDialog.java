@@ -125,20 +125,23 @@ class ImportDataDialog extends Dialog implements ActionListener{
 			String check = host+"    Table: "+tableList.getItem(sel)+"  Port: "+port;
 			if(openServerHash.containsKey(check)){
 				hostTF.setText("Already in use");
-				try{ Thread.sleep(3000); }catch(Exception er){}
-				hostTF.setText(host);
+				BIMDataExec.later(3000, () -> hostTF.setText(host));
 				return;
 			}
 			try{
 				int p = Integer.parseInt(port);
-				if(p <= 1024 || p > 65534){ return; }
+				if(p <= 1024 || p > 65535){ return; }
 				ServerSocket serverSocket = rmiSF.createServerSocket(p);
 				Thread ti = new AcceptorThread(this, serverSocket, tableList.getItem(sel), check);
 				ti.start();
 				openServerHash.put(check, ti);
 				((Vector)tableHash.get(tableList.getItem(sel))).addElement(ti);
 				serverList.add(check);
-			}catch(Exception er){ return; }
+			}catch(Exception er){
+				hostTF.setText("Cannot open port");
+				BIMDataExec.later(3000, () -> hostTF.setText(host));
+				return;
+			}
 		}else if(cmd.equals("Destroy Server")){
 			int sel = serverList.getSelectedIndex();
 			if(sel == -1){ return; }
@@ -353,7 +356,9 @@ class ImportDataDialog extends Dialog implements ActionListener{
 					for(int j=0; j<iArr.length; j++){
 						strArr[iArr[j]] = "";
 						while(true){
-							strArr[iArr[j]] = strArr[iArr[j]] + buffR.readLine();
+							String line = buffR.readLine();
+							if(line == null){ throw new Exception(); }
+							strArr[iArr[j]] = strArr[iArr[j]] + line;
 							if(strArr[iArr[j]].charAt(strArr[iArr[j]].length()-1)=='`'){
 								strArr[iArr[j]] = strArr[iArr[j]].substring(0, strArr[iArr[j]].length()-1); break; }
 							strArr[iArr[j]] = strArr[iArr[j]] + "\n";
@@ -392,7 +397,9 @@ class ImportDataDialog extends Dialog implements ActionListener{
 					for(int j=0; j<x; j++){
 						strArr[j] = "";
 						while(true){
-							strArr[j] = strArr[j] + buffR.readLine();
+							String line = buffR.readLine();
+							if(line == null){ throw new Exception(); }
+							strArr[j] = strArr[j] + line;
 							if(strArr[j].charAt(strArr[j].length()-1)=='`'){
 								strArr[j] = strArr[j].substring(0, strArr[j].length()-1); break; }
 							strArr[j] = strArr[j] + "\n";
@@ -515,7 +522,8 @@ class ImportDataDialog extends Dialog implements ActionListener{
 					s = "";
 					// Multi-line values are joined until a line ends with the "`" marker
 					while(true){
-						g = s+buffR.readLine();
+						if((g = buffR.readLine()) == null){ throw new Exception(); }
+						g = s+g;
 						if(g.charAt(g.length()-1)=='`'){ break; }
 						s = g+"\n";
 					}

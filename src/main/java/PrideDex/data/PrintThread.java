@@ -86,7 +86,9 @@ class PrintThread extends Thread
                    }//end synchronized 
                  }//end try  
                catch(PrinterException pee)
-                 {}
+                 {
+                   pDialog.setVisible(false);
+                 }
               }//end (iif -else) test 
         }//end (while) LOOP
      }//END METHOD             

@@ -157,6 +157,7 @@ public class ImportWebPrintTest {
 
 		// the same server again: "Already in use", then the Host ID the user typed comes back
 		TestData.press(id, "Create Server");
+		Thread.sleep(3500);
 		assertEquals("Shop", id.hostTF.getText());
 		assertEquals(1, id.serverList.getItemCount());
 		id.portTF.setText("1024");
@@ -178,6 +179,23 @@ public class ImportWebPrintTest {
 
 		TestData.press(id, "Done");
 		refused(port);
+		TestData.waitIdle(w);
+	}
+
+	@Test
+	public void clientStoppingMidValueIsDroppedAndTheTableStaysServed() throws Exception {
+		BIMDataExec w = openTableA(TestData.folder());
+		int port = freePort();
+		ImportDataDialog id = serve(w, "Shop", port);
+		String[][] cut = { { "Item", "1", "Ann`", "10" }, { "Column", "1", "1", "0", "Bob" }, { "Where", "Update", "1", "1", "25" } };
+		for (String[] lines : cut) {
+			Client c = new Client(port);
+			c.send(lines);
+			c.s.shutdownOutput();
+			assertNull(lines[0] + " cut short closes the connection", c.in.readLine());
+		}
+		assertEquals("[]", new Client(port).selectAll().toString());
+		TestData.press(id, "Done");
 		TestData.waitIdle(w);
 	}
 
@@ -269,6 +287,51 @@ public class ImportWebPrintTest {
 		assertTrue(page, !page.contains("T2"));
 	}
 
+	@Test
+	public void folderThatCannotBeListedLeavesTheWayBack() throws Exception {
+		File locked = java.nio.file.Files.createTempDirectory("locked").toFile();
+		locked.setReadable(false, false);
+		org.junit.Assume.assumeTrue("root lists every folder", locked.listFiles() == null);
+		BIMDataExec w = TestData.start(TestData.folder());
+		TestData.queue(w, "Find Web Tables");
+		FindWebTablesDialog fw = (FindWebTablesDialog)TestData.dialog(w, "Find Web Tables");
+		browse(fw, locked);
+		assertEquals("[Previous Directory]", java.util.Arrays.toString(fw.binaryList.getItems()));
+		fw.binaryList.select(0);
+		fw.itemStateChanged(null);
+		assertTrue(java.util.Arrays.asList(fw.binaryList.getItems()).contains("Directory: " + locked.getName()));
+		TestData.press(fw, "Cancel");
+		TestData.waitIdle(w);
+	}
+
+	@Test
+	public void webPageWizardLaysOutItsTextAreaAndStartsAgainAtThePageName() throws Exception {
+		BIMDataExec w = TestData.start(TestData.folder());
+		TestData.queue(w, "Finish Web Page");
+		FinishWebPageDialog fd = (FinishWebPageDialog)TestData.dialog(w, "Finish Web Page");
+		String[] steps = { "Input", "Input", "Back", "Input", "Input", "Input", "Input", "Input" };
+		java.awt.Rectangle area = null;
+		for (int i = 0; i < steps.length; i++) {
+			if (i == 2 || i == 7) {
+				// the user enlarges the dialog while a choice is shown; a text area is shown next
+				fd.setSize(fd.getWidth() + 40, fd.getHeight() + 40);
+				javax.swing.SwingUtilities.invokeAndWait(() -> {});
+				area = fd.dChoices.getBounds();
+			}
+			fd.tarea.setText("p");
+			TestData.press(fd, steps[i]);
+			if (i == 2 || i == 7)
+				assertEquals(steps[i], area, fd.tarea.getBounds());
+		}
+		TestData.press(fd, "Cancel");
+		TestData.waitIdle(w);
+		TestData.queue(w, "Finish Web Page");
+		TestData.dialog(w, "Finish Web Page");
+		assertEquals("Type in a name for this web page.", fd.thLabel.getText());
+		TestData.press(fd, "Cancel");
+		TestData.waitIdle(w);
+	}
+
 	static int count(BufferedImage im, Color c, int x0, int y0, int x1, int y1) {
 		int n = 0;
 		for (int x = x0; x < x1; x++)
@@ -323,6 +386,7 @@ public class ImportWebPrintTest {
 		g = sheet.getGraphics();
 		g.setColor(Color.BLACK);
 		assertEquals(Printable.PAGE_EXISTS, ip.print(g, pf, 0));
+		assertEquals("one page only", Printable.NO_SUCH_PAGE, ip.print(g, pf, 1));
 		assertTrue("title above the picture", count(sheet, Color.BLACK, ip.imX, iy, ip.imX + 60, ip.imY2) > 20);
 		assertEquals("picture below the title", 60 * 40, count(sheet, Color.RED, ip.imX, ip.imY2, ip.imX + 60, ip.imY2 + 40));
 	}
