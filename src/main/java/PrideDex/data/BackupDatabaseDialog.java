@@ -270,9 +270,10 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
                 synchronized(refD.rDB.syncBSR) {
                     refD.rDB.iBSR--;
                 }
-                refD.myRClient.setLText(new String("Error. Unable to backup database files"),true,new Exception());
+                refD.myRClient.setLText(new String("Error. Unable to backup database files"),true,exception);
+                return;
             }
-            // Runs after both the success and the failure path.
+            // Runs after a successful backup; a failure keeps its error shown.
             refD.myRClient.setLText("",false,new String("n"));
             for(int i = 0;i < as.length;i++)
                 as[i] = null;

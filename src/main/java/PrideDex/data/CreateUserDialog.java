@@ -85,14 +85,13 @@ public class CreateUserDialog extends Dialog implements ActionListener,Adjustmen
     else if(act.equals("Create User")){
       if(userName.getText().length()==0){
         userName.setText("Type user name here");
-        try{Thread.sleep(2000);} catch(Exception ex){}
-        userName.setText("");
+        BIMDataExec.later(2000, () -> userName.setText(""));
         return;
       }
       if(userPass.getText().length()==0){
         userPass.setText("Type user password here");
-        try{Thread.sleep(2000);} catch(Exception ex){}
-        userPass.setText("");
+        BIMDataExec.later(2000, () -> userPass.setText(""));
+        return;
       }
       String name=userName.getText();
       String pass=userPass.getText();
@@ -102,8 +101,7 @@ public class CreateUserDialog extends Dialog implements ActionListener,Adjustmen
         // what was typed.
         if(name.charAt(i)=='`'){
           userName.setText("Illegal character:\"`\"");
-          try{Thread.sleep(2000);} catch(Exception ex){}
-          userName.setText(name);
+          BIMDataExec.later(2000, () -> userName.setText(name));
           return;
         }//end if(name.charAt(i)=='`')
       }//end for(int i=0;i<temp2;i++)
@@ -111,8 +109,7 @@ public class CreateUserDialog extends Dialog implements ActionListener,Adjustmen
       for(int i=0;i<temp2;i++){
         if(pass.charAt(i)=='`'){
           userPass.setText("Illegal character:\"`\"");
-          try{Thread.sleep(2000);} catch(Exception ex){}
-          userPass.setText(pass);
+          BIMDataExec.later(2000, () -> userPass.setText(pass));
           return;
         }//end if(pass.charAt(i)=='`')
       }//end for(int i=0;i<temp2;i++)
@@ -124,7 +121,7 @@ public class CreateUserDialog extends Dialog implements ActionListener,Adjustmen
       }//end try
       catch(Exception ex){
         // Failures are only reported through myRClient; the dialog stays open.
-        refD.myRClient.setLText(new String("Error creating new user on server"),true,new Exception());
+        refD.myRClient.setLText(new String("Error creating new user on server"),true,ex);
       }//end catch(Exception ex)
     }//end else if act.equals("Create User")
   }//end actionPerformed(ActionEvent e)

@@ -145,17 +145,14 @@ public class EditUserDialog extends Dialog
 	    if(userName.getText().length()==0)
 	    {
 		userName.setText("Type user name here");
-		try{Thread.sleep(2000);
-		}catch(Exception e){}
-		userName.setText("");
+		BIMDataExec.later(2000, () -> userName.setText(""));
 		return;
 	    }
 	    if(userPass.getText().length()==0)
 	    {
 		userPass.setText("Type user password here");
-		try{Thread.sleep(2000);
-		}catch(Exception e){}
-		userPass.setText("");
+		BIMDataExec.later(2000, () -> userPass.setText(""));
+		return;
 	    }	    
 	    String temp = userName.getText();
 	    String temp1 = userPass.getText();
@@ -166,8 +163,7 @@ public class EditUserDialog extends Dialog
 		if(temp.charAt(x)=='`')
 		{
 		    userName.setText("Illegal character:\"`\"");
-		    try{Thread.sleep(2000);}catch(Exception e){}
-		    userName.setText(temp);
+		    BIMDataExec.later(2000, () -> userName.setText(temp));
 		    return;
 		}
 	    len = temp1.length();
@@ -175,8 +171,7 @@ public class EditUserDialog extends Dialog
 		if(temp1.charAt(x)=='`')
 		{
 		    userPass.setText("Illegal character:\"`\"");
-		    try{Thread.sleep(2000);}catch(Exception e){}
-		    userPass.setText(temp1);
+		    BIMDataExec.later(2000, () -> userPass.setText(temp1));
 		    return;
 		}
 	    // The level goes to the server as text, "0" to "5".
@@ -188,7 +183,7 @@ public class EditUserDialog extends Dialog
 	    {
 		refD.myRClient.setLText(new String
 					("Error creating user on server"),true,
-					new Exception());
+					e);
 	    }
 	}
     }
@@ -335,6 +330,7 @@ public class EditUserDialog extends Dialog
 	userName.setText(String.valueOf(uv.elementAt(0)));
 	userPass.setText(String.valueOf(uv.elementAt(1)));
 	permSB.setValue(Integer.parseInt(String.valueOf(uv.elementAt(2))));
+	adjustmentValueChanged(new AdjustmentEvent(permSB,AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,AdjustmentEvent.TRACK,permSB.getValue()));
     }
     public void resetD(Component target)
     {

@@ -399,11 +399,12 @@ public class RestoreDatabaseDialog extends Dialog implements ActionListener
 				}
 
 
-				refD.myRClient.setLText(new String("Error. Unable to restore database files"), true, new Exception());
+				refD.myRClient.setLText(new String("Error. Unable to restore database files"), true, exe);
+				return;
 			}
 
 
-			// Clears the status text after either outcome.
+			// Clears the status text after a successful restore; a failure keeps its error shown.
 			refD.myRClient.setLText("", false, new String("n"));
 
 			for(int g=0;g<tableIt.length;g++)

@@ -175,11 +175,11 @@ public class ManageTest {
 	}
 
 	@Test
-	public void userDialogsRefuseAnEmptyNameAndABacktick() throws Exception {
+	public void userDialogsRefuseAnEmptyFieldAndABacktick() throws Exception {
 		File dir = TestData.folder();
 		BIMDataExec w = TestData.start(dir);
 		CreateUserDialog c = (CreateUserDialog)open(w, "Create User");
-		String[][] tries = { { "a`b", "pw" }, { "carol", "p`w" }, { "", "pw" }, { "carol", "pw" } };
+		String[][] tries = { { "a`b", "pw" }, { "carol", "p`w" }, { "", "pw" }, { "dave", "" }, { "carol", "pw" } };
 		for (String[] t : tries) {
 			c.userName.setText(t[0]);
 			c.userPass.setText(t[1]);
@@ -192,7 +192,12 @@ public class ManageTest {
 		choose(e, e.userList, "carol");
 		e.userPass.setText("p`w");
 		TestData.press(e, "Edit User");
+		// the notice shows while the event thread runs on; the typed text comes back after it
+		assertEquals("Illegal character:\"`\"", e.userPass.getText());
+		Thread.sleep(2500);
 		assertEquals("p`w", e.userPass.getText());
+		e.userPass.setText("");
+		TestData.press(e, "Edit User");
 		e.userName.setText("");
 		e.userPass.setText("other");
 		TestData.press(e, "Edit User");
