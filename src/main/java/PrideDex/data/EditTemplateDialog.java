@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -124,10 +125,7 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
                             // The column number is 1-based and must name an existing extra column.
                             if(j1 < 1 || j1 > tempCBTNBP.length){
                                 imageField.setText("Digit must be above 0 and less than or equal to number of extra fields");
-                                try{
-                                    Thread.sleep(5000L);
-                                } catch(Exception exception){}
-                                imageField.setText(s2);
+                                BIMDataExec.later(5000, () -> imageField.setText(s2));
                                 return;
                             }
                             // Index 2 is the "Binary" checkbox, the third one sendTemplate adds to
@@ -135,18 +133,12 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
                             Checkbox checkbox = (Checkbox)tempCBTNBP[j1 - 1].getComponent(2);
                             if(!checkbox.getState()){
                                 imageField.setText("Image field must be type \"Binary\"");
-                                try{
-                                    Thread.sleep(4000L);
-                                } catch(Exception exception1){}
-                                imageField.setText(s2);
+                                BIMDataExec.later(4000, () -> imageField.setText(s2));
                                 return;
                             }
                         } catch(Exception exception2){
                             imageField.setText("Digits only");
-                            try{
-                                Thread.sleep(2500L);
-                            } catch(Exception exception3){}
-                            imageField.setText(s2);
+                            BIMDataExec.later(2500, () -> imageField.setText(s2));
                             return;
                         }
                     } 
@@ -224,7 +216,8 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
 
     /**
      * Blanks every text field and scrolls panes back to the top. It then empties tempStorage and
-     * resets the counters and flags, so sendTemplate can fill the dialog again.
+     * plb, takes plb's scroll pane out of the dialog and resets the counters and flags, so
+     * sendTemplate can fill the dialog again.
      */
     public void initRD(Container container){
         int i = container.getComponentCount();
@@ -234,6 +227,8 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
         }
 
         tempStorage.removeAllElements();
+        plb.removeAll();
+        remove(plb.getParent());
         templateCount = -1;
         extranum = -1;
         imageCol = -1;
@@ -488,7 +483,13 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
         } else
         if(i == 6 && tfield.getText().length() > 0){
             // the number of extra columns changed: rebuild their rows
-            int l = Integer.parseInt(s);
+            int l;
+            try{
+                l = Integer.parseInt(s);
+            } catch(NumberFormatException numberformatexception){
+                // a letter or a lone minus sign is no count: the rows stay as they are
+                return;
+            }
             // A column count below the chosen image column clears the image column.
             if(l < imageCol){
                 imageCol = -1;
@@ -521,6 +522,7 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
                     }
 
                     extranum = l;
+                    tempCBTNBP = Arrays.copyOf(tempCBTNBP, l);
                     plb.setLayout(new GridLayout(templateCount + l, 2));
                 } else
                 if(l > extranum){

@@ -76,11 +76,14 @@ public class WriteTemplateDialog extends Dialog implements ActionListener{
         String c = event.getActionCommand();
         /////if says done - submit template to server
         if(c.equals("Done")){
+            // A failed write puts these back, so that Done can be pressed again.
+            String[] wasIn = (String[])usIn.clone(), wasState = dstate;
+            int wasCount = usInCount;
             // The last value sits at index usInCount, so after this increment usInCount is the
             // number of used slots.
             usInCount++;
             //fix template string array to compensate for annotation count
-            if(usInCount!=usInSize){
+            if(usInCount+dscount!=usIn.length){
                 String[] tempw = new String[usInCount];
                 System.arraycopy(usIn,0,tempw,0,usInCount);
                 usIn = new String[usInCount+dscount];
@@ -101,8 +104,8 @@ public class WriteTemplateDialog extends Dialog implements ActionListener{
                 int testNum;
                 try{ testNum = Integer.parseInt(usIn[7]);
                     // The default image column is reset to "null" when it is not a number or when
-                    // usInCount <= testNum+7.
-                    if(usInCount<=testNum+7)
+                    // it names no extra column.
+                    if(testNum>dscount)
                         usIn[7]="null";
                 }catch(Exception e){
                     usIn[7]= "null";}
@@ -115,6 +118,7 @@ public class WriteTemplateDialog extends Dialog implements ActionListener{
             setFinished(true);
             dispose();}
             catch(Exception e){
+                usIn = wasIn; dstate = wasState; usInCount = wasCount;
                 refD.myRClient.setLText(new String("Error. Unable to write template to server"),true,new Exception());}
         }
         /////if cancel - go away
@@ -129,13 +133,14 @@ public class WriteTemplateDialog extends Dialog implements ActionListener{
             String in = tfield.getText();
             /////if at a boundary, start a new array and copy contents over before addingmore
             if(usInCount>=(usInSize-1)){
-                String[] temp = new String[usInCount];
-                System.arraycopy(usIn,0,temp,0,usInCount);
-                usIn = new String[usInCount+10];
-                System.arraycopy(temp,0,usIn,0,usInCount);
+                // slot usInCount holds the last label entered, so it is copied too
+                String[] temp = new String[usInCount+1];
+                System.arraycopy(usIn,0,temp,0,usInCount+1);
+                usIn = new String[usInSize+10];
+                System.arraycopy(temp,0,usIn,0,usInCount+1);
                 String[] tempR = new String[usInCount-6];
                 System.arraycopy(dstate,0,tempR,0,usInCount-6);
-                dstate = new String[usInCount+4];
+                dstate = new String[usInSize+4];
                 System.arraycopy(tempR,0,dstate,0,usInCount-6);
                 usInSize+=10;
             }
@@ -173,10 +178,8 @@ public class WriteTemplateDialog extends Dialog implements ActionListener{
                 }
                 else{
                     tfield.setText("Invalid response. Valid responses are \"true\" or \"false\"");
-                    // This sleep blocks the event thread for two seconds before the message is
-                    // cleared.
-                    try{Thread.sleep(2000);}catch(Exception ep){}
-                    tfield.setText("");
+                    // The message is cleared two seconds later, without holding the event thread.
+                    BIMDataExec.later(2000, () -> tfield.setText(""));
                     cheat=true;
                 }
             }
@@ -335,8 +338,13 @@ public class WriteTemplateDialog extends Dialog implements ActionListener{
         else if(c.equals("Back")){
             // This mirrors the forward skip of the directory step when images are off.
             if(usInCount==8)
-                if(usIn[6].equals("false"))
+                if(usIn[6].equalsIgnoreCase("false")){
                     usInCount--;
+                    // the column step's panel and Done go, as on Back from the directory step
+                    ddon.setEnabled(false);
+                    remove(chpan);
+                    validate();
+                }
             if(usInCount-1==0){
                 tfield.setText(usIn[usInCount-1]);
             }
@@ -379,7 +387,7 @@ public class WriteTemplateDialog extends Dialog implements ActionListener{
                 thLabel.setText(thTWL[7]);
                 if(Boolean.valueOf(usIn[6]).booleanValue()){
                     if(usIn[7]!=null){
-                        Integer wrongO = new Integer(dscount);
+                        Integer wrongO = new Integer(dscount+1);
                         String rightO = wrongO.toString();
                         if(rightO.equals(usIn[7]))
                             defaultImage.setState(true);

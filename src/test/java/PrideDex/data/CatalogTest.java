@@ -82,6 +82,14 @@ public class CatalogTest {
 		TestData.waitIdle(w);
 	}
 
+	/** Types n as the number of extra columns of the Edit Template form, as its text listener sees it. */
+	static void columns(EditTemplateDialog et, String n) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			entry(et, 6).setText(n);
+			et.textValueChanged(new TextEvent(entry(et, 6), TextEvent.TEXT_VALUE_CHANGED));
+		});
+	}
+
 	static boolean dbVecHas(BIMDataExec w, String path) {
 		return ((BIMDTree)w.treesHash.get("localhost")).getDbVec().contains(path);
 	}
@@ -347,5 +355,82 @@ public class CatalogTest {
 		w = TableTest.open(dir);
 		assertEquals("[Database Tree, localhost, Main Catalog, Plain, DatabasefileT]", TableTest.path(w));
 		assertEquals("Ann", TableTest.data(w, 0)[0]);
+	}
+
+	@Test
+	public void newTemplateWritesSixteenAndTwentySixColumns() throws Exception {
+		File dir = TestData.folder();
+		BIMDataExec w = TestData.start(dir);
+		for (int n : new int[] { 16, 26 }) {
+			TestData.queue(w, "New Template");
+			WriteTemplateDialog wt = (WriteTemplateDialog)TestData.dialog(w, "New Template");
+			for (String s : new String[] { "Many" + n, "10", "100", "15", "false" })
+				input(wt, s);
+			String labels = "", flags = "";
+			for (int i = 1; i <= n; i++) {
+				input(wt, "L" + i);
+				labels += "`tL" + i;
+				flags += "`true";
+			}
+			TestData.press(wt, "Done");
+			TestData.waitIdle(w);
+			assertEquals("Many" + n + "`30`10`10`100`15`" + n + "`null`null" + labels + flags + "`\n",
+				TestData.read(dir, "Templates/Many" + n));
+		}
+	}
+
+	@Test
+	public void newTemplateDoneAgainAfterAFailedWriteWritesIt() throws Exception {
+		File dir = TestData.folder();
+		BIMDataExec w = TestData.start(dir);
+		// a folder where the write puts its temporary file makes the write fail
+		File temp = new File(dir, "Templates/PricesTemp");
+		new File(temp, "x").mkdirs();
+		TestData.queue(w, "New Template");
+		WriteTemplateDialog wt = (WriteTemplateDialog)TestData.dialog(w, "New Template");
+		for (String s : new String[] { "Prices", "10", "100", "15", "false", "Price", "Author" })
+			input(wt, s);
+		TestData.press(wt, "Done");
+		assertFalse(wt.isFinished());
+
+		new File(temp, "x").delete();
+		temp.delete();
+		TestData.press(wt, "Done");
+		TestData.waitIdle(w);
+		assertEquals(PRICES.replace("nPrice", "tPrice"), TestData.read(dir, "Templates/Prices"));
+	}
+
+	@Test
+	public void editTemplateColumnCountTakesMistypesAndALowerThenHigherCount() throws Exception {
+		File dir = books();
+		TestData.write(dir, "Templates/Prices", PRICES.replace("tAuthor", "bCover"));
+		BIMDataExec w = TestData.start(dir);
+		EditTemplateDialog et = edit(w, "Prices");
+		columns(et, "x");
+		columns(et, "-");
+		assertEquals(2, et.extranum);
+		columns(et, "1");
+		// the removed column 2 is no image column any more; the notice leaves the window free
+		et.imageField.setText("2");
+		long start = System.currentTimeMillis();
+		EventQueue.invokeAndWait(() -> TestData.press(et, "Done"));
+		assertTrue(System.currentTimeMillis() - start < 2500);
+		assertFalse(et.isFinished());
+		assertTrue(et.imageField.getText(), et.imageField.getText().startsWith("Digit must be"));
+		for (long end = start + 10000; !et.imageField.getText().equals("2") && System.currentTimeMillis() < end;)
+			Thread.sleep(100);
+		assertEquals("2", et.imageField.getText());
+
+		et.imageField.setText("");
+		columns(et, "3");
+		entry(et, 10).setText("Year");
+		entry(et, 11).setText("Note");
+		entry(et, 13).setText("true");
+		entry(et, 14).setText("false");
+		TestData.press(et, "Done");
+		TestData.waitIdle(w);
+		String written = TestData.read(dir, "Templates/Prices");
+		assertTrue(written, written.startsWith("Prices`30`10`10`100`15`3`null`"));
+		assertTrue(written, written.endsWith("`nPrice`tYear`tNote`true`true`false`\n"));
 	}
 }
