@@ -193,7 +193,7 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 		    // name.
 		    if (tempS.charAt(index) == '`') {
 			assocName.setText("Illegal character use: `");
-			BIMDataExec.later(3000, () -> assocName.setText(tempS));
+			BIMDataExec.later(this, 3000, () -> assocName.setText(tempS));
 			return;
 		    }		    
 		}
@@ -204,7 +204,7 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 		for (int index2=0; index2<aplModelSZ; index2++) {
 		    if (tempS.equals(String.valueOf(refD.aplModel.elementAt(index2)))) {
 			assocName.setText("Association name is already in use");
-			BIMDataExec.later(3000, () -> assocName.setText(tempS));
+			BIMDataExec.later(this, 3000, () -> assocName.setText(tempS));
 			return;
 		    }
 		}
@@ -266,7 +266,7 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 			    } else if (tempS2.charAt(index) == '.') {
 				if (hasD) {
 				    tempTF.setText("Only one \".\" allowed per expression");
-				    BIMDataExec.later(2500, () -> tempTF.setText(backS2));
+				    BIMDataExec.later(this, 2500, () -> tempTF.setText(backS2));
 				    return;
 				}
 				hasD = true;
@@ -274,7 +274,7 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 			    }
 			    if (goOn == false) {
 				tempTF.setText("Valid characters are digits, \".\", or \"-\"");
-				BIMDataExec.later(2500, () -> tempTF.setText(backS2));
+				BIMDataExec.later(this, 2500, () -> tempTF.setText(backS2));
 				return;
 			    }
 			}
@@ -332,7 +332,7 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 				} else if (tempS2.charAt(index2) == '.') {
 				    if (hasD) {
 					tempTF.setText("Only one \".\" allowed per expression");
-			    		BIMDataExec.later(2500, () -> tempTF.setText(backS2));
+			    		BIMDataExec.later(this, 2500, () -> tempTF.setText(backS2));
 			    		return;
 				    }
 				    hasD = true;
@@ -340,7 +340,7 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 				}
 				if (goOn == false) {
 				    tempTF.setText("Valid characters are digits, \".\", or \"-\"");
-	    			    BIMDataExec.later(2500, () -> tempTF.setText(backS2));
+	    			    BIMDataExec.later(this, 2500, () -> tempTF.setText(backS2));
 	    			    return;
 				}                                                                  
 			    }

@@ -210,12 +210,17 @@ public class BIMDataExec extends Frame implements ActionListener, ItemListener, 
 	}
 
 	/**
-	 * Runs r once on the event thread after ms milliseconds. A dialog shows a notice in a field
-	 * and puts the field back through this, so the event thread does not sleep while the notice
-	 * is meant to show.
+	 * Runs r once on the event thread after ms milliseconds, with the dialog w taking no input
+	 * until then. A dialog shows a notice in a field and puts the field back through this, so the
+	 * event thread does not sleep while the notice is meant to show, and the notice is not taken
+	 * as input.
 	 */
-	static void later(int ms, Runnable r) {
-		javax.swing.Timer t = new javax.swing.Timer(ms, e -> r.run());
+	static void later(Dialog w, int ms, Runnable r) {
+		w.setEnabled(false);
+		javax.swing.Timer t = new javax.swing.Timer(ms, e -> {
+			r.run();
+			w.setEnabled(true);
+		});
 		t.setRepeats(false);
 		t.start();
 	}

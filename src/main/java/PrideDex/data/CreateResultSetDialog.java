@@ -98,20 +98,20 @@ public class CreateResultSetDialog extends Dialog implements ActionListener{
       i=tempS.length();
       if(i==0){
         rsSTF.setText("Input number here");
-        BIMDataExec.later(2500,() -> rsSTF.setText(""));
+        BIMDataExec.later(this, 2500,() -> rsSTF.setText(""));
         return;
       }
       for(temp=0;temp<i;temp++){
         if(!Character.isDigit(tempS.charAt(temp))){
           rsSTF.setText("Digits only");
-          BIMDataExec.later(2500,() -> rsSTF.setText(backS));
+          BIMDataExec.later(this, 2500,() -> rsSTF.setText(backS));
           return;
         }//end if(!Character.isDigit(tempS.charAt(temp)))
       }//end for(temp=0;temp<i,temp++)
       try{temp1=Integer.parseInt(tempS);}
       catch(NumberFormatException ex){
         rsSTF.setText("Number too large");
-        BIMDataExec.later(2500,() -> rsSTF.setText(backS));
+        BIMDataExec.later(this, 2500,() -> rsSTF.setText(backS));
         return;
       }
       //gather information from pan
@@ -187,12 +187,12 @@ public class CreateResultSetDialog extends Dialog implements ActionListener{
                   if((!(Character.isDigit(aString1.charAt(k)))&(!(k==0&aString1.charAt(0)=='-')))){
                     if(aString1.charAt(k)!='.'){
                       tempT1.setText("Valid characters are digits, \".\", or \"-\"");
-                      BIMDataExec.later(2500,() -> numT.setText(backN));
+                      BIMDataExec.later(this, 2500,() -> numT.setText(backN));
                       return;
                     }//end if aString1.charAt(k)!='.'
                     if(temp!=0){
                       tempT1.setText("Only one \".\" allowed per expression");
-                      BIMDataExec.later(2500,() -> numT.setText(backN));
+                      BIMDataExec.later(this, 2500,() -> numT.setText(backN));
                       return;
                     }//end if(temp!=0)
                     temp=1;

@@ -85,12 +85,12 @@ public class CreateUserDialog extends Dialog implements ActionListener,Adjustmen
     else if(act.equals("Create User")){
       if(userName.getText().length()==0){
         userName.setText("Type user name here");
-        BIMDataExec.later(2000, () -> userName.setText(""));
+        BIMDataExec.later(this, 2000, () -> userName.setText(""));
         return;
       }
       if(userPass.getText().length()==0){
         userPass.setText("Type user password here");
-        BIMDataExec.later(2000, () -> userPass.setText(""));
+        BIMDataExec.later(this, 2000, () -> userPass.setText(""));
         return;
       }
       String name=userName.getText();
@@ -101,7 +101,7 @@ public class CreateUserDialog extends Dialog implements ActionListener,Adjustmen
         // what was typed.
         if(name.charAt(i)=='`'){
           userName.setText("Illegal character:\"`\"");
-          BIMDataExec.later(2000, () -> userName.setText(name));
+          BIMDataExec.later(this, 2000, () -> userName.setText(name));
           return;
         }//end if(name.charAt(i)=='`')
       }//end for(int i=0;i<temp2;i++)
@@ -109,7 +109,7 @@ public class CreateUserDialog extends Dialog implements ActionListener,Adjustmen
       for(int i=0;i<temp2;i++){
         if(pass.charAt(i)=='`'){
           userPass.setText("Illegal character:\"`\"");
-          BIMDataExec.later(2000, () -> userPass.setText(pass));
+          BIMDataExec.later(this, 2000, () -> userPass.setText(pass));
           return;
         }//end if(pass.charAt(i)=='`')
       }//end for(int i=0;i<temp2;i++)

@@ -125,7 +125,7 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
                             // The column number is 1-based and must name an existing extra column.
                             if(j1 < 1 || j1 > tempCBTNBP.length){
                                 imageField.setText("Digit must be above 0 and less than or equal to number of extra fields");
-                                BIMDataExec.later(5000, () -> imageField.setText(s2));
+                                BIMDataExec.later(this, 5000, () -> imageField.setText(s2));
                                 return;
                             }
                             // Index 2 is the "Binary" checkbox, the third one sendTemplate adds to
@@ -133,12 +133,12 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
                             Checkbox checkbox = (Checkbox)tempCBTNBP[j1 - 1].getComponent(2);
                             if(!checkbox.getState()){
                                 imageField.setText("Image field must be type \"Binary\"");
-                                BIMDataExec.later(4000, () -> imageField.setText(s2));
+                                BIMDataExec.later(this, 4000, () -> imageField.setText(s2));
                                 return;
                             }
                         } catch(Exception exception2){
                             imageField.setText("Digits only");
-                            BIMDataExec.later(2500, () -> imageField.setText(s2));
+                            BIMDataExec.later(this, 2500, () -> imageField.setText(s2));
                             return;
                         }
                     } 

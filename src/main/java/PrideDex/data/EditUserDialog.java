@@ -145,13 +145,13 @@ public class EditUserDialog extends Dialog
 	    if(userName.getText().length()==0)
 	    {
 		userName.setText("Type user name here");
-		BIMDataExec.later(2000, () -> userName.setText(""));
+		BIMDataExec.later(this, 2000, () -> userName.setText(""));
 		return;
 	    }
 	    if(userPass.getText().length()==0)
 	    {
 		userPass.setText("Type user password here");
-		BIMDataExec.later(2000, () -> userPass.setText(""));
+		BIMDataExec.later(this, 2000, () -> userPass.setText(""));
 		return;
 	    }	    
 	    String temp = userName.getText();
@@ -163,7 +163,7 @@ public class EditUserDialog extends Dialog
 		if(temp.charAt(x)=='`')
 		{
 		    userName.setText("Illegal character:\"`\"");
-		    BIMDataExec.later(2000, () -> userName.setText(temp));
+		    BIMDataExec.later(this, 2000, () -> userName.setText(temp));
 		    return;
 		}
 	    len = temp1.length();
@@ -171,7 +171,7 @@ public class EditUserDialog extends Dialog
 		if(temp1.charAt(x)=='`')
 		{
 		    userPass.setText("Illegal character:\"`\"");
-		    BIMDataExec.later(2000, () -> userPass.setText(temp1));
+		    BIMDataExec.later(this, 2000, () -> userPass.setText(temp1));
 		    return;
 		}
 	    // The level goes to the server as text, "0" to "5".

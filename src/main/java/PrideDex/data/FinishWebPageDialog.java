@@ -90,7 +90,7 @@ implements ItemListener, ActionListener {
 				// A page name containing a period is refused and the step does not advance.
 				if(details[0].indexOf(46) != -1) {
 					tarea.setText("Invalid character \".\"(Do not include file extension)");
-					BIMDataExec.later(2000, () -> tarea.setText(details[0]));
+					BIMDataExec.later(this, 2000, () -> tarea.setText(details[0]));
 					return;
 				}
 				thLabel.setText("Enter text that you want to display at the top of your web page here");

@@ -125,7 +125,7 @@ class ImportDataDialog extends Dialog implements ActionListener{
 			String check = host+"    Table: "+tableList.getItem(sel)+"  Port: "+port;
 			if(openServerHash.containsKey(check)){
 				hostTF.setText("Already in use");
-				BIMDataExec.later(3000, () -> hostTF.setText(host));
+				BIMDataExec.later(this, 3000, () -> hostTF.setText(host));
 				return;
 			}
 			try{
@@ -139,7 +139,7 @@ class ImportDataDialog extends Dialog implements ActionListener{
 				serverList.add(check);
 			}catch(Exception er){
 				hostTF.setText("Cannot open port");
-				BIMDataExec.later(3000, () -> hostTF.setText(host));
+				BIMDataExec.later(this, 3000, () -> hostTF.setText(host));
 				return;
 			}
 		}else if(cmd.equals("Destroy Server")){

@@ -42,12 +42,12 @@ public class MouseEListThr extends Thread
       refData.myActionHandler.thrCURRs.put(this, String.valueOf(currentValues.elementAt(1)));
       try
        {
-          // Exceptions from the replayed click are swallowed so the map entries and queue slots
-          // below are always released.
+          // Exceptions from the replayed click are printed, and the map entries and queue slots
+          // below are released all the same.
           refData.mmw.mouseClicked(mouseEvent);
        }
       catch(Exception e)
-      {}
+      { e.printStackTrace(); }
     if(currentValues.size() > 2)
         refData.myActionHandler.thrTPs.remove(this);
       refData.myActionHandler.thrCURRs.remove(this);    

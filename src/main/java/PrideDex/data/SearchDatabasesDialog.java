@@ -185,7 +185,7 @@ ActionListener{
 					// empty. With restrictions on, an empty search phrase is accepted.
 					if(i==ssize){
 						searchTF.setText("No restrictions were found");		
-						BIMDataExec.later(4000,() -> searchTF.setText(searchEq));
+						BIMDataExec.later(this, 4000,() -> searchTF.setText(searchEq));
 						return;
 					}				
 
@@ -194,7 +194,7 @@ ActionListener{
 				ddon.setEnabled(false);
 				searchTF.setText("Enter Search Phrase Here");
 				repaint();
-				BIMDataExec.later(3000,() -> {
+				BIMDataExec.later(this, 3000,() -> {
 					searchTF.setText("");
 					ddon.setEnabled(true);
 					repaint();

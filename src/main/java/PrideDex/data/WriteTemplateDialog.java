@@ -179,7 +179,7 @@ public class WriteTemplateDialog extends Dialog implements ActionListener{
                 else{
                     tfield.setText("Invalid response. Valid responses are \"true\" or \"false\"");
                     // The message is cleared two seconds later, without holding the event thread.
-                    BIMDataExec.later(2000, () -> tfield.setText(""));
+                    BIMDataExec.later(this, 2000, () -> tfield.setText(""));
                     cheat=true;
                 }
             }
