@@ -87,6 +87,7 @@ class PrintThread extends Thread
                  }//end try  
                catch(PrinterException pee)
                  {
+                   pee.printStackTrace();
                    pDialog.setVisible(false);
                  }
               }//end (iif -else) test 

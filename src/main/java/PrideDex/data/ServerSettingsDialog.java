@@ -5,6 +5,7 @@ import java.awt.Button;
 import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Dialog;
 import java.awt.FontMetrics;
 import java.awt.Frame;
@@ -73,6 +74,10 @@ public class ServerSettingsDialog extends Dialog implements ActionListener{
 		Container binBox=new Panel();
 		binBox.setLayout(new BorderLayout());
 		binBox.add("West",new Canvas(){
+				// a Canvas asks for no width, so West would give the help text none
+				public Dimension getPreferredSize(){
+					return new Dimension(refD.d.width/4,0);
+				}
 				public void paint(Graphics g){
 					FontMetrics fonts=g.getFontMetrics();
 					int offsetBy=fonts.getHeight();
