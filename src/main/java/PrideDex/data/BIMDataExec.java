@@ -402,7 +402,7 @@ public class BIMDataExec extends Frame implements ActionListener, ItemListener, 
 
 		void startCountdown() {
 			long start = System.currentTimeMillis();
-			new BIMDataExec$1(this, this, start, rDB.getRespondTime(), countdownLabel).start();
+			new AutoDisconCountdown(this, start, rDB.getRespondTime(), countdownLabel).start();
 			setVisible(true);
 		}
 

@@ -2,28 +2,26 @@ package PrideDex.data;
 
 import java.awt.Label;
 
-class BIMDataExec$1 extends Thread {
+class AutoDisconCountdown extends Thread {
 	
 	private final BIMDataExec.AutoDisconDialog refADD;
 	private final long stTime;
-	private final long timeL2;
+	private final long respondTime;
 	private final Label tempLabel;
-	private final BIMDataExec.AutoDisconDialog owner;
 
 	
-	BIMDataExec$1(BIMDataExec.AutoDisconDialog owner, BIMDataExec.AutoDisconDialog refADD, long stTime, long timeL2, Label tempLabel) {
+	AutoDisconCountdown(BIMDataExec.AutoDisconDialog refADD, long stTime, long respondTime, Label tempLabel) {
 		
-		this.owner = owner;
 		this.refADD = refADD;
 		this.stTime = stTime;
-		this.timeL2 = timeL2;
+		this.respondTime = respondTime;
 		this.tempLabel = tempLabel;
 	}
 
 	@Override
 	public void run() {
 		
-        long tempLong = 0;
+        long secondsLeft = 0;
         // Polls every 500 ms and ends as soon as another thread clears stayAlive.
         while ( true ) {
 
@@ -41,7 +39,7 @@ class BIMDataExec$1 extends Thread {
             {
                 long nowTime = System.currentTimeMillis();
 
-                if ( ( nowTime - stTime ) > timeL2 ) {
+                if ( ( nowTime - stTime ) > respondTime ) {
 
                     // stayAlive is checked again under the lock, so the close flags are set only
                     // if no one else ended the dialog in the meantime.
@@ -59,11 +57,11 @@ class BIMDataExec$1 extends Thread {
                 }
 
                 // remaining seconds until the automatic disconnect
-                tempLong = ( timeL2 - ( nowTime - stTime ) ) / 1000;
+                secondsLeft = ( respondTime - ( nowTime - stTime ) ) / 1000;
 
-                // For example, timeL2 = 60000 with 15500 ms elapsed shows 44. Integer division
+                // For example, respondTime = 60000 with 15500 ms elapsed shows 44. Integer division
                 // rounds down.
-                tempLabel.setText( String.valueOf( tempLong ) );
+                tempLabel.setText( String.valueOf( secondsLeft ) );
             }
         }
 	}
