@@ -584,7 +584,7 @@ public class BIMRMIDB {
 		String toMake = "";
 		int length = fileList.length;
 		for (int i = 0; i < length; i++) {
-			toMake = new StringBuffer("DatabasefileNew Database").append(i).toString();
+			toMake = "DatabasefileNew Database" + i;
 			for (int j = 0; j < length; j++)
 				if (toMake.equals(fileList[j]))
 					break;
@@ -600,7 +600,7 @@ public class BIMRMIDB {
 			newFilePlacer = new File(String.valueOf(fileHome) + fileSep + toMake);
 		} else {
 			length++;
-			toMake = new StringBuffer("DatabasefileNewDatabase").append(length).toString();
+			toMake = "DatabasefileNewDatabase" + length;
 			newFilePlacer = new File(String.valueOf(fileHome) + fileSep + toMake);
 		}
 		try {
@@ -617,23 +617,20 @@ public class BIMRMIDB {
 		if (isRestricted(uName))
 			throw new Exception();
 		if (uName.equals("localhost") && Integer.parseInt(clearance) < 6) {
-			tokenConnLog(new String(
-					new StringBuffer(String.valueOf(uName)).append("attempted to self modify permission level to: ")
-							.append(clearance).toString()));
+			tokenConnLog(new String(uName + "attempted to self modify permission level to: " + clearance));
 			throw new Exception();
 		}
 		try {
 			File newUserFile = new File(String.valueOf(userPath) + fileSep + uName);
 			if (newUserFile.exists()) {
-				refData.myRClient.setLText(new String(new StringBuffer("User ").append(uName)
-						.append(" already exists").toString()), true, "");
+				refData.myRClient.setLText(new String("User " + uName + " already exists"), true, "");
 				return;
 			}
 			RandomAccessFile tempRAF = new RandomAccessFile(newUserFile, "rw");
-			tempRAF.writeBytes(new StringBuffer(String.valueOf(uName)).append("\n").toString());
-			tempRAF.writeBytes(new StringBuffer(String.valueOf(pWord)).append("\n").toString());
+			tempRAF.writeBytes(uName + "\n");
+			tempRAF.writeBytes(pWord + "\n");
 			tempRAF.writeBytes("0  \n");
-			tempRAF.writeBytes(new StringBuffer(String.valueOf(clearance)).append("\n").toString());
+			tempRAF.writeBytes(clearance + "\n");
 			tempRAF.close();
 		} catch (Exception exc) {
 			tokenConnLog(new String("Error writing new user file"));
@@ -810,17 +807,13 @@ public class BIMRMIDB {
 		for (int i = 0; i < databases.length; i++)
 			databases[i] = String.valueOf(nonTempDatabases.elementAt(i));
 
-		String[] templates = (new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append("Templates")
-				.toString())).list();
+		String[] templates = (new File(fileHome + fileSep + "Templates")).list();
 		String[] catalogs = new String[1];
 		catalogs[0] = "CatalogStorage";
-		String[] users = (new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append("Users")
-				.toString())).list();
-		String[] connLogs = (new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep)
-				.append("Connection Logs").toString())).list();
+		String[] users = (new File(fileHome + fileSep + "Users")).list();
+		String[] connLogs = (new File(fileHome + fileSep + "Connection Logs")).list();
 
-		String[] errorLogs = (new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append("Error Logs")
-				.toString())).list();
+		String[] errorLogs = (new File(fileHome + fileSep + "Error Logs")).list();
 		Object[] toReturn = new Object[6];
 		toReturn[0] = databases;
 		toReturn[1] = templates;
@@ -1038,10 +1031,8 @@ public class BIMRMIDB {
 					tempRAF.seek(currentSpot * nLength + thePlace);
 				}
 				BIMData bTD = new BIMData(toRead, intLeng, tempTNeeded.getTemplateDescription());
-				refAlphDat.put(new String(new StringBuffer(String.valueOf(tempTF.getName())).append(currentSpot)
-						.toString()), bTD);
-				holdKeys.addElement(new String(new StringBuffer(String.valueOf(tempTF.getName())).append(currentSpot)
-						.toString()));
+				refAlphDat.put(new String(tempTF.getName() + currentSpot), bTD);
+				holdKeys.addElement(new String(tempTF.getName() + currentSpot));
 
 				currentSpot++;
 				compCTR = 0;
@@ -1133,7 +1124,7 @@ public class BIMRMIDB {
 			try {
 				initializeTemplate(templates[i]);
 			} catch (Exception e) {
-				System.out.println(new StringBuffer("Unable to initialize template ").append(templates[i]).toString());
+				System.out.println("Unable to initialize template " + templates[i]);
 			}
 		}
 
@@ -1150,8 +1141,7 @@ public class BIMRMIDB {
 
 	public void initSettings() {
 		try {
-			File sSFile = new File(
-					new StringBuffer(String.valueOf(fileHome)).append(fileSep).append("SetupSettings.ser").toString());
+			File sSFile = new File(fileHome + fileSep + "SetupSettings.ser");
 			if (!sSFile.exists()) {
 				refData.menuManageOptions.setEnabled(false);
 				return;
@@ -1237,17 +1227,14 @@ public class BIMRMIDB {
 			String mainStringP = "", stringV = "", parentS = "localhost";
 
 			RandomAccessFile tempRAF = new RandomAccessFile(catFile, "rw");
-			RandomAccessFile permRAF = new RandomAccessFile(
-					new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append("BranchPermissions")
-							.toString()), "rw");
+			RandomAccessFile permRAF = new RandomAccessFile(new File(fileHome + fileSep + "BranchPermissions"), "rw");
 			byte[] permB = new byte[1];
 
 			// names of the current branch at each depth, each prefixed with ", "
 			String tempnOld0 = "", tempnOld1 = "", tempnOld2 = "", tempnOld3 = "";
-			String tempKey = new StringBuffer("[Database Tree, ").append(parentS).toString();
+			String tempKey = "[Database Tree, " + parentS;
 
-			tempHash.put(new String(new StringBuffer(String.valueOf(tempKey)).append("]").toString()),
-					new DefaultMutableTreeNode(parentS));
+			tempHash.put(new String(tempKey + "]"), new DefaultMutableTreeNode(parentS));
 			TNodesPerm.clear();
 
 			catVec.removeAllElements();
@@ -1261,12 +1248,10 @@ public class BIMRMIDB {
 				catVec.addElement(mainStringP);
 
 				DefaultMutableTreeNode tempDMTN = new DefaultMutableTreeNode(mainStringP);
-				((DefaultMutableTreeNode)tempHash
-						.get(new StringBuffer(String.valueOf(tempKey)).append("]").toString())).add(tempDMTN);
+				((DefaultMutableTreeNode)tempHash.get(tempKey + "]")).add(tempDMTN);
 
-				tempnOld0 = new StringBuffer(", ").append(mainStringP).toString();
-				tempHash.put(new String(new StringBuffer(String.valueOf(tempKey)).append(tempnOld0).append("]")
-						.toString()), tempDMTN);
+				tempnOld0 = ", " + mainStringP;
+				tempHash.put(new String(tempKey + tempnOld0 + "]"), tempDMTN);
 
 				// read from permission file
 				permRAF.readFully(permB);
@@ -1277,9 +1262,7 @@ public class BIMRMIDB {
 				DefaultMutableTreeNode temp5DMTN;
 				while (tokens.hasMoreTokens()) {
 					if (catMax > 0) { // collecting the tokens of a long name
-						stringV = new StringBuffer(String.valueOf(stringV))
-								.append(String.valueOf(new StringBuffer(String.valueOf(tokens.nextToken()))
-										.append("`").toString())).toString();
+						stringV = stringV + tokens.nextToken() + "`";
 						if (--catMax != 0) // not all of the long string is here yet...
 							continue;
 						// long string has just arrived!
@@ -1294,7 +1277,7 @@ public class BIMRMIDB {
 
 					if (sectorCounter == 109) { // m: name spread over the following tokens
 						catMax = Integer.parseInt(mainStringP.substring(1)) - 1;
-						stringV = String.valueOf(new StringBuffer(String.valueOf(mainStringP)).append("`").toString());
+						stringV = mainStringP + "`";
 						continue;
 					}
 
@@ -1305,21 +1288,19 @@ public class BIMRMIDB {
 						case 97: // a
 							((DefaultMutableTreeNode)tempHash.get(new String(tempKey + tempnOld0 + tempnOld1
 									+ tempnOld2 + "]"))).add(temp5DMTN);
-							tempnOld3 = new StringBuffer(", ").append(mainStringP.substring(1)).toString();
+							tempnOld3 = ", " + mainStringP.substring(1);
 							tempHash.put(new String(tempKey + tempnOld0 + tempnOld1 + tempnOld2 + tempnOld3 + "]"),
 									temp5DMTN);
 							continue;
 						case 100: // d
 							((DefaultMutableTreeNode)tempHash.get(new String(tempKey + tempnOld0 + tempnOld1 + "]")))
 									.add(temp5DMTN);
-							tempnOld2 = new StringBuffer(", ").append(mainStringP.substring(1)).toString();
+							tempnOld2 = ", " + mainStringP.substring(1);
 							tempHash.put(new String(tempKey + tempnOld0 + tempnOld1 + tempnOld2 + "]"), temp5DMTN);
 
 							permRAF.readFully(permB);
-							TNodesPerm.put(new String(new StringBuffer(String.valueOf(tempnOld0.substring(2)))
-									.append("`").append(tempnOld1.substring(2)).append("`").append(
-											tempnOld2.substring(2)).toString()), Integer
-									.valueOf(new String(permB, 0, 1)));
+							TNodesPerm.put(new String(tempnOld0.substring(2) + "`" + tempnOld1.substring(2) + "`"
+									+ tempnOld2.substring(2)), Integer.valueOf(new String(permB, 0, 1)));
 							continue;
 						case 109: // long name
 							((DefaultMutableTreeNode)tempHash.get(new String(tempKey + tempnOld0 + tempnOld1
@@ -1330,12 +1311,11 @@ public class BIMRMIDB {
 						case 115: // s
 							((DefaultMutableTreeNode)tempHash.get(new String(tempKey + tempnOld0 + "]")))
 									.add(temp5DMTN);
-							tempnOld1 = new StringBuffer(", ").append(mainStringP.substring(1)).toString();
+							tempnOld1 = ", " + mainStringP.substring(1);
 							tempHash.put(new String(tempKey + tempnOld0 + tempnOld1 + "]"), temp5DMTN);
 
 							permRAF.readFully(permB);
-							TNodesPerm.put(new String(new StringBuffer(String.valueOf(tempnOld0.substring(2)))
-									.append("`").append(tempnOld1.substring(2)).toString()),
+							TNodesPerm.put(new String(tempnOld0.substring(2) + "`" + tempnOld1.substring(2)),
 									Integer.valueOf(new String(permB, 0, 1)));
 							continue;
 						default:
@@ -1349,8 +1329,7 @@ public class BIMRMIDB {
 			permRAF.close();
 
 			// initializes global tree root variable
-			baseTN = (DefaultMutableTreeNode)tempHash.get(new String(new StringBuffer(String.valueOf(tempKey))
-					.append("]").toString()));
+			baseTN = (DefaultMutableTreeNode)tempHash.get(new String(tempKey + "]"));
 
 		} catch (IOException e) {
 			tokenConnLog(new String("General"), new String("Error accessing catalog file"));
@@ -1390,17 +1369,16 @@ public class BIMRMIDB {
 
 		tempRAF.seek(max);
 		try {
-			log = new StringBuffer(String.valueOf(DateFormat.getInstance().format(new Date()))).append("`    ")
-					.append(error).toString();
+			log = DateFormat.getInstance().format(new Date()) + "`    " + error;
 		} catch (Exception exInst) {
-			log = new StringBuffer(String.valueOf(String.valueOf(new Date()))).append("`    ").append(error).toString();
+			log = String.valueOf(new Date()) + "`    " + error;
 		}
 		if ((max + log.length()) > getMaxLogLength()) {
 			int sDiff = new Long(getMaxLogLength() - max).intValue();
 
-			tempRAF.writeBytes(new StringBuffer(String.valueOf(log.substring(0, sDiff - 1))).append("\n").toString());
+			tempRAF.writeBytes(log.substring(0, sDiff - 1) + "\n");
 		} else
-			tempRAF.writeBytes(new StringBuffer(String.valueOf(log)).append("\n").toString());
+			tempRAF.writeBytes(log + "\n");
 		tempRAF.close();
 	}
 
@@ -1448,13 +1426,13 @@ public class BIMRMIDB {
 		if (tIndex == 2 && !branchTask.equals("New"))
 			throw new Exception();
 		int depth = tIndex;
-		String branchesTB = new StringBuffer("[").append(longDName[0]).toString();
+		String branchesTB = "[" + longDName[0];
 		for (int i = 1; i < depth; i++)
-			branchesTB = new StringBuffer(String.valueOf(branchesTB)).append(", ").append(longDName[i]).toString();
-		branchesTB = new StringBuffer(String.valueOf(branchesTB)).append("]").toString();
+			branchesTB = branchesTB + ", " + longDName[i];
+		branchesTB = branchesTB + "]";
 		if (!refData.indivTNodes.containsKey(branchesTB)) {
-			refData.myRClient.setLText(new String(new StringBuffer("Error unable to locate branch ").append(
-					branchesTB).toString()), true, new String("n"));
+			refData.myRClient.setLText(new String("Error unable to locate branch " + branchesTB), true,
+					new String("n"));
 			throw new Exception();
 		}
 		refData.myRClient.rearrangeBranches(new TreePath(((DefaultMutableTreeNode)refData.indivTNodes
@@ -1472,32 +1450,28 @@ public class BIMRMIDB {
 			if (branchTask.equals("New")) {
 				String tempHashKey = "";
 				for (int k = 2; k < depth; k++) // start at 2, the base 'localhost' is not included
-					tempHashKey = new StringBuffer(String.valueOf(tempHashKey)).append(
-							String.valueOf(new StringBuffer(String.valueOf(longDName[k])).append("`").toString()))
-							.toString();
-				tempHashKey = new StringBuffer(String.valueOf(tempHashKey)).append(newName).toString();
+					tempHashKey = tempHashKey + longDName[k] + "`";
+				tempHashKey = tempHashKey + newName;
 				TNodesPerm.put(tempHashKey, new Integer(0));
 			} else if (branchTask.equals("Remove")) {
 				String tempHashKey = "";
 				Object temp;
 				for (int k = 2; k < depth; k++) // start at 2, the base 'localhost' is not included
-					tempHashKey = new StringBuffer(String.valueOf(tempHashKey)).append(
-							String.valueOf(new StringBuffer(String.valueOf(longDName[k])).append("`").toString()))
-							.toString();
+					tempHashKey = tempHashKey + longDName[k] + "`";
 				tempHashKey = tempHashKey.substring(0, tempHashKey.length() - 1); // remove the ending `
 				TNodesPerm.remove(tempHashKey);
 				temp = null;
 			} else if (branchTask.equals("Rename")) {
 				// Move saved-state entries to the renamed path
 				String treePath2 = branchesTB.substring(0, branchesTB.length() - 1); // not +"]"
-				String tempTreePath = new StringBuffer(String.valueOf(branchesTB.substring(0,
-						branchesTB.length() - (longDName[depth - 1].length() + 1)))).append(newName).toString(); // +"]"
+				String tempTreePath = branchesTB.substring(0, branchesTB.length() - (longDName[depth - 1].length() + 1))
+						+ newName; // +"]"
 				if (depth == 5) {
 					Object temp = toSavesH.remove(branchesTB);
 					if (temp != null) {
-						toSavesH.put(new StringBuffer(String.valueOf(tempTreePath)).append("]").toString(), temp);
-						uniqueHash.put(new StringBuffer(String.valueOf(tempTreePath)).append("]").toString(),
-								uniqueHash.remove(new StringBuffer(String.valueOf(treePath2)).append("]").toString()));
+						toSavesH.put(tempTreePath + "]", temp);
+						uniqueHash.put(tempTreePath + "]",
+								uniqueHash.remove(treePath2 + "]"));
 					}
 				}
 				// get the string up to depth-2, the name of the third
@@ -1505,12 +1479,10 @@ public class BIMRMIDB {
 				String tempHashKey = "";
 
 				for (int k = 2; k < (depth - 1); k++)
-					tempHashKey = new StringBuffer(String.valueOf(tempHashKey)).append(
-							String.valueOf(new StringBuffer(String.valueOf(longDName[k])).append("`").toString()))
-							.toString();
+					tempHashKey = tempHashKey + longDName[k] + "`";
 				String origPointer = tempHashKey; // excluding newName
-				tempHashKey = new StringBuffer(String.valueOf(tempHashKey)).append(newName).toString();
-				String fComp = new StringBuffer(String.valueOf(origPointer)).append(longDName[depth - 1]).toString();
+				tempHashKey = tempHashKey + newName;
+				String fComp = origPointer + longDName[depth - 1];
 				// will include only one longDName
 				Object temp;
 				if ((temp = TNodesPerm.remove(fComp)) != null) {
@@ -1520,9 +1492,8 @@ public class BIMRMIDB {
 				if (depth == 3) {
 					DefaultMutableTreeNode tempDMTN;
 					String tempKey;
-					if ((temp = refData.indivTNodes
-							.get(new StringBuffer(String.valueOf(treePath.substring(0, treePath.length()
-									- (longDName[depth - 1].length() + 1)))).append(newName).append("]").toString())) != null) {
+					if ((temp = refData.indivTNodes.get(treePath.substring(0, treePath.length()
+							- (longDName[depth - 1].length() + 1)) + newName + "]")) != null) {
 						DefaultMutableTreeNode secDepth = (DefaultMutableTreeNode)temp;
 						if (!secDepth.isLeaf()) {
 							Enumeration eNum2I = secDepth.children();
@@ -1530,52 +1501,34 @@ public class BIMRMIDB {
 							while (eNum2I.hasMoreElements()) {
 								tempDMTN = (DefaultMutableTreeNode)eNum2I.nextElement();
 								tempKey = tempDMTN.toString();
-								temp = toSavesH.remove(new StringBuffer(String.valueOf(treePath2)).append(", ").append(
-										tempKey).append("]").toString());
+								temp = toSavesH.remove(treePath2 + ", " + tempKey + "]");
 								if (temp != null) {
-									toSavesH.put(new StringBuffer(String.valueOf(tempTreePath)).append(", ").append(
-											tempKey).append("]").toString(), temp);
-									uniqueHash.put(
-											new StringBuffer(String.valueOf(tempTreePath)).append(", ").append(
-													tempKey).append("]").toString(),
-											uniqueHash.remove(new StringBuffer(String.valueOf(treePath2)).append(", ")
-													.append(tempKey).append("]").toString()));
+									toSavesH.put(tempTreePath + ", " + tempKey + "]", temp);
+									uniqueHash.put(tempTreePath + ", " + tempKey + "]",
+											uniqueHash.remove(treePath2 + ", " + tempKey + "]"));
 								}
 
 								temp = null;
-								if ((temp = TNodesPerm.remove(new String(
-										new StringBuffer(String.valueOf(fComp)).append("`").append(tempKey).toString()))) != null) {
-									TNodesPerm.put(
-											new String(new StringBuffer(String.valueOf(tempHashKey)).append("`").append(
-													tempKey).toString()), (Integer)temp);
+								if ((temp = TNodesPerm.remove(new String(fComp + "`" + tempKey))) != null) {
+									TNodesPerm.put(new String(tempHashKey + "`" + tempKey), temp);
 								}
 								if (!tempDMTN.isLeaf()) {
 									Enumeration eNum3I = tempDMTN.children();
 									while (eNum3I.hasMoreElements()) {
 										TNodeAdd = ((DefaultMutableTreeNode)eNum3I.nextElement()).toString();
-										temp = toSavesH.remove(new StringBuffer(String.valueOf(treePath2)).append(", ")
-												.append(tempKey).append(", ").append(TNodeAdd).append("]").toString());
+										temp = toSavesH.remove(treePath2 + ", " + tempKey + ", " + TNodeAdd + "]");
 										if (temp != null) {
-											toSavesH
-													.put(new StringBuffer(String.valueOf(tempTreePath)).append(", ")
-															.append(tempKey).append(", ").append(TNodeAdd).append("]")
-															.toString(), temp);
-											uniqueHash.put(new StringBuffer(String.valueOf(tempTreePath)).append(", ")
-													.append(tempKey).append(", ").append(TNodeAdd).append("]")
-													.toString(),
-													uniqueHash.remove(new StringBuffer(String.valueOf(treePath2))
-															.append(", ").append(tempKey).append(", ")
-															.append(TNodeAdd).append("]").toString()));
+											toSavesH.put(tempTreePath + ", " + tempKey + ", " + TNodeAdd + "]", temp);
+											uniqueHash.put(tempTreePath + ", " + tempKey + ", " + TNodeAdd + "]",
+													uniqueHash.remove(treePath2 + ", " + tempKey + ", " + TNodeAdd
+															+ "]"));
 										}
 
 										temp = null;
-										if ((temp = TNodesPerm.remove(new String(new StringBuffer(String
-												.valueOf(fComp)).append("`").append(tempKey).append("`").append(
-												TNodeAdd).toString()))) != null) {
-											TNodesPerm
-													.put(new String(new StringBuffer(String.valueOf(tempHashKey))
-															.append("`").append(tempKey).append("`").append(TNodeAdd)
-															.toString()), (Integer)temp);
+										if ((temp = TNodesPerm.remove(new String(fComp + "`" + tempKey + "`"
+												+ TNodeAdd))) != null) {
+											TNodesPerm.put(new String(tempHashKey + "`" + tempKey + "`" + TNodeAdd),
+													temp);
 										}
 
 									}
@@ -1587,33 +1540,24 @@ public class BIMRMIDB {
 				if (depth == 4) {
 					DefaultMutableTreeNode tempDMTN;
 					String tempKey;
-					if ((temp = refData.indivTNodes
-							.get(new StringBuffer(String.valueOf(treePath.substring(0, treePath.length()
-									- (longDName[depth - 1].length() + 1)))).append(newName).append("]").toString())) != null) {
+					if ((temp = refData.indivTNodes.get(treePath.substring(0, treePath.length()
+							- (longDName[depth - 1].length() + 1)) + newName + "]")) != null) {
 						DefaultMutableTreeNode secDepth = (DefaultMutableTreeNode)temp;
 						if (!secDepth.isLeaf()) {
 							Enumeration eNum2I = secDepth.children();
 							while (eNum2I.hasMoreElements()) {
 								tempDMTN = (DefaultMutableTreeNode)eNum2I.nextElement();
 								tempKey = tempDMTN.toString();
-								temp = toSavesH.remove(new StringBuffer(String.valueOf(treePath2)).append(", ").append(
-										tempKey).append("]").toString());
+								temp = toSavesH.remove(treePath2 + ", " + tempKey + "]");
 								if (temp != null) {
-									toSavesH.put(new StringBuffer(String.valueOf(tempTreePath)).append(", ").append(
-											tempKey).append("]").toString(), temp);
-									uniqueHash.put(
-											new StringBuffer(String.valueOf(tempTreePath)).append(", ").append(
-													tempKey).append("]").toString(),
-											uniqueHash.remove(new StringBuffer(String.valueOf(treePath2)).append(", ")
-													.append(tempKey).append("]").toString()));
+									toSavesH.put(tempTreePath + ", " + tempKey + "]", temp);
+									uniqueHash.put(tempTreePath + ", " + tempKey + "]",
+											uniqueHash.remove(treePath2 + ", " + tempKey + "]"));
 								}
 
 								temp = null;
-								if ((temp = TNodesPerm.remove(new String(
-										new StringBuffer(String.valueOf(fComp)).append("`").append(tempKey).toString()))) != null) {
-									TNodesPerm.put(
-											new String(new StringBuffer(String.valueOf(tempHashKey)).append("`").append(
-													tempKey).toString()), (Integer)temp);
+								if ((temp = TNodesPerm.remove(new String(fComp + "`" + tempKey))) != null) {
+									TNodesPerm.put(new String(tempHashKey + "`" + tempKey), temp);
 								}
 							}
 						}
@@ -1803,18 +1747,14 @@ public class BIMRMIDB {
 		Vector needToDel = new Vector(), needToRestore = new Vector();
 		try {
 			for (int i = 0; i < tables.length; i++) {
-				File realTF = new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append(
-						tables[i].substring(0, tables[i].indexOf('`'))).toString());
+				File realTF = new File(fileHome + fileSep + tables[i].substring(0, tables[i].indexOf('`')));
 				if (realTF.exists()) {
 					needToRestore.addElement(realTF.getAbsolutePath());
-					realTF.renameTo(new File(new StringBuffer(String.valueOf(realTF.getAbsolutePath())).append("`")
-							.toString()));
-					realTF = new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append(
-							tables[i].substring(0, tables[i].indexOf('`'))).toString());
+					realTF.renameTo(new File(realTF.getAbsolutePath() + "`"));
+					realTF = new File(fileHome + fileSep + tables[i].substring(0, tables[i].indexOf('`')));
 				} else
 					needToDel.addElement(realTF.getAbsolutePath());
-				File dataFile = new File(new StringBuffer(String.valueOf(backupPath)).append(fileSep).append("Tables")
-						.append(fileSep).append(tables[i]).toString());
+				File dataFile = new File(backupPath + fileSep + "Tables" + fileSep + tables[i]);
 				FileOutputStream dataOS = new FileOutputStream(realTF);
 				FileInputStream dataIS = new FileInputStream(dataFile);
 				long length = dataFile.length();
@@ -1841,18 +1781,14 @@ public class BIMRMIDB {
 				dataOS.close();
 			}
 			for (int i = 0; i < templates.length; i++) {
-				File realTF = new File(new StringBuffer(String.valueOf(templatePath)).append(fileSep).append(
-						templates[i].substring(0, templates[i].indexOf('`'))).toString());
+				File realTF = new File(templatePath + fileSep + templates[i].substring(0, templates[i].indexOf('`')));
 				if (realTF.exists()) {
 					needToRestore.addElement(realTF.getAbsolutePath());
-					realTF.renameTo(new File(new StringBuffer(String.valueOf(realTF.getAbsolutePath())).append("`")
-							.toString()));
-					realTF = new File(new StringBuffer(String.valueOf(templatePath)).append(fileSep).append(
-							templates[i].substring(0, templates[i].indexOf('`'))).toString());
+					realTF.renameTo(new File(realTF.getAbsolutePath() + "`"));
+					realTF = new File(templatePath + fileSep + templates[i].substring(0, templates[i].indexOf('`')));
 				} else
 					needToDel.addElement(realTF.getAbsolutePath());
-				File dataFile = new File(new StringBuffer(String.valueOf(backupPath)).append(fileSep).append(
-						"Templates").append(fileSep).append(templates[i]).toString());
+				File dataFile = new File(backupPath + fileSep + "Templates" + fileSep + templates[i]);
 				FileOutputStream dataOS = new FileOutputStream(realTF);
 				FileInputStream dataIS = new FileInputStream(dataFile);
 				long length = dataFile.length();
@@ -1879,18 +1815,14 @@ public class BIMRMIDB {
 				dataOS.close();
 			}
 			for (int i = 0; i < catalogs.length; i++) {
-				File realTF = new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append(
-						catalogs[i].substring(0, catalogs[i].indexOf('`'))).toString());
+				File realTF = new File(fileHome + fileSep + catalogs[i].substring(0, catalogs[i].indexOf('`')));
 				if (realTF.exists()) {
 					needToRestore.addElement(realTF.getAbsolutePath());
-					realTF.renameTo(new File(new StringBuffer(String.valueOf(realTF.getAbsolutePath())).append("`")
-							.toString()));
-					realTF = new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append(
-							catalogs[i].substring(0, catalogs[i].indexOf('`'))).toString());
+					realTF.renameTo(new File(realTF.getAbsolutePath() + "`"));
+					realTF = new File(fileHome + fileSep + catalogs[i].substring(0, catalogs[i].indexOf('`')));
 				} else
 					needToDel.addElement(realTF.getAbsolutePath());
-				File dataFile = new File(new StringBuffer(String.valueOf(backupPath)).append(fileSep).append(
-						"Catalogs").append(fileSep).append(catalogs[i]).toString());
+				File dataFile = new File(backupPath + fileSep + "Catalogs" + fileSep + catalogs[i]);
 				FileOutputStream dataOS = new FileOutputStream(realTF);
 				FileInputStream dataIS = new FileInputStream(dataFile);
 				long length = dataFile.length();
@@ -1916,19 +1848,15 @@ public class BIMRMIDB {
 				dataIS.close();
 				dataOS.close();
 
-				realTF = new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append(
-						"BranchPermissions").toString());
+				realTF = new File(fileHome + fileSep + "BranchPermissions");
 				if (realTF.exists()) {
 					needToRestore.addElement(realTF.getAbsolutePath());
-					realTF.renameTo(new File(new StringBuffer(String.valueOf(realTF.getAbsolutePath())).append("`")
-							.toString()));
-					realTF = new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append(
-							"BranchPermissions").toString());
+					realTF.renameTo(new File(realTF.getAbsolutePath() + "`"));
+					realTF = new File(fileHome + fileSep + "BranchPermissions");
 				} else
 					needToDel.addElement(realTF.getAbsolutePath());
-				dataFile = new File(new StringBuffer(String.valueOf(backupPath)).append(fileSep).append("Catalogs")
-						.append(fileSep).append("BranchPermissions").append(
-								catalogs[i].substring(catalogs[i].indexOf('`') + 1)).toString());
+				dataFile = new File(backupPath + fileSep + "Catalogs" + fileSep + "BranchPermissions"
+						+ catalogs[i].substring(catalogs[i].indexOf('`') + 1));
 				dataOS = new FileOutputStream(realTF);
 				dataIS = new FileInputStream(dataFile);
 				length = dataFile.length();
@@ -1955,18 +1883,14 @@ public class BIMRMIDB {
 				dataOS.close();
 			}
 			for (int i = 0; i < users.length; i++) {
-				File realTF = new File(new StringBuffer(String.valueOf(userPath)).append(fileSep).append(
-						users[i].substring(0, users[i].indexOf('`'))).toString());
+				File realTF = new File(userPath + fileSep + users[i].substring(0, users[i].indexOf('`')));
 				if (realTF.exists()) {
 					needToRestore.addElement(realTF.getAbsolutePath());
-					realTF.renameTo(new File(new StringBuffer(String.valueOf(realTF.getAbsolutePath())).append("`")
-							.toString()));
-					realTF = new File(new StringBuffer(String.valueOf(userPath)).append(fileSep).append(
-							users[i].substring(0, users[i].indexOf('`'))).toString());
+					realTF.renameTo(new File(realTF.getAbsolutePath() + "`"));
+					realTF = new File(userPath + fileSep + users[i].substring(0, users[i].indexOf('`')));
 				} else
 					needToDel.addElement(realTF.getAbsolutePath());
-				File dataFile = new File(new StringBuffer(String.valueOf(backupPath)).append(fileSep).append(
-						"Users").append(fileSep).append(users[i]).toString());
+				File dataFile = new File(backupPath + fileSep + "Users" + fileSep + users[i]);
 				FileOutputStream dataOS = new FileOutputStream(realTF);
 				FileInputStream dataIS = new FileInputStream(dataFile);
 				long length = dataFile.length();
@@ -1993,18 +1917,14 @@ public class BIMRMIDB {
 				dataOS.close();
 			}
 			for (int i = 0; i < connLogs.length; i++) {
-				File realTF = new File(new StringBuffer(String.valueOf(logCPath)).append(fileSep).append(
-						connLogs[i].substring(0, connLogs[i].indexOf('`'))).toString());
+				File realTF = new File(logCPath + fileSep + connLogs[i].substring(0, connLogs[i].indexOf('`')));
 				if (realTF.exists()) {
 					needToRestore.addElement(realTF.getAbsolutePath());
-					realTF.renameTo(new File(new StringBuffer(String.valueOf(realTF.getAbsolutePath())).append("`")
-							.toString()));
-					realTF = new File(new StringBuffer(String.valueOf(logCPath)).append(fileSep).append(
-							connLogs[i].substring(0, connLogs[i].indexOf('`'))).toString());
+					realTF.renameTo(new File(realTF.getAbsolutePath() + "`"));
+					realTF = new File(logCPath + fileSep + connLogs[i].substring(0, connLogs[i].indexOf('`')));
 				} else
 					needToDel.addElement(realTF.getAbsolutePath());
-				File dataFile = new File(new StringBuffer(String.valueOf(backupPath)).append(fileSep).append(
-						"Connection Logs").append(fileSep).append(connLogs[i]).toString());
+				File dataFile = new File(backupPath + fileSep + "Connection Logs" + fileSep + connLogs[i]);
 				FileOutputStream dataOS = new FileOutputStream(realTF);
 				FileInputStream dataIS = new FileInputStream(dataFile);
 				long length = dataFile.length();
@@ -2031,18 +1951,14 @@ public class BIMRMIDB {
 				dataOS.close();
 			}
 			for (int i = 0; i < errorLogs.length; i++) {
-				File realTF = new File(new StringBuffer(String.valueOf(logPath)).append(fileSep).append(
-						errorLogs[i].substring(0, errorLogs[i].indexOf('`'))).toString());
+				File realTF = new File(logPath + fileSep + errorLogs[i].substring(0, errorLogs[i].indexOf('`')));
 				if (realTF.exists()) {
 					needToRestore.addElement(realTF.getAbsolutePath());
-					realTF.renameTo(new File(new StringBuffer(String.valueOf(realTF.getAbsolutePath())).append("`")
-							.toString()));
-					realTF = new File(new StringBuffer(String.valueOf(logPath)).append(fileSep).append(
-							errorLogs[i].substring(0, errorLogs[i].indexOf('`'))).toString());
+					realTF.renameTo(new File(realTF.getAbsolutePath() + "`"));
+					realTF = new File(logPath + fileSep + errorLogs[i].substring(0, errorLogs[i].indexOf('`')));
 				} else
 					needToDel.addElement(realTF.getAbsolutePath());
-				File dataFile = new File(new StringBuffer(String.valueOf(backupPath)).append(fileSep).append(
-						"Error Logs").append(fileSep).append(errorLogs[i]).toString());
+				File dataFile = new File(backupPath + fileSep + "Error Logs" + fileSep + errorLogs[i]);
 				FileOutputStream dataOS = new FileOutputStream(realTF);
 				FileInputStream dataIS = new FileInputStream(dataFile);
 				long length = dataFile.length();
@@ -2116,13 +2032,11 @@ public class BIMRMIDB {
 									&& databaseList[i].substring(0, 12).equals("Databasefile")
 									&& !adaptiveTables.contains(databaseList[i])
 									&& !(databaseList[i].charAt(databaseList[i].length() - 1) == '`'))
-								(new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append(
-										databaseList[i]).toString())).delete();
+								(new File(fileHome + fileSep + databaseList[i])).delete();
 						adaptiveTables = null;
 					}
 					for (int j = 0; j < needToRestore.size(); j++) {
-						File tempDel = new File(new StringBuffer(String.valueOf(String.valueOf(needToRestore
-								.elementAt(j)))).append("`").toString());
+						File tempDel = new File(String.valueOf(needToRestore.elementAt(j)) + "`");
 						if (tempDel.exists())
 							tempDel.delete();
 					}
@@ -2177,8 +2091,7 @@ public class BIMRMIDB {
 				}
 				for (int j = 0; j < tables.length; j++) {
 					if (!adaptiveTables.contains(new Integer(j))) {
-						(new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append(
-								tables[j].substring(0, tables[j].indexOf('`'))).toString())).delete();
+						(new File(fileHome + fileSep + tables[j].substring(0, tables[j].indexOf('`')))).delete();
 					}
 				}
 				adaptiveTables = null;
@@ -2209,8 +2122,7 @@ public class BIMRMIDB {
 						if (tempDel.exists()) {
 							tempDel.delete();
 						}
-						(new File(new StringBuffer(String.valueOf(topLevelRespath)).append("`").toString()))
-								.renameTo(new File(topLevelRespath));
+						(new File(topLevelRespath + "`")).renameTo(new File(topLevelRespath));
 					}
 					System.exit(0);
 				}
@@ -2225,8 +2137,7 @@ public class BIMRMIDB {
 				if (tempDel.exists()) {
 					tempDel.delete();
 				}
-				(new File(new StringBuffer(String.valueOf(topLevelRespath)).append("`").toString()))
-						.renameTo(new File(topLevelRespath));
+				(new File(topLevelRespath + "`")).renameTo(new File(topLevelRespath));
 			}
 			// reload the templates from disk
 			Enumeration keyE = templateHash.keys();
@@ -2234,8 +2145,7 @@ public class BIMRMIDB {
 			String tempStrHelper = "";
 			while (keyE.hasMoreElements()) {
 				tempStrHelper = String.valueOf(keyE.nextElement());
-				if (!(xX = new File(new StringBuffer(String.valueOf(templatePath)).append(fileSep).append(
-						tempStrHelper).toString())).exists())
+				if (!(xX = new File(templatePath + fileSep + tempStrHelper)).exists())
 					templateHash.remove(tempStrHelper);
 				else {
 					initializeTemplate(tempStrHelper);
@@ -2246,8 +2156,7 @@ public class BIMRMIDB {
 		}
 
 		for (int j = 0; j < needToRestore.size(); j++) {
-			File tempDel = new File(new StringBuffer(String.valueOf(String.valueOf(needToRestore.elementAt(j))))
-					.append("`").toString());
+			File tempDel = new File(String.valueOf(needToRestore.elementAt(j)) + "`");
 			if (tempDel.exists())
 				tempDel.delete();
 		}
@@ -2259,8 +2168,7 @@ public class BIMRMIDB {
 		for (int i = 0; i < (length - restr); i++) {
 			for (int j = 0; j < cRestr.length; j++)
 				if (toChange.charAt(i) == cRestr[j]) {
-					toChange = new StringBuffer(String.valueOf(toChange.substring(0, i))).append(
-							toChange.substring(i + 1)).toString();
+					toChange = toChange.substring(0, i) + toChange.substring(i + 1);
 					i--;
 					restr++;
 					break;
@@ -2304,16 +2212,13 @@ public class BIMRMIDB {
 		// the remaining values are the template data.
 		if (isRestricted(origName) || isRestricted(description[0]))
 			throw new Exception();
-		File temp1 = new File(new StringBuffer(String.valueOf(templatePath)).append(fileSep).append(origName).append(
-				"Temp").toString());
+		File temp1 = new File(templatePath + fileSep + origName + "Temp");
 		if (temp1.exists()) {
 			temp1.delete();
-			temp1 = new File(new StringBuffer(String.valueOf(templatePath)).append(fileSep).append(origName).append(
-					"Temp").toString());
+			temp1 = new File(templatePath + fileSep + origName + "Temp");
 		}
 		try {
-			File origFile = new File(new StringBuffer(String.valueOf(templatePath)).append(fileSep)
-					.append(origName).toString());
+			File origFile = new File(templatePath + fileSep + origName);
 			RandomAccessFile tempRAF = new RandomAccessFile(temp1, "rw");
 			StringBuffer mBuffer = new StringBuffer();
 			for (int i = 0; i < description.length; i++) {
@@ -2348,8 +2253,7 @@ public class BIMRMIDB {
 				temp = null;
 				if (origFile.exists())
 					origFile.delete();
-				temp1.renameTo(new File(new StringBuffer(String.valueOf(templatePath)).append(fileSep).append(
-						description[0]).toString()));
+				temp1.renameTo(new File(templatePath + fileSep + description[0]));
 				return;
 			}
 
@@ -2370,8 +2274,7 @@ public class BIMRMIDB {
 			temp = null;
 			if (origFile.exists())
 				origFile.delete();
-			temp1.renameTo(new File(new StringBuffer(String.valueOf(templatePath)).append(fileSep).append(origName)
-					.toString()));
+			temp1.renameTo(new File(templatePath + fileSep + origName));
 		} catch (Exception exc) {
 			temp1.delete();
 			refData.myRClient.setLText(new String("Error editting template"), true, exc);
@@ -2425,9 +2328,7 @@ public class BIMRMIDB {
 				if (isRestricted(tableName))
 					throw new Exception();
 
-				File tempMainFile = new File(
-						new StringBuffer(String.valueOf(fileHome)).append(fileSep).append(tableName).append("temp")
-								.toString());
+				File tempMainFile = new File(fileHome + fileSep + tableName + "temp");
 				RandomAccessFile tempRAF = new RandomAccessFile(tempMainFile, "rw");
 				Object temp;
 
@@ -2491,10 +2392,8 @@ public class BIMRMIDB {
 				}
 
 				tempRAF.close();
-				(new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append(tableName).toString()))
-						.delete();
-				tempMainFile.renameTo(new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append(
-						tableName).toString()));
+				(new File(fileHome + fileSep + tableName)).delete();
+				tempMainFile.renameTo(new File(fileHome + fileSep + tableName));
 			}
 
 			refData.myRClient.dataSaved(refString);
@@ -2535,18 +2434,16 @@ public class BIMRMIDB {
 			}
 		}
 		String parentP = catFile.getAbsolutePath();
-		File tmpCatF = new File(new StringBuffer(String.valueOf(parentP)).append("Temp").toString());
+		File tmpCatF = new File(parentP + "Temp");
 		if (tmpCatF.exists()) {
 			tmpCatF.delete();
-			tmpCatF = new File(new StringBuffer(String.valueOf(parentP)).append("Temp").toString());
+			tmpCatF = new File(parentP + "Temp");
 		}
 
-		File tempBFile = new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append(
-				"BranchPermissionsTemp").toString());
+		File tempBFile = new File(fileHome + fileSep + "BranchPermissionsTemp");
 		if (tempBFile.exists()) {
 			tempBFile.delete();
-			tempBFile = new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep)
-					.append("BranchPermissionsTemp").toString());
+			tempBFile = new File(fileHome + fileSep + "BranchPermissionsTemp");
 		}
 
 		try {
@@ -2557,8 +2454,7 @@ public class BIMRMIDB {
 				tempRAF.writeBytes("\n");
 			}
 			tempRAF.close();
-			File permissions = new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append(
-					"BranchPermissions").toString());
+			File permissions = new File(fileHome + fileSep + "BranchPermissions");
 			RandomAccessFile permRAF = new RandomAccessFile(tempBFile, "rw");
 			DefaultMutableTreeNode tempDMTN;
 			if (!baseTN.isLeaf()) { // ROOT AND SUB-BRANCHES REALLY DO EXIST
@@ -2579,8 +2475,8 @@ public class BIMRMIDB {
 							tempDMTN2 = (DefaultMutableTreeNode)eNum2.nextElement();
 							thirDepName = tempDMTN2.toString(); // depth = 3
 
-							permRAF.writeBytes(((Integer)TNodesPerm.get(new String(new StringBuffer(String
-									.valueOf(secDepName)).append("`").append(thirDepName).toString()))).toString());
+							permRAF.writeBytes(((Integer)TNodesPerm.get(new String(secDepName + "`" + thirDepName)))
+									.toString());
 							if (!tempDMTN2.isLeaf()) {
 								// if not a leaf, continues on and
 								// gets children
@@ -2588,10 +2484,8 @@ public class BIMRMIDB {
 								String treeNodeDirectory = "";
 								while (eNum3.hasMoreElements()) {
 									treeNodeDirectory = ((DefaultMutableTreeNode)eNum3.nextElement()).toString();
-									permRAF
-											.writeBytes(((Integer)TNodesPerm.get(new String(new StringBuffer(
-													String.valueOf(secDepName)).append("`").append(thirDepName)
-													.append("`").append(treeNodeDirectory).toString()))).toString());
+									permRAF.writeBytes(((Integer)TNodesPerm.get(new String(secDepName + "`"
+											+ thirDepName + "`" + treeNodeDirectory))).toString());
 								}
 							}
 						}
@@ -2608,9 +2502,7 @@ public class BIMRMIDB {
 			if (permissions.exists())
 				permissions.delete();
 
-			tempBFile
-					.renameTo(new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append(
-							"BranchPermissions").toString()));
+			tempBFile.renameTo(new File(fileHome + fileSep + "BranchPermissions"));
 
 		} catch (Exception e) {
 			tokenConnLog(new String("Error saving catalog"));
@@ -2666,8 +2558,7 @@ public class BIMRMIDB {
 				if (isRestricted(tableName))
 					throw new Exception();
 
-				File tempMainFile = new File(
-						new StringBuffer(String.valueOf(fileHome)).append(fileSep).append(tableName).toString());
+				File tempMainFile = new File(fileHome + fileSep + tableName);
 				if (!tempMainFile.exists())
 					throw new Exception();
 				RandomAccessFile tempRAF = new RandomAccessFile(tempMainFile, "rw");
@@ -2818,8 +2709,7 @@ public class BIMRMIDB {
 			if (passBack[8].trim().length() > index)
 				binS.addElement(passBack[8].substring(index).trim());
 
-			File tempSetFile = new File(
-					new StringBuffer(String.valueOf(fileHome)).append(fileSep).append("SetupSettingstemp").toString());
+			File tempSetFile = new File(fileHome + fileSep + "SetupSettingstemp");
 			try {
 				ObjectOutputStream objOutS = new ObjectOutputStream(new FileOutputStream(tempSetFile));
 				objOutS.writeObject(new Integer(binS.size() + 9));
@@ -2838,12 +2728,10 @@ public class BIMRMIDB {
 				}
 				objOutS.close();
 
-				File copySFile = new File(
-						new StringBuffer(String.valueOf(fileHome)).append(fileSep).append("SetupSettings.ser").toString());
+				File copySFile = new File(fileHome + fileSep + "SetupSettings.ser");
 				if (copySFile.exists())
 					copySFile.delete();
-				tempSetFile.renameTo(new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append(
-						"SetupSettings.ser").toString()));
+				tempSetFile.renameTo(new File(fileHome + fileSep + "SetupSettings.ser"));
 
 				setSaverSleep(ReSaverSleep.longValue() * 60000);
 				activitySleepMax = activitySleepReMax.longValue() * 60000;
@@ -2874,14 +2762,13 @@ public class BIMRMIDB {
 		fileSep = System.getProperty("file.separator");
 		osName = System.getProperty("os.name");
 		fileHome = System.getProperty("user.dir");
-		catFile = new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append("CatalogStorage")
-				.toString());
-		templatePath = new StringBuffer(String.valueOf(fileHome)).append(fileSep).append("Templates").toString();
-		userPath = new StringBuffer(String.valueOf(fileHome)).append(fileSep).append("Users").toString();
-		logPath = new StringBuffer(String.valueOf(fileHome)).append(fileSep).append("Error Logs").toString();
-		backupPath = new StringBuffer(String.valueOf(fileHome)).append(fileSep).append("Backup").toString();
-		logCPath = new StringBuffer(String.valueOf(fileHome)).append(fileSep).append("Connection Logs").toString();
-		binPath = new StringBuffer(String.valueOf(fileHome)).append(fileSep).append("Binaries").toString();
+		catFile = new File(fileHome + fileSep + "CatalogStorage");
+		templatePath = fileHome + fileSep + "Templates";
+		userPath = fileHome + fileSep + "Users";
+		logPath = fileHome + fileSep + "Error Logs";
+		backupPath = fileHome + fileSep + "Backup";
+		logCPath = fileHome + fileSep + "Connection Logs";
+		binPath = fileHome + fileSep + "Binaries";
 	}
 
 	public String standString(String toStand) {
@@ -2889,18 +2776,15 @@ public class BIMRMIDB {
 		int firstIndex = toStand.indexOf(','), secIndex = toStand.indexOf(',', firstIndex + 1);
 		sBuffer.append(toStand);
 		String concString = sBuffer.toString();
-		return new StringBuffer(String.valueOf(concString.substring(0, firstIndex))).append(" ").append(
-				baseTN.toString()).append(concString.substring(secIndex)).toString();
+		return concString.substring(0, firstIndex) + " " + baseTN.toString() + concString.substring(secIndex);
 	}
 
 	public void tokenConnLog(String error) {
-		logVec.addElement(new String(new StringBuffer("localhost`").append(new Date().toString()).append("  ").append(
-				error).toString()));
+		logVec.addElement(new String("localhost`" + new Date().toString() + "  " + error));
 	}
 
 	public void tokenConnLog(String cID, String error) {
-		logVec.addElement(new String(new StringBuffer(String.valueOf(cID)).append("`").append(
-				(new Date()).toString()).append("  ").append(error).toString()));
+		logVec.addElement(new String(cID + "`" + (new Date()).toString() + "  " + error));
 	}
 
 	public void validateFiles() {
@@ -2910,31 +2794,25 @@ public class BIMRMIDB {
 		//
 		// CatalogStorageTemp and BranchPermissionsTemp are handled first.
 
-		File temp = new File(new StringBuffer(String.valueOf(catFile.getAbsolutePath())).append("Temp").toString());
+		File temp = new File(catFile.getAbsolutePath() + "Temp");
 
 		String[] railFiles;
 		int robotNum;
 		if (temp.exists()) {
 			if (!catFile.exists()) {
-				File temp2 = new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append(
-						"BranchPermissions").toString());
+				File temp2 = new File(fileHome + fileSep + "BranchPermissions");
 				temp2.delete();
 				temp.renameTo(new File(catFile.getAbsolutePath()));
-				temp = new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append(
-						"BranchPermissionsTemp").toString());
-				temp.renameTo(new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append(
-						"BranchPermissions").toString()));
+				temp = new File(fileHome + fileSep + "BranchPermissionsTemp");
+				temp.renameTo(new File(fileHome + fileSep + "BranchPermissions"));
 			} else
 				temp.delete();
 		}
 
-		temp = new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append("BranchPermissionsTemp")
-				.toString());
+		temp = new File(fileHome + fileSep + "BranchPermissionsTemp");
 		if (temp.exists()) {
-			if (!(new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append("BranchPermissions")
-					.toString())).exists())
-				temp.renameTo(new File(new StringBuffer(String.valueOf(fileHome)).append(fileSep).append(
-						"BranchPermissions").toString()));
+			if (!(new File(fileHome + fileSep + "BranchPermissions")).exists())
+				temp.renameTo(new File(fileHome + fileSep + "BranchPermissions"));
 			else
 				temp.delete();
 		}
@@ -3002,7 +2880,7 @@ public class BIMRMIDB {
 				}
 			}
 		}
-		binPath = new StringBuffer(String.valueOf(fileHome)).append(fileSep).append("Binaries").toString();
+		binPath = fileHome + fileSep + "Binaries";
 		railFiles = (new File(binPath)).list();
 		for (robotNum = 0; robotNum < railFiles.length; robotNum++) {
 			if (railFiles[robotNum].length() > 4) {
@@ -3034,13 +2912,13 @@ public class BIMRMIDB {
 		if (isRestricted(toLogT))
 			return;
 
-		File temp = new File(new StringBuffer(String.valueOf(pathT)).append(fileSepT).append(toLogT).toString());
+		File temp = new File(pathT + fileSepT + toLogT);
 		while (true) {
 			try {
 				RandomAccessFile tempRAF = new RandomAccessFile(temp, "rw");
 				try {
 					tempRAF.seek(tempRAF.length());
-					tempRAF.writeBytes(new StringBuffer(String.valueOf(toLogS)).append("\n").toString());
+					tempRAF.writeBytes(toLogS + "\n");
 					tempRAF.close();
 					return;
 				} catch (Exception exc) {
