@@ -567,7 +567,7 @@ public class BIMRMIDB {
 		String beginName = "New Catalog", endName = "";
 		int counter = 0;
 		while (true) {
-			endName = String.valueOf(beginName) + counter;
+			endName = beginName + counter;
 			if (!catVec.contains(endName)) {
 				catVec.addElement(endName);
 				break;
@@ -1163,8 +1163,6 @@ public class BIMRMIDB {
 			int size = binTypesVec.size();
 			for (int i = 0; i < size; i++) {
 				binTypesVec.remove(0);
-				String xx = null;
-				xx = null;
 			}
 			String toProc = null;
 			for (int i = 0; i < (lengthT - 9); i++) {
@@ -1455,12 +1453,10 @@ public class BIMRMIDB {
 				TNodesPerm.put(tempHashKey, new Integer(0));
 			} else if (branchTask.equals("Remove")) {
 				String tempHashKey = "";
-				Object temp;
 				for (int k = 2; k < depth; k++) // start at 2, the base 'localhost' is not included
 					tempHashKey = tempHashKey + longDName[k] + "`";
 				tempHashKey = tempHashKey.substring(0, tempHashKey.length() - 1); // remove the ending `
 				TNodesPerm.remove(tempHashKey);
-				temp = null;
 			} else if (branchTask.equals("Rename")) {
 				// Move saved-state entries to the renamed path
 				String treePath2 = branchesTB.substring(0, branchesTB.length() - 1); // not +"]"
@@ -2141,11 +2137,10 @@ public class BIMRMIDB {
 			}
 			// reload the templates from disk
 			Enumeration keyE = templateHash.keys();
-			File xX;
 			String tempStrHelper = "";
 			while (keyE.hasMoreElements()) {
 				tempStrHelper = String.valueOf(keyE.nextElement());
-				if (!(xX = new File(templatePath + fileSep + tempStrHelper)).exists())
+				if (!new File(templatePath + fileSep + tempStrHelper).exists())
 					templateHash.remove(tempStrHelper);
 				else {
 					initializeTemplate(tempStrHelper);
@@ -2182,9 +2177,9 @@ public class BIMRMIDB {
 			String[] passB = new String[10];
 
 			passB[0] = String.valueOf(ssPort);
-			passB[1] = String.valueOf((long)saverSleep / 60000);
-			passB[2] = String.valueOf((long)activitySleepMax / 60000);
-			passB[3] = String.valueOf((long)respondTime / 60000);
+			passB[1] = String.valueOf(saverSleep / 60000);
+			passB[2] = String.valueOf(activitySleepMax / 60000);
+			passB[3] = String.valueOf(respondTime / 60000);
 			passB[4] = String.valueOf(totalAttemptsAllowed);
 			passB[5] = String.valueOf(maxLogLength);
 			passB[6] = String.valueOf(maxClients);
@@ -2345,8 +2340,6 @@ public class BIMRMIDB {
 				int intLeng = tempTNeeded.getNumOfFields();
 				int nLength = 0;
 
-				String refStringH = refString;
-
 				for (int i = 0; i < TFA.length; i++) {
 					if (tComps.elementAt(i) instanceof JTextField) {
 						TFA[i] = true;
@@ -2357,10 +2350,10 @@ public class BIMRMIDB {
 					}
 				}
 
-				BIMDTable temppp = (BIMDTable)refData.openTables.get(refStringH);
+				BIMDTable temppp = (BIMDTable)refData.openTables.get(refString);
 				Vector tempVec = temppp.getholdDItems();
 
-				if ((temp = toSavesH.get(refStringH)) == null)
+				if ((temp = toSavesH.get(refString)) == null)
 					throw new Exception();
 				synchronized (syncISH) {
 					Hashtable tempH = (Hashtable)temp;
