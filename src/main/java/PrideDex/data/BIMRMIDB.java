@@ -850,13 +850,13 @@ public class BIMRMIDB {
 		String[] databases = (new File(String.valueOf(backupPath) + fileSep + "Tables")).list();
 		String[] templates = (new File(String.valueOf(backupPath) + fileSep + "Templates")).list();
 		String[] catalogs = (new File(String.valueOf(backupPath) + fileSep + "Catalogs")).list();
-		Vector catapotalogs = new Vector();
+		Vector catalogBackups = new Vector();
 		for (int i = 0; i < catalogs.length; i++)
 			if (catalogs[i].startsWith("C"))
-				catapotalogs.addElement(catalogs[i]);
-		catalogs = new String[catapotalogs.size()];
+				catalogBackups.addElement(catalogs[i]);
+		catalogs = new String[catalogBackups.size()];
 		for (int i = 0; i < catalogs.length; i++)
-			catalogs[i] = String.valueOf(catapotalogs.elementAt(i));
+			catalogs[i] = String.valueOf(catalogBackups.elementAt(i));
 		String[] users = (new File(String.valueOf(backupPath) + fileSep + "Users")).list();
 		String[] connLogs = (new File(String.valueOf(backupPath) + fileSep + "Connection Logs")).list();
 		String[] errorLogs = (new File(String.valueOf(backupPath) + fileSep + "Error Logs")).list();
@@ -1176,7 +1176,7 @@ public class BIMRMIDB {
 
 			toProc = null;
 			in.close();
-		} catch (Exception emutovv) {
+		} catch (Exception exc) {
 			tokenConnLog(new String("General"), new String("Unable to import server settings"));
 			System.exit(0);
 		}
@@ -2350,8 +2350,8 @@ public class BIMRMIDB {
 					}
 				}
 
-				BIMDTable temppp = (BIMDTable)refData.openTables.get(refString);
-				Vector tempVec = temppp.getholdDItems();
+				BIMDTable table = (BIMDTable)refData.openTables.get(refString);
+				Vector tempVec = table.getholdDItems();
 
 				if ((temp = toSavesH.get(refString)) == null)
 					throw new Exception();
@@ -2362,7 +2362,7 @@ public class BIMRMIDB {
 					int vSize = tempVec.size();
 					for (int i = 0; i < vSize; i++) {
 						Object tempPass = tempVec.elementAt(i);
-						if ((temp = temppp.get(tempPass)) != null) {
+						if ((temp = table.get(tempPass)) != null) {
 							BIMData outPass = (BIMData)temp;
 							tempRAF.seek(i * nLength);
 
@@ -2586,13 +2586,13 @@ public class BIMRMIDB {
 							nLength += txtAPart;
 						}
 					}
-					BIMDTable temppp = (BIMDTable)refData.openTables.get(refString);
-					Vector tempVec = temppp.getholdDItems();
+					BIMDTable table = (BIMDTable)refData.openTables.get(refString);
+					Vector tempVec = table.getholdDItems();
 					while (eTempH.hasMoreElements()) {
 						String tempPass = String.valueOf(eTempH.nextElement());
 						String tempEvent = String.valueOf(tempH.get(tempPass));
 						if (tempEvent.equals("Edit") || tempEvent.equals("Add")) {
-							if ((temp = (temppp.get(tempPass))) != null) {
+							if ((temp = table.get(tempPass)) != null) {
 								BIMData outPass = (BIMData)temp;
 								tempRAF.seek(tempVec.indexOf(tempPass) * nLength);
 								String[] tempStringArray = outPass.getData();
@@ -2634,8 +2634,8 @@ public class BIMRMIDB {
 		}
 	}
 
-	public void setAllBins(boolean b2) {
-		allBins = b2;
+	public void setAllBins(boolean allBins_v) {
+		allBins = allBins_v;
 	}
 
 	public void setBinTypes(Vector binT) {
@@ -2686,7 +2686,7 @@ public class BIMRMIDB {
 			if (maxPwAttempts.intValue() > 999)
 				maxPwAttempts = new Integer(999);
 
-			Long maxMysteryLove = new Long(passBack[4]);
+			Long maxLogLen = new Long(passBack[4]);
 
 			Long maxClients = new Long(passBack[5]);
 			Integer queLim = new Integer(passBack[6]);
@@ -2711,7 +2711,7 @@ public class BIMRMIDB {
 				objOutS.writeObject(new Long(activitySleepReMax.longValue() * 60000));
 				objOutS.writeObject(new Long(respondTimeRe.longValue() * 60000));
 				objOutS.writeObject(maxPwAttempts);
-				objOutS.writeObject(maxMysteryLove);
+				objOutS.writeObject(maxLogLen);
 				objOutS.writeObject(new Integer(maxClients.intValue()));
 				objOutS.writeObject(queLim);
 				objOutS.writeObject(maxBinLen);
@@ -2730,7 +2730,7 @@ public class BIMRMIDB {
 				activitySleepMax = activitySleepReMax.longValue() * 60000;
 				setRespondTime(respondTimeRe.longValue() * 60000);
 				setTotalAttemptsAllowed(maxPwAttempts.intValue());
-				setMaxLogLength(maxMysteryLove.longValue());
+				setMaxLogLength(maxLogLen.longValue());
 				setMaxClients(maxClients.intValue());
 				setQueueLimit(queLim.intValue());
 				setMaxBinLength(maxBinLen.longValue());
