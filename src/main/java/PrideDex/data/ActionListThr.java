@@ -3,15 +3,13 @@ package PrideDex.data;
 import java.awt.event.ActionEvent;
 import java.util.Vector;
 
-import javax.swing.tree.TreePath;
-
 ////////
 // this class is used to spawn method actionPerformed(ActionEvent )
 // for queued events after the event queue is ready for another event.
 public class ActionListThr extends Thread {
     BIMDataExec refData;
-    ActionEvent aeTemp;
-    Vector tempACurrHold;
+    ActionEvent event;
+    Vector hold;
 
     String extraS = "";
 
@@ -19,8 +17,8 @@ public class ActionListThr extends Thread {
     			 ActionEvent actionEvent,
 			 Vector holdVector) {
 	this.refData = refData;
-	this.aeTemp = actionEvent;
-	this.tempACurrHold = holdVector;
+	this.event = actionEvent;
+	this.hold = holdVector;
     }
 
     public String getExtraS() {
@@ -33,23 +31,22 @@ public class ActionListThr extends Thread {
      * them, and both are removed afterwards.
      */
     public void run() {
-	aeTemp.getActionCommand();
-    	if (tempACurrHold.size() > 1) {
+    	if (hold.size() > 1) {
 
 	    // the tree path for this event is stored per thread,
 	    // using this thread as the key.
-	    refData.myActionHandler.thrTPs.put(this,(TreePath)tempACurrHold.elementAt(1));
+	    refData.myActionHandler.thrTPs.put(this,hold.elementAt(1));
 	}
-	refData.myActionHandler.thrCURRs.put(this, String.valueOf(tempACurrHold.elementAt(0)));
+	refData.myActionHandler.thrCURRs.put(this, String.valueOf(hold.elementAt(0)));
 
 	try {
 	    // Handler exceptions are printed, and the cleanup below runs all the same.
-	    refData.myActionHandler.actionPerformed(aeTemp);}
+	    refData.myActionHandler.actionPerformed(event);}
 	catch (Exception ex) {
 	    ex.printStackTrace();
 	}
 
-	if (tempACurrHold.size() > 1) {
+	if (hold.size() > 1) {
 	    refData.myActionHandler.thrTPs.remove(this);
 	}
 	refData.myActionHandler.thrCURRs.remove(this);
@@ -59,7 +56,7 @@ public class ActionListThr extends Thread {
 	synchronized(refData.syncQI) {
 	    refData.eQThr.setEQInd(refData.eQThr.getEQInd()-1);
 	    synchronized (refData.listIHash) {
-		refData.eventQVec.removeElementAt(refData.eventQVec.indexOf(tempACurrHold));
+		refData.eventQVec.removeElementAt(refData.eventQVec.indexOf(hold));
 	    }
 	}
 

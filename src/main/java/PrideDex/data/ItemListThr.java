@@ -3,39 +3,37 @@ package PrideDex.data;
 import java.awt.event.ItemEvent;
 import java.util.Vector;
 
-import javax.swing.tree.TreePath;
-
 public class ItemListThr extends Thread{
 	//Variables
 	BIMDataExec refData;
-	ItemEvent ieTemp;
-	Vector tempACurrHold;
-	public ItemListThr(BIMDataExec be, ItemEvent ie, Vector v){
-		refData = be; ieTemp = ie; tempACurrHold = v;
+	ItemEvent event;
+	Vector hold;
+	public ItemListThr(BIMDataExec refData, ItemEvent itemEvent, Vector holdVector){
+		this.refData = refData; this.event = itemEvent; this.hold = holdVector;
 	}
 	public void run(){
-		if(tempACurrHold.size()>1){
-			refData.myActionHandler.thrTPs.put(this, (TreePath)tempACurrHold.elementAt(1));
+		if(hold.size()>1){
+			refData.myActionHandler.thrTPs.put(this, hold.elementAt(1));
 		}
-		refData.myActionHandler.thrCURRs.put(this, String.valueOf(tempACurrHold.elementAt(0)));
+		refData.myActionHandler.thrCURRs.put(this, String.valueOf(hold.elementAt(0)));
 		try{
-			refData.myActionHandler.itemStateChanged(ieTemp);
+			refData.myActionHandler.itemStateChanged(event);
 		}catch(Exception e){ e.printStackTrace(); }
-		if(tempACurrHold.size()>1){
+		if(hold.size()>1){
 			refData.myActionHandler.thrTPs.remove(this);
 		}
 		refData.myActionHandler.thrCURRs.remove(this);
-		Object o;
+		Object holds;
 		synchronized(refData.listIHash){
-			if((o=refData.listIHash.get(ieTemp.getSource()))!=null&o==refData.wopen){ 
-				Vector vt = (Vector)o;
-				vt.removeElementAt(vt.indexOf(tempACurrHold)); 
+			if((holds=refData.listIHash.get(event.getSource()))!=null&holds==refData.wopen){ 
+				Vector vt = (Vector)holds;
+				vt.removeElementAt(vt.indexOf(hold)); 
 			}
 		}
 		synchronized(refData.syncQI){
 			refData.eQThr.setEQInd(refData.eQThr.getEQInd()-1);
 			synchronized(refData.listIHash){
-				refData.eventQVec.removeElementAt(refData.eventQVec.indexOf(tempACurrHold));
+				refData.eventQVec.removeElementAt(refData.eventQVec.indexOf(hold));
 			}
 		}
 	}

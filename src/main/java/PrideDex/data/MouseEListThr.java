@@ -3,8 +3,6 @@ package PrideDex.data;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
-import javax.swing.tree.TreePath;
-
 /**
  * Thread that replays a queued mouse click and then removes its entry from the event queues.
  */
@@ -18,27 +16,27 @@ public class MouseEListThr extends Thread
    * The vector is read by position: 0 holds an Integer index, 1 a value stored as its string form,
    * and 2, when present, a TreePath.
    */
-  public MouseEListThr(BIMDataExec bimObj, MouseEvent mEvent, Vector iVec)
+  public MouseEListThr(BIMDataExec bimObj, MouseEvent mEvent, Vector hold)
    {
      refData = bimObj;
      mouseEvent = mEvent;
-     currentValues = iVec;
+     currentValues = hold;
    } 
  //--------------------------
   public int getSelIndex()
    {
-     int iVAR = 0;
+     int row = 0;
      synchronized(refData.listIHash)
       {
-         iVAR =  ((Integer)(currentValues.elementAt(0))).intValue();
+         row =  ((Integer)(currentValues.elementAt(0))).intValue();
       }
-    return iVAR;
+    return row;
    } 
 //--------------------------    
    public void run()
     {
       if(currentValues.size() > 2)
-         refData.myActionHandler.thrTPs.put(this, (TreePath)(currentValues.elementAt(2)));
+         refData.myActionHandler.thrTPs.put(this, currentValues.elementAt(2));
       refData.myActionHandler.thrCURRs.put(this, String.valueOf(currentValues.elementAt(1)));
       try
        {
@@ -53,10 +51,10 @@ public class MouseEListThr extends Thread
       refData.myActionHandler.thrCURRs.remove(this);    
       synchronized(refData.listIHash)
       {
-        Object eSel2 = refData.listIHash.get(mouseEvent.getSource());
+        Object holds = refData.listIHash.get(mouseEvent.getSource());
         // A source mapped to tableTree or to nothing has no per-source vector to trim.
-        if((eSel2 != null) && (eSel2 != refData.tableTree))
-           (((Vector)eSel2)).removeElementAt(((Vector)eSel2).indexOf(currentValues));
+        if((holds != null) && (holds != refData.tableTree))
+           ((Vector)holds).removeElementAt(((Vector)holds).indexOf(currentValues));
        }
      synchronized(refData.syncQI)
       {
