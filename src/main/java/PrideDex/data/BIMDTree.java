@@ -16,16 +16,16 @@ public class BIMDTree implements Serializable{
 		return dbVec;
 	}
 
-	public void setDbVec(Vector string) {
-		dbVec = string;
+	public void setDbVec(Vector vec) {
+		dbVec = vec;
 	}
 
 	public Vector getCatVec() {
 		return catVec;
 	}
 
-	public void setCatVec(Vector string) {
-		catVec = string;
+	public void setCatVec(Vector vec) {
+		catVec = vec;
 	}
 
 	public Vector getDVec(){
@@ -44,26 +44,19 @@ public class BIMDTree implements Serializable{
 	 */
 	public void cleanUpD(){
 
-		Object vObj = null;
-		Vector vCat = catVec;
-		int vCatSize = vCat.size();
-		for (int i = 0; i < vCatSize; i++) {
-			vObj = vCat.remove(0);
-			vObj = null;
+		int catSize = catVec.size();
+		for (int i = 0; i < catSize; i++) {
+			catVec.remove(0);
 		}
 		catVec = null;
-		Vector vD = dVec;
-		int vDSize = vD.size();
-		for (int i = 0; i < vDSize; i++) {
-			vObj = vD.remove(0);
-			vObj = null;
+		int dSize = dVec.size();
+		for (int i = 0; i < dSize; i++) {
+			dVec.remove(0);
 		}
 		dVec = null;
-		Vector vecDb = dbVec;
-		int vecDbSize = (dbVec).size();
-		for (int i = 0; i < vecDbSize; i++) {
-			vObj = vecDb.remove(0);
-			vObj = null;
+		int dbSize = dbVec.size();
+		for (int i = 0; i < dbSize; i++) {
+			dbVec.remove(0);
 		}
 		dbVec = null;
 	}

@@ -7,23 +7,23 @@ import java.awt.Component;
  */
 public class BIMUndoHold {
 
-	private Component thcomp;
-	private String evback; 
+	private Component comp;
+	private String back; 
 	
-	public BIMUndoHold(Component comp, String maktr) {
+	public BIMUndoHold(Component comp, String back) {
 		
-		thcomp = comp;
-		evback = maktr; 
+		this.comp = comp;
+		this.back = back; 
 	}
 
 	public String getBack() {
 		
-		return evback;
+		return back;
 	}
 	
 	public Component getComp() {
 		
-		return thcomp;
+		return comp;
 	}
 
 }

@@ -5,20 +5,19 @@ public class ModInstr{
 	String modHash;
 	String modOper;
 	long uniqueID;
-	public ModInstr(String[] s, String h, String o, long l){
-		modItem = new String[s.length];
-		System.arraycopy(s,0,modItem,0,s.length);
-		modHash = h; modOper = o; uniqueID = l;
+	public ModInstr(String[] item, String hash, String oper, long id){
+		modItem = new String[item.length];
+		System.arraycopy(item,0,modItem,0,item.length);
+		modHash = hash; modOper = oper; uniqueID = id;
 	}
 	public void cleanUpD(){
 		for(int i=0; i<modItem.length; i++){ modItem[i]=null; }
 		modItem = new String[0];
 		modHash = null; modOper = null;
-		return;
 	}
 	public Object[] getInstructions(){
-		Object o[] = new Object[4];
-		o[0] = modItem; o[1] = modHash; o[2] = modOper; o[3] = new Long(uniqueID);
-		return o;
+		Object instr[] = new Object[4];
+		instr[0] = modItem; instr[1] = modHash; instr[2] = modOper; instr[3] = new Long(uniqueID);
+		return instr;
 	}
 }
