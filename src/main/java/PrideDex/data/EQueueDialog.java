@@ -62,9 +62,9 @@ public class EQueueDialog extends Dialog implements ActionListener {
          flushQ.setEnabled(false);
          backB.setEnabled(false); }
    
-      int i, ind, exId = -1;
-      Vector tvec;
-      String s2;
+      int i, clickedRow;
+      Vector entry;
+      String kind;
       ActionEvent ev;
       MouseEvent mev;
       ItemEvent iev;
@@ -74,16 +74,16 @@ public class EQueueDialog extends Dialog implements ActionListener {
          // Each list row i matches queue entry getEQInd()+i, counting from the entries present
          // when curNum was read; for example, with getEQInd() at 3, row 0 is entry 3.
          for(i=refD.eQThr.getEQInd();i<curNum;i++) {
-            tvec = (Vector)refD.eventQVec.elementAt(i);
+            entry = (Vector)refD.eventQVec.elementAt(i);
             // Every queue entry is a Vector holding the event kind at index 0 and the event at
             // index 1.
-            s2 = String.valueOf(tvec.elementAt(0));
-            if(s2.equals("actionPerformed")) {
-               ev = (ActionEvent)tvec.elementAt(1);
+            kind = String.valueOf(entry.elementAt(0));
+            if(kind.equals("actionPerformed")) {
+               ev = (ActionEvent)entry.elementAt(1);
                commandList.add(ev.getActionCommand());
             }
-            else if(s2.equals("itemStateChanged")) {
-               iev = (ItemEvent)tvec.elementAt(1);
+            else if(kind.equals("itemStateChanged")) {
+               iev = (ItemEvent)entry.elementAt(1);
                ob = iev.getSource();
                try {
                   if(ob instanceof JCheckBox) {
@@ -93,27 +93,27 @@ public class EQueueDialog extends Dialog implements ActionListener {
                   else throw new Exception(); }
                catch(Exception e) {
                   commandList.add("Undefined Item Selection"); } }
-            else if(s2.equals("windowClosing")) {
+            else if(kind.equals("windowClosing")) {
                commandList.add("Close Application"); }
-            else if(s2.equals("mouseClicked")) {
-               mev = (MouseEvent)tvec.elementAt(1);
+            else if(kind.equals("mouseClicked")) {
+               mev = (MouseEvent)entry.elementAt(1);
                ob = mev.getSource();
                // For mouse clicks, index 2 holds an Integer row number into the model of the
                // clicked component.
-               ind = ((Integer)(tvec.elementAt(2))).intValue();
+               clickedRow = ((Integer)(entry.elementAt(2))).intValue();
                // A source that matches none of these components adds no row.
                if(ob == refD.wonL) {
-                  commandList.add("Web Table. Add Item List. "+refD.wonMod.getElementAt(ind)); }
+                  commandList.add("Web Table. Add Item List. "+refD.wonMod.getElementAt(clickedRow)); }
                else if(ob == refD.woffL) {
-                  commandList.add("Web Table. Remove Item List. "+refD.woffMod.getElementAt(ind)); }
+                  commandList.add("Web Table. Remove Item List. "+refD.woffMod.getElementAt(clickedRow)); }
                else if(ob == refD.tableTree) {
                   commandList.add("Open Table."); }
                else if(ob == refD.tableQueue) {
-                  commandList.add("Reinitialize Table. "+refD.tqm.elementAt(ind)); }
+                  commandList.add("Reinitialize Table. "+refD.tqm.elementAt(clickedRow)); }
                else if(ob == refD.searchList) {
-                  commandList.add("Search For Item. "+refD.searchModel.elementAt(ind)); }
+                  commandList.add("Search For Item. "+refD.searchModel.elementAt(clickedRow)); }
                else if(ob == refD.assocPList) {
-                  commandList.add("Initialize Association. "+refD.aplModel.elementAt(ind)); }
+                  commandList.add("Initialize Association. "+refD.aplModel.elementAt(clickedRow)); }
             }
          }
       }
@@ -150,10 +150,10 @@ public class EQueueDialog extends Dialog implements ActionListener {
       @param ae The Action Event triggered by the user.
       @see EQueueThread */ 
    public void actionPerformed(ActionEvent ae) {
-      String s = ae.getActionCommand();
-      if(s.equals("Done")) {
+      String command = ae.getActionCommand();
+      if(command.equals("Done")) {
          dispose(); }
-      else if(s.equals("Back to Queue")) {
+      else if(command.equals("Back to Queue")) {
          // Swapping the centre panel needs invalidate and validate to lay out again before the
          // repaint.
          remove(detPanel);
@@ -161,37 +161,37 @@ public class EQueueDialog extends Dialog implements ActionListener {
          invalidate();
          validate();
          repaint(); }
-      else if(s.equals("View Details")) {
+      else if(command.equals("View Details")) {
          int ind = commandList.getSelectedIndex();
          // With no row selected, nothing happens.
          if(ind==-1) return;
-         Vector tvec = (Vector)refD.eventQVec.elementAt(ind+refD.eQThr.getNumTF()+refD.eQThr.getEQInd());
-         String s2 = String.valueOf(tvec.elementAt(0));
+         Vector entry = (Vector)refD.eventQVec.elementAt(ind+refD.eQThr.getNumTF()+refD.eQThr.getEQInd());
+         String kind = String.valueOf(entry.elementAt(0));
          Object ob;
-         int ind2;
-         if(s2.equals("actionPerformed")) {
-            ActionEvent ev = (ActionEvent)tvec.elementAt(1);
+         int clickedRow;
+         if(kind.equals("actionPerformed")) {
+            ActionEvent ev = (ActionEvent)entry.elementAt(1);
             detL.setText("Action Event");
             detTA.setText("");
             detTA.append("Type:  "+ev.getActionCommand()+"\n"); 
             // Action entries vary in length: with 3 elements index 2 is the table; with 4, index 3
             // is either a String of extra information or a TreePath; with 5, indexes 2, 3 and 4
             // are extra information, table and TreePath.
-            if(tvec.size()==3) {
-               detTA.append("Table:  "+String.valueOf(tvec.elementAt(2))+"\n"); }
-            else if(tvec.size()==4) {
-               ob = tvec.elementAt(3);
+            if(entry.size()==3) {
+               detTA.append("Table:  "+entry.elementAt(2)+"\n"); }
+            else if(entry.size()==4) {
+               ob = entry.elementAt(3);
                if(ob instanceof String) { 
                   detTA.append("Tree Path:  none\n"); 
                   detTA.append("Extra Information: "+String.valueOf(ob)+"\n"); }
                else detTA.append("Tree Path:  "+((TreePath)ob).toString()+"\n"); }
-            else if(tvec.size()==5) {
-               detTA.append("Extra Information: "+String.valueOf(tvec.elementAt(2))+"\n");
-               detTA.append("Table:  "+String.valueOf(tvec.elementAt(3))+"\n");
-               detTA.append("Tree Path:  "+((TreePath)tvec.elementAt(4)).toString()+"\n"); }
+            else if(entry.size()==5) {
+               detTA.append("Extra Information: "+entry.elementAt(2)+"\n");
+               detTA.append("Table:  "+entry.elementAt(3)+"\n");
+               detTA.append("Tree Path:  "+((TreePath)entry.elementAt(4)).toString()+"\n"); }
          }
-         else if(s2.equals("itemStateChanged")) {
-            ItemEvent iev = (ItemEvent)tvec.elementAt(1);
+         else if(kind.equals("itemStateChanged")) {
+            ItemEvent iev = (ItemEvent)entry.elementAt(1);
             detL.setText("Item Event");
             detTA.setText("");
             ob = iev.getSource();
@@ -204,39 +204,39 @@ public class EQueueDialog extends Dialog implements ActionListener {
             catch(Exception e) {
                detTA.append("Type:  Undefined Item Selection.\n"); }
             // Item entries hold the table at index 2 and an optional TreePath at index 3.
-            detTA.append("Table:  "+String.valueOf(tvec.elementAt(2))+"\n");
-            if(tvec.size()>3) {
-               detTA.append("Tree Path:  "+((TreePath)tvec.elementAt(3)).toString()+"\n"); }
+            detTA.append("Table:  "+entry.elementAt(2)+"\n");
+            if(entry.size()>3) {
+               detTA.append("Tree Path:  "+((TreePath)entry.elementAt(3)).toString()+"\n"); }
             else detTA.append("Tree Path:  none\n"); 
          }
-         else if(s2.equals("windowClosing")) {
+         else if(kind.equals("windowClosing")) {
             detL.setText("Window Event");
             detTA.setText("");
             detTA.append("Type:  Close Application\n"); }
 
-         else if(s2.equals("mouseClicked")) {
-            MouseEvent mev = (MouseEvent)tvec.elementAt(1);
+         else if(kind.equals("mouseClicked")) {
+            MouseEvent mev = (MouseEvent)entry.elementAt(1);
             detL.setText("Mouse Event");
             detTA.setText("");
             ob = mev.getSource();
-            ind2 = ((Integer)(tvec.elementAt(2))).intValue();
+            clickedRow = ((Integer)(entry.elementAt(2))).intValue();
             if(ob == refD.wonL) {
-               detTA.append("Type:  Web Table. Add Item List. "+refD.wonMod.getElementAt(ind2)+"\n"); }
+               detTA.append("Type:  Web Table. Add Item List. "+refD.wonMod.getElementAt(clickedRow)+"\n"); }
             else if(ob == refD.woffL) {
-               detTA.append("Type:  Web Table. Remove Item List. "+refD.woffMod.getElementAt(ind2)+"\n"); }
+               detTA.append("Type:  Web Table. Remove Item List. "+refD.woffMod.getElementAt(clickedRow)+"\n"); }
             else if(ob == refD.tableTree) {
                // Tree clicks are read as carrying a TreePath at index 4.
-               detTA.append("Type:  Open Table "+((TreePath)tvec.elementAt(4)).toString()+".\n"); }
+               detTA.append("Type:  Open Table "+((TreePath)entry.elementAt(4)).toString()+".\n"); }
             else if(ob == refD.tableQueue) {
-               detTA.append("Type:  Reinitialize Table. "+refD.tqm.elementAt(ind2)+"\n"); }
+               detTA.append("Type:  Reinitialize Table. "+refD.tqm.elementAt(clickedRow)+"\n"); }
             else if(ob == refD.searchList) {
-               detTA.append("Type:  Search For Item. "+refD.searchModel.elementAt(ind2)+"\n"); }
+               detTA.append("Type:  Search For Item. "+refD.searchModel.elementAt(clickedRow)+"\n"); }
             else if(ob == refD.assocPList) {
-               detTA.append("Type:  Initialize Association. "+refD.aplModel.elementAt(ind2)+"\n"); }
+               detTA.append("Type:  Initialize Association. "+refD.aplModel.elementAt(clickedRow)+"\n"); }
             // Mouse entries hold the table at index 3 and an optional TreePath at index 4.
-            detTA.append("Table:  "+String.valueOf(tvec.elementAt(3))+"\n");
-            if(tvec.size()>4) {
-               detTA.append("Tree Path:  "+((TreePath)tvec.elementAt(4)).toString()+"\n"); }
+            detTA.append("Table:  "+entry.elementAt(3)+"\n");
+            if(entry.size()>4) {
+               detTA.append("Tree Path:  "+((TreePath)entry.elementAt(4)).toString()+"\n"); }
             else detTA.append("Tree Path:  none\n"); 
          }
 
@@ -246,7 +246,7 @@ public class EQueueDialog extends Dialog implements ActionListener {
          validate();
          repaint(); }
    
-      else if(s.equals("Remove Command")) {
+      else if(command.equals("Remove Command")) {
          int ind = commandList.getSelectedIndex();
          if(ind==-1) return;
          commandList.remove(ind);
@@ -256,7 +256,7 @@ public class EQueueDialog extends Dialog implements ActionListener {
             // getNumTF() 2 and getEQInd() 3 removes entry 6.
             refD.eventQVec.removeElementAt(ind+refD.eQThr.getNumTF()+refD.eQThr.getEQInd()); }
       }
-      else if(s.equals("Execute Commands")) {
+      else if(command.equals("Execute Commands")) {
          // Raises getNumTF() by the number of rows still listed; for example, 2 with four rows
          // gives 6. The dialog then closes.
          refD.eQThr.setNumTF(refD.eQThr.getNumTF()+commandList.getItemCount());
