@@ -292,7 +292,7 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 	Object removeRow(Object list, DefaultListModel model, int row) {
 		synchronized (refData.syncQI) {
 			synchronized (refData.listIHash) {
-				Object o = model.remove(row);
+				Object removed = model.remove(row);
 				Vector holds = new Vector((Vector)refData.listIHash.get(list));
 				for (int i = refData.eQThr.getEQInd(); i < refData.eventQVec.size(); i++) {
 					Vector entry = (Vector)refData.eventQVec.elementAt(i);
@@ -306,7 +306,7 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 					if (r > row)
 						hold.set(0, new Integer(r - 1));
 				}
-				return o;
+				return removed;
 			}
 		}
 	}
@@ -811,7 +811,7 @@ public class BIMActionHandler implements ActionListener, ItemListener, MouseList
 				}
 				for (int i = 0; i < n && i < item.getSize(); i++) {
 					row.add(new JLabel(String.valueOf(labels.elementAt(i))));
-					JTextComponent f = (fields.elementAt(i) instanceof JTextField) ? (JTextComponent)new JTextField(
+					JTextComponent f = (fields.elementAt(i) instanceof JTextField) ? new JTextField(
 						item.getData(i), tmpl.getsizeofFieldsNI()) : new JTextArea(item.getData(i), 3, tmpl
 						.getsizeofFieldsNI());
 					f.setEditable(false);

@@ -368,15 +368,15 @@ public class BIMDataExec extends Frame implements ActionListener, ItemListener, 
 	 * Application" does unless answered within rDB.getRespondTime() ms.
 	 */
 	void autoDisconnect() {
-		AutoDisconDialog add = new AutoDisconDialog();
-		add.startCountdown();
-		while (!add.isFinished())
+		AutoDisconDialog dialog = new AutoDisconDialog();
+		dialog.startCountdown();
+		while (!dialog.isFinished())
 			try {
 				Thread.sleep(200);
 			} catch (Exception e) {
 			}
-		add.dispose();
-		if (add.isCloseConBo())
+		dialog.dispose();
+		if (dialog.isCloseConBo())
 			closeApplication();
 	}
 
