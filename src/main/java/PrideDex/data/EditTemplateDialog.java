@@ -62,83 +62,83 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
     }
 
     public void actionPerformed(ActionEvent actionevent){
-        String s = actionevent.getActionCommand();
+        String command = actionevent.getActionCommand();
         // Fields for template entries 1 to 7 start at index templateCount + extranum + 1. With 13
         // entries and 2 extra columns, that is indexes 16 to 22.
-        if(s.equals("Done")){
-            boolean flag = false;
+        if(command.equals("Done")){
+            boolean stripped = false;
             // strip non-digit characters from the numeric template fields
             for(int i = templateCount + extranum + 1; i < templateCount + extranum + 8; i++){
-                TextField textfield = (TextField)tempStorage.elementAt(i);
-                String s1 = textfield.getText();
-                int j = s1.length();
-                if(j > 0){
-                    int k = 0;
-                    boolean flag2 = false;
-                    int k2 = 0;
-                    // k counts removed characters, so the scan stops at the shrinking length.
-                    // After a removal k2 is stepped back, so the character that moved into that
+                TextField field = (TextField)tempStorage.elementAt(i);
+                String text = field.getText();
+                int length = text.length();
+                if(length > 0){
+                    int removed = 0;
+                    boolean changed = false;
+                    int pos = 0;
+                    // removed counts dropped characters, so the scan stops at the shrinking length.
+                    // After a removal pos is stepped back, so the character that moved into that
                     // slot is checked too.
                     do{
-                        if(k2 >= j - k)
+                        if(pos >= length - removed)
                             break;
-                        if(!Character.isDigit(s1.charAt(k2)) || s1.charAt(k2) == '-'){
-                            flag = true;
-                            flag2 = true;
-                            if(s1.length() == 1){
-                                s1 = "";
+                        if(!Character.isDigit(text.charAt(pos)) || text.charAt(pos) == '-'){
+                            stripped = true;
+                            changed = true;
+                            if(text.length() == 1){
+                                text = "";
                             } else{
-                                s1 = new StringBuffer(String.valueOf(s1.substring(0, k2))).append(s1.substring(k2 + 1)).toString();
-                                k2--;
-                                k++;
+                                text = text.substring(0, pos) + text.substring(pos + 1);
+                                pos--;
+                                removed++;
                             }
                         }
-                        k2++;
+                        pos++;
                     } while(true);
                     // The stripped text replaces the entry. The caret stays where it was unless
                     // the text is now shorter than that position.
-                    if(flag2){
-                        int l = textfield.getCaretPosition();
-                        textfield.setText("Digits only");
+                    if(changed){
+                        int caret = field.getCaretPosition();
+                        field.setText("Digits only");
                         refD.myRClient.setLText(new String("Error invalid characters found"), true, "n");
-                        textfield.setText(s1);
-                        if(s1.length() >= l)
-                            textfield.setCaretPosition(l);
+                        field.setText(text);
+                        if(text.length() >= caret)
+                            field.setCaretPosition(caret);
                         else
-                            textfield.setCaretPosition(s1.length());
+                            field.setCaretPosition(text.length());
                     }
                 }
             }
 
             // Any stripped character keeps the dialog open, so the user can check the cleaned
             // values and press Done again.
-            if(flag){
+            if(stripped){
                 return;
             } else{
-                int j1 = -1;
+                int column = -1;
                 if(imageField != null){
-                    String s2 = imageField.getText();
+                    String imageText = imageField.getText();
                     // An empty image field is accepted and left as it is.
-                    if(s2.length() > 0){
+                    if(imageText.length() > 0){
                         try{
-                            j1 = Integer.parseInt(s2);
+                            column = Integer.parseInt(imageText);
                             // The column number is 1-based and must name an existing extra column.
-                            if(j1 < 1 || j1 > tempCBTNBP.length){
+                            if(column < 1 || column > tempCBTNBP.length){
                                 imageField.setText("Digit must be above 0 and less than or equal to number of extra fields");
-                                BIMDataExec.later(this, 5000, () -> imageField.setText(s2));
+                                BIMDataExec.later(this, 5000, () -> imageField.setText(imageText));
                                 return;
                             }
                             // Index 2 is the "Binary" checkbox, the third one sendTemplate adds to
                             // each type panel.
-                            Checkbox checkbox = (Checkbox)tempCBTNBP[j1 - 1].getComponent(2);
+                            Checkbox checkbox = (Checkbox)tempCBTNBP[column - 1].getComponent(2);
                             if(!checkbox.getState()){
                                 imageField.setText("Image field must be type \"Binary\"");
-                                BIMDataExec.later(this, 4000, () -> imageField.setText(s2));
+                                BIMDataExec.later(this, 4000, () -> imageField.setText(imageText));
                                 return;
                             }
-                        } catch(Exception exception2){
+                        } catch(Exception exception){
                             imageField.setText("Digits only");
-                            BIMDataExec.later(this, 2500, () -> imageField.setText(s2));
+                            BIMDataExec.later(this, 2500, () -> imageField.setText(imageText));
                             return;
                         }
                     } 
@@ -148,7 +148,7 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
                 setFinished(true);
                 dispose();
             }
-        } else if(s.equals("Cancel")){
+        } else if(command.equals("Cancel")){
             // After this, getVerdict reports true, meaning the edit was cancelled.
             cancelIt = true;
             setFinished(true);
@@ -167,23 +167,14 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
                 container.remove(component1);
                 cleanUpD(component1);
             }
-
-            Object obj1 = null;
         } else if(component instanceof Button){
             Button button = (Button)component;
             // Listeners registered on this dialog are dropped, so removed components no longer
             // call back into it.
             button.removeActionListener(this);
-            Object obj2 = null;
-        } else if(component instanceof Checkbox){
-            Checkbox checkbox = (Checkbox)component;
-            Object obj3 = null;
         } else if(component instanceof TextField){
             TextField textfield = (TextField)component;
             textfield.removeTextListener(this);
-            Object obj4 = null;
-        } else if(component instanceof Label){
-            Object obj5 = null;
         }
     }
 
@@ -206,7 +197,6 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
         int k = tempStorage.size();
         for(int l = 0; l < k; l++){
             tempStorage.remove(0);
-            Object obj = null;
         }
 
         // After this, receiveTemplate, sendTemplate and initRD can no longer be used, since they
@@ -259,15 +249,15 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
                 CheckboxGroup checkboxgroup = (CheckboxGroup)tempStorage.elementAt(templateCount * 2 + i + extranum);
                 i++;
                 Checkbox checkbox = checkboxgroup.getSelectedCheckbox();
-                String s = checkbox.getLabel();
-                if(s.equals("Text"))
-                    vector.addElement(String.valueOf(new StringBuffer("t").append(tfield.getText()).toString()));
+                String type = checkbox.getLabel();
+                if(type.equals("Text"))
+                    vector.addElement("t" + tfield.getText());
                 else
-                if(s.equals("Number"))
-                    vector.addElement(String.valueOf(new StringBuffer("n").append(tfield.getText()).toString()));
+                if(type.equals("Number"))
+                    vector.addElement("n" + tfield.getText());
                 else
-                if(s.equals("Binary"))
-                    vector.addElement(String.valueOf(new StringBuffer("b").append(tfield.getText()).toString()));
+                if(type.equals("Binary"))
+                    vector.addElement("b" + tfield.getText());
             } else{
                 vector.addElement(String.valueOf(tfield.getText()));
             }
@@ -323,24 +313,24 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
         int i = 0;
         for(int i2 = 0; i2 < extranum; i2++){
             i++;
-            tempStorage.addElement(new Label(new StringBuffer("Extra column ").append(i).append(" label: ").toString()));
+            tempStorage.addElement(new Label("Extra column " + i + " label: "));
         }
 
         i = 0;
         for(int j2 = 0; j2 < extranum; j2++){
             i++;
-            tempStorage.addElement(new Label(new StringBuffer("Extra column ").append(i).append(" is a single line field(\"true or false\"): ").toString()));
+            tempStorage.addElement(new Label("Extra column " + i + " is a single line field(\"true or false\"): "));
         }
 
         i = 0;
         for(int k2 = 0; k2 < extranum; k2++){
             i++;
-            tempStorage.addElement(new Label(new StringBuffer("Extra column ").append(i).append(" data type is:").toString()));
+            tempStorage.addElement(new Label("Extra column " + i + " data type is:"));
         }
 
         // Type names are taken from the first letter of each extra column label, in column order.
-        String as[] = new String[extranum];
-        int k = 0;
+        String types[] = new String[extranum];
+        int typeCount = 0;
         for(int l = 0; l < templateCount; l++){
             tfield = new TextField(20);
             tfield.setText(String.valueOf(vector.elementAt(l)));
@@ -352,34 +342,34 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
                 } else{
                     if(l == 7){
                         imageField = tfield;
-                        String s = imageField.getText();
-                        int i1 = s.length();
-                        boolean flag = true;
+                        String text = imageField.getText();
+                        int length = text.length();
+                        boolean allDigits = true;
                         int l2 = 0;
                         do{
-                            if(l2 >= i1)
+                            if(l2 >= length)
                                 break;
                             // Any non-digit clears the field rather than keeping it as the image
                             // column.
-                            if(!Character.isDigit(s.charAt(l2))){
-                                flag = false;
+                            if(!Character.isDigit(text.charAt(l2))){
+                                allDigits = false;
                                 imageField.setText("");
                                 break;
                             }
                             l2++;
                         } while(true);
-                        if(flag)
-                            imageCol = Integer.parseInt(s);
+                        if(allDigits)
+                            imageCol = Integer.parseInt(text);
                     } else
                     if(l > 8 & l < 9 + extranum){
                         if(String.valueOf(vector.elementAt(l)).charAt(0) == 't')
-                            as[k++] = "Text";
+                            types[typeCount++] = "Text";
                         else
                         if(String.valueOf(vector.elementAt(l)).charAt(0) == 'n')
-                            as[k++] = "Number";
+                            types[typeCount++] = "Number";
                         else
                         if(String.valueOf(vector.elementAt(l)).charAt(0) == 'b')
-                            as[k++] = "Binary";
+                            types[typeCount++] = "Binary";
                         // The type letter is dropped from the shown label. receiveTemplate adds it
                         // back from the selected checkbox.
                         tfield.setText(String.valueOf(vector.elementAt(l)).substring(1));
@@ -400,13 +390,13 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
             tempCBTNBP[j].add(checkbox);
             tempCBTNBP[j].add(checkbox1);
             tempCBTNBP[j].add(checkbox2);
-            if(as[j].equals("Text"))
+            if(types[j].equals("Text"))
                 checkbox.setState(true);
             else
-            if(as[j].equals("Number"))
+            if(types[j].equals("Number"))
                 checkbox1.setState(true);
             else
-            if(as[j].equals("Binary"))
+            if(types[j].equals("Binary"))
                 checkbox2.setState(true);
             tempStorage.addElement(checkboxgroup);
         }
@@ -429,8 +419,8 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
             plb.add(tempCBTNBP[l1]);
         }
 
-        // ScrollPane(1) always shows scrollbars.
-        ScrollPane scrollpane = new ScrollPane(1);
+        // The scroll pane always shows scrollbars.
+        ScrollPane scrollpane = new ScrollPane(ScrollPane.SCROLLBARS_ALWAYS);
         scrollpane.add(plb);
         add("Center", scrollpane);
         // The dialog is three quarters of refD.d in each direction, so a width of 1200 gives 900.
@@ -449,88 +439,86 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
      * section.
      */
     public void textValueChanged(TextEvent textevent){
-        Object obj = textevent.getSource();
-        Object obj1 = null;
-        int i = -1;
-        int j = -1;
+        Object source = textevent.getSource();
+        int entry = -1;
         // Each test also assigns tfield, so after the chain it holds the field that fired. When
-        // none matched, i stays -1 and nothing below runs.
-        if(obj == (tfield = (TextField)tempStorage.elementAt(templateCount + extranum + 1)))
-            i = 1;
+        // none matched, entry stays -1 and nothing below runs.
+        if(source == (tfield = (TextField)tempStorage.elementAt(templateCount + extranum + 1)))
+            entry = 1;
         else
-        if(obj == (tfield = (TextField)tempStorage.elementAt(templateCount + extranum + 2)))
-            i = 2;
+        if(source == (tfield = (TextField)tempStorage.elementAt(templateCount + extranum + 2)))
+            entry = 2;
         else
-        if(obj == (tfield = (TextField)tempStorage.elementAt(templateCount + extranum + 3)))
-            i = 3;
+        if(source == (tfield = (TextField)tempStorage.elementAt(templateCount + extranum + 3)))
+            entry = 3;
         else
-        if(obj == (tfield = (TextField)tempStorage.elementAt(templateCount + extranum + 4)))
-            i = 4;
+        if(source == (tfield = (TextField)tempStorage.elementAt(templateCount + extranum + 4)))
+            entry = 4;
         else
-        if(obj == (tfield = (TextField)tempStorage.elementAt(templateCount + extranum + 5)))
-            i = 5;
+        if(source == (tfield = (TextField)tempStorage.elementAt(templateCount + extranum + 5)))
+            entry = 5;
         else
-        if(obj == (tfield = (TextField)tempStorage.elementAt(templateCount + extranum + 6)))
-            i = 6;
+        if(source == (tfield = (TextField)tempStorage.elementAt(templateCount + extranum + 6)))
+            entry = 6;
         else
-        if(obj == (tfield = (TextField)tempStorage.elementAt(templateCount + extranum + 7)))
-            i = 7;
-        String s = tfield.getText();
-        if(i == 7){
+        if(source == (tfield = (TextField)tempStorage.elementAt(templateCount + extranum + 7)))
+            entry = 7;
+        String text = tfield.getText();
+        if(entry == 7){
             imageCol = Integer.parseInt(tfield.getText());
             if(imageCol > extranum)
                 imageCol = extranum;
         } else
-        if(i == 6 && tfield.getText().length() > 0){
+        if(entry == 6 && tfield.getText().length() > 0){
             // the number of extra columns changed: rebuild their rows
-            int l;
+            int count;
             try{
-                l = Integer.parseInt(s);
+                count = Integer.parseInt(text);
             } catch(NumberFormatException numberformatexception){
                 // a letter or a lone minus sign is no count: the rows stay as they are
                 return;
             }
             // A column count below the chosen image column clears the image column.
-            if(l < imageCol){
+            if(count < imageCol){
                 imageCol = -1;
                 imageField.setText("");
             }
-            if(l >= 0){
+            if(count >= 0){
                 // plb's scroll pane is removed here, and a new one is built below once the rows
                 // have changed.
                 remove((ScrollPane)plb.getParent());
-                if(l < extranum){
-                    int i1 = extranum;
+                if(count < extranum){
+                    int last = extranum;
                     // Columns are removed from the last one down. Each removal takes away three
                     // rows, six storage elements and two template entries.
-                    for(int j1 = 0; j1 < extranum - l; j1++){
-                        plb.remove(tempCBTNBP[i1 - 1]);
-                        plb.remove((TextField)tempStorage.elementAt((templateCount * 2 + i1) - 1));
-                        plb.remove((TextField)tempStorage.elementAt((templateCount * 2 + i1 - (i1 + 1))));
-                        plb.remove((Label)tempStorage.elementAt((templateCount + i1) - 1));
+                    for(int j1 = 0; j1 < extranum - count; j1++){
+                        plb.remove(tempCBTNBP[last - 1]);
+                        plb.remove((TextField)tempStorage.elementAt((templateCount * 2 + last) - 1));
+                        plb.remove((TextField)tempStorage.elementAt((templateCount * 2 + last - (last + 1))));
+                        plb.remove((Label)tempStorage.elementAt((templateCount + last) - 1));
                         plb.remove((Label)tempStorage.elementAt(templateCount - 1));
-                        plb.remove((Label)tempStorage.elementAt(templateCount - (i1 + 1)));
-                        tempStorage.removeElementAt(((templateCount * 2 + i1) - 1) + i1);
-                        tempStorage.removeElementAt((templateCount * 2 - 1) + i1);
-                        tempStorage.removeElementAt((templateCount * 2 - (i1 + 1)) + i1);
-                        tempStorage.removeElementAt(templateCount + (i1 - 1));
+                        plb.remove((Label)tempStorage.elementAt(templateCount - (last + 1)));
+                        tempStorage.removeElementAt(((templateCount * 2 + last) - 1) + last);
+                        tempStorage.removeElementAt((templateCount * 2 - 1) + last);
+                        tempStorage.removeElementAt((templateCount * 2 - (last + 1)) + last);
+                        tempStorage.removeElementAt(templateCount + (last - 1));
                         tempStorage.removeElementAt(templateCount - 1);
-                        tempStorage.removeElementAt(templateCount - (i1 + 1));
-                        i1--;
+                        tempStorage.removeElementAt(templateCount - (last + 1));
+                        last--;
                         templateCount--;
                         templateCount--;
                     }
 
-                    extranum = l;
-                    tempCBTNBP = Arrays.copyOf(tempCBTNBP, l);
-                    plb.setLayout(new GridLayout(templateCount + l, 2));
+                    extranum = count;
+                    tempCBTNBP = Arrays.copyOf(tempCBTNBP, count);
+                    plb.setLayout(new GridLayout(templateCount + count, 2));
                 } else
-                if(l > extranum){
-                    int l1 = extranum;
-                    Panel apanel[] = new Panel[l];
+                if(count > extranum){
+                    int columns = extranum;
+                    Panel apanel[] = new Panel[count];
                     System.arraycopy(tempCBTNBP, 0, apanel, 0, tempCBTNBP.length);
                     int j2 = tempCBTNBP.length;
-                    for(int k2 = extranum; k2 < l; k2++){
+                    for(int k2 = extranum; k2 < count; k2++){
                         // New columns start with the "Text" type selected.
                         CheckboxGroup checkboxgroup = new CheckboxGroup();
                         Checkbox checkbox = new Checkbox("Text", checkboxgroup, true);
@@ -544,37 +532,37 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
                         j2++;
                     }
 
-                    tempCBTNBP = new Panel[l];
+                    tempCBTNBP = new Panel[count];
                     System.arraycopy(apanel, 0, tempCBTNBP, 0, apanel.length);
-                    for(int l2 = extranum; l2 < l; l2++){
+                    for(int l2 = extranum; l2 < count; l2++){
                         tempStorage.insertElementAt(new TextField(20), templateCount * 2 + l2);
                         tempStorage.insertElementAt(new TextField(20), templateCount * 2);
-                        tempStorage.insertElementAt(new Label(new StringBuffer("Extra column ").append(l1 + 1).append(" data type is:").toString()), templateCount + l2);
-                        tempStorage.insertElementAt(new Label(new StringBuffer("Extra column ").append(1 + l2).append(" is a single line field(\"true or false\"): ").toString()), templateCount);
-                        tempStorage.insertElementAt(new Label(new StringBuffer("Extra column ").append(1 + l2).append(" label:").toString()), templateCount - l1);
+                        tempStorage.insertElementAt(new Label("Extra column " + (columns + 1) + " data type is:"), templateCount + l2);
+                        tempStorage.insertElementAt(new Label("Extra column " + (1 + l2) + " is a single line field(\"true or false\"): "), templateCount);
+                        tempStorage.insertElementAt(new Label("Extra column " + (1 + l2) + " label:"), templateCount - columns);
                         // Each added column adds two template entries: its label and its
                         // single-line flag.
                         templateCount++;
                         templateCount++;
-                        l1++;
+                        columns++;
                     }
 
-                    plb.setLayout(new GridLayout(templateCount + l, 2));
-                    for(int i3 = extranum; i3 < l; i3++){
-                        plb.add((Label)tempStorage.elementAt((templateCount - l * 2) + i3));
-                        plb.add((TextField)tempStorage.elementAt(templateCount * 2 - l + i3));
-                        plb.add((Label)tempStorage.elementAt((templateCount - l) + i3));
-                        plb.add((TextField)tempStorage.elementAt((templateCount * 2 + l - l) + i3));
+                    plb.setLayout(new GridLayout(templateCount + count, 2));
+                    for(int i3 = extranum; i3 < count; i3++){
+                        plb.add((Label)tempStorage.elementAt((templateCount - count * 2) + i3));
+                        plb.add((TextField)tempStorage.elementAt(templateCount * 2 - count + i3));
+                        plb.add((Label)tempStorage.elementAt((templateCount - count) + i3));
+                        plb.add((TextField)tempStorage.elementAt((templateCount * 2 + count - count) + i3));
                         plb.add((Label)tempStorage.elementAt(templateCount + i3));
                         plb.add(tempCBTNBP[i3]);
                     }
 
-                    extranum = l;
+                    extranum = count;
                 }
                 // The new scroll pane is sized to plb's size from before the change, then laid out
                 // and shown again.
                 Dimension dimension = plb.getSize();
-                ScrollPane scrollpane = new ScrollPane(1);
+                ScrollPane scrollpane = new ScrollPane(ScrollPane.SCROLLBARS_ALWAYS);
                 add("Center", scrollpane);
                 scrollpane.add(plb);
                 scrollpane.setSize(dimension.width, dimension.height);
