@@ -74,20 +74,20 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             int jl;
             // table names are ordered by the part after their 12-character prefix
             for(int i = 1;i < atabl.length;i++) {
-                // s is the full name that gets moved, and s3 is only the comparison key. Every
+                // name is the full name that gets moved, and key is only the comparison key. Every
                 // table name must be at least 12 characters, or substring throws outside the try
                 // block.
-                String s = atabl[i].toString();
-                String s3 = atabl[i].substring(12);
-                // Insertion sort. Each step writes s one slot further left and stops once
-                // compareTheTwo(s, left neighbour) holds, or at slot 0. Example: with [P,Q,R] and
+                String name = atabl[i];
+                String key = atabl[i].substring(12);
+                // Insertion sort. Each step writes name one slot further left and stops once
+                // compareTheTwo(key, leftKey) holds, or at slot 0. Example: with [P,Q,R] and
                 // R tested against Q and then P, both tests false, R ends first: [R,P,Q].
                 for(jl = i;jl > 0;jl--) {
-                    String s2 = atabl[jl-1].substring(12);
-                    if(refD.myActionHandler.compareTheTwo(s3,s2))
+                    String leftKey = atabl[jl-1].substring(12);
+                    if(refD.myActionHandler.compareTheTwo(key,leftKey))
                         break;
                     atabl[jl] = atabl[jl-1];
-                    atabl[jl-1] = s;
+                    atabl[jl-1] = name;
                 }
             }
             for(jl = 0;jl < atabl.length;jl++)
@@ -97,14 +97,14 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             int jt;
             // Same insertion sort as the tables, but the whole name is the key.
             for(int i = 1;i < atn.length;i++) {
-                String string1 = atn[i];
+                String name = atn[i];
                 for(jt = i;jt > 0;jt--)
                 {
-                    String s4 = atn[jt-1];
-                    if(refD.myActionHandler.compareTheTwo(string1,s4))
+                    String left = atn[jt-1];
+                    if(refD.myActionHandler.compareTheTwo(name,left))
                         break;
                     atn[jt] = atn[jt-1];
-                    atn[jt-1] = string1;
+                    atn[jt-1] = name;
                 }
 
             }
@@ -115,14 +115,14 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             String acn[] = (String[])aobj[2];
             int jc;
             for(int i = 1;i < acn.length;i++) {
-                String string2 = acn[i];
+                String name = acn[i];
                 for(jc = i;jc > 0;jc--)
                 {
-                    String s5 = acn[jc-1];
-                    if(refD.myActionHandler.compareTheTwo(string2,s5))
+                    String left = acn[jc-1];
+                    if(refD.myActionHandler.compareTheTwo(name,left))
                         break;
                     acn[jc] = acn[jc-1];
-                    acn[jc-1] = string2;
+                    acn[jc-1] = name;
                 }
 
             }
@@ -133,14 +133,14 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             String aun[] = (String[])aobj[3];
             int ju;
             for(int i = 1;i < aun.length;i++) {
-                String string3 = aun[i];
+                String name = aun[i];
                 for(ju = i;ju > 0;ju--)
                 {
-                    String s6 = aun[ju-1];
-                    if(refD.myActionHandler.compareTheTwo(string3,s6))
+                    String left = aun[ju-1];
+                    if(refD.myActionHandler.compareTheTwo(name,left))
                         break;
                     aun[ju] = aun[ju-1];
-                    aun[ju-1] = string3;
+                    aun[ju-1] = name;
                 }
 
             }
@@ -151,14 +151,14 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             String ala[] = (String[])aobj[4];
             int jcl;
             for(int i = 1;i < ala.length;i++) {
-                String string4 = ala[i];
+                String name = ala[i];
                 for(jcl = i;jcl > 0;jcl--)
                 {
-                    String s7 = ala[jcl-1];
-                    if(refD.myActionHandler.compareTheTwo(string4,s7))
+                    String left = ala[jcl-1];
+                    if(refD.myActionHandler.compareTheTwo(name,left))
                         break;
                     ala[jcl] = ala[jcl-1];
-                    ala[jcl-1] = string4;
+                    ala[jcl-1] = name;
                 }
 
             }
@@ -169,14 +169,14 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             String aln[] = (String[])aobj[5];
             int jl3;
             for(int i = 1;i < aln.length;i++) {
-                String string5 = aln[i];
+                String name = aln[i];
                 for(jl3 = i;jl3 > 0;jl3--)
                 {
-                    String s8 = aln[jl3-1];
-                    if(refD.myActionHandler.compareTheTwo(string5,s8))
+                    String left = aln[jl3-1];
+                    if(refD.myActionHandler.compareTheTwo(name,left))
                         break;
                     aln[jl3] = aln[jl3-1];
-                    aln[jl3-1] = string5;
+                    aln[jl3-1] = name;
                 }
 
             }
@@ -238,29 +238,29 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
 
     public void actionPerformed(ActionEvent actionevent)
     {
-        String s = actionevent.getActionCommand();
+        String command = actionevent.getActionCommand();
         // Matched against the button label, which is the default action command. Renaming a
         // button's text breaks this dispatch.
-        if(s.equals("Done")){
+        if(command.equals("Done")){
             setFinished(true);
             dispose();
         }
         else
-        if("Create Backup Files".equals(s))
+        if("Create Backup Files".equals(command))
         {
             refD.myRClient.setLText(new String("Backing up database information"),false,new String("n"));
             // getSelectedItems returns an empty array when nothing is selected, so all six arrays
             // may be empty.
-            String as[] = tableList.getSelectedItems();
-            String as1[] = templateList.getSelectedItems();
-            String as2[] = catList.getSelectedItems();
-            String as3[] = userList.getSelectedItems();
-            String as4[] = logList.getSelectedItems();
-            String as5[] = logCList.getSelectedItems();
+            String tables[] = tableList.getSelectedItems();
+            String templates[] = templateList.getSelectedItems();
+            String catalogs[] = catList.getSelectedItems();
+            String users[] = userList.getSelectedItems();
+            String errorLogs[] = logList.getSelectedItems();
+            String connLogs[] = logCList.getSelectedItems();
             try{
                 // The argument order is tables, templates, catalogs, users, error logs, connection
                 // logs. The last two are the reverse of the slot order from getAllBackables.
-                refD.rDB.backupDatabases(as,as1,as2,as3,as4,as5);
+                refD.rDB.backupDatabases(tables,templates,catalogs,users,errorLogs,connLogs);
                 synchronized(refD.rDB.syncBSR) {
                     refD.rDB.iBSR--;
                 }
@@ -275,30 +275,23 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             }
             // Runs after a successful backup; a failure keeps its error shown.
             refD.myRClient.setLText("",false,new String("n"));
-            for(int i = 0;i < as.length;i++)
-                as[i] = null;
+            for(int i = 0;i < tables.length;i++)
+                tables[i] = null;
 
-            as = new String[0];
-            for(int j = 0;j < as1.length;j++)
-                as1[j] = null;
+            for(int j = 0;j < templates.length;j++)
+                templates[j] = null;
 
-            as1 = new String[0];
-            for(int k = 0;k < as2.length;k++)
-                as2[k] = null;
+            for(int k = 0;k < catalogs.length;k++)
+                catalogs[k] = null;
 
-            as2 = new String[0];
-            for(int l = 0;l < as3.length;l++)
-                as3[l] = null;
+            for(int l = 0;l < users.length;l++)
+                users[l] = null;
 
-            as3 = new String[0];
-            for(int m = 0;m < as5.length;m++)
-                as5[m] = null;
+            for(int m = 0;m < connLogs.length;m++)
+                connLogs[m] = null;
 
-            as5 = new String[0];
-            for(int i1 = 0;i1 < as4.length;i1++)
-                as4[i1] = null;
-
-            as4 = new String[0];
+            for(int i1 = 0;i1 < errorLogs.length;i1++)
+                errorLogs[i1] = null;
         }
     }
 
@@ -320,27 +313,11 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
                 container.remove(component_1);
                 cleanUpD(component_1);
             }
-
-            container = null;
         }
         else
         if(component instanceof Button)
         {
             ((Button)component).removeActionListener(this);
-            Button button = (Button)component;
-            button = null;
-        }
-        else
-        if(component instanceof List)
-        {
-            List list = (List)component;
-            list = null;
-        }
-        else
-        if(component instanceof Label)
-        {
-            Label label = (Label)component;
-            label = null;
         }
     }
 
@@ -398,15 +375,15 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             // Table names again need at least 12 characters for the suffix comparison.
             for(int j1 = 1;j1 < atabl.length;j1++)
             {
-                String s11 = atabl[j1].toString();
-                String s12 = atabl[j1].substring(12);
+                String name = atabl[j1];
+                String key = atabl[j1].substring(12);
                 for(int l1 = j1;l1 > 0;l1--)
                 {
-                    String s14 = atabl[l1-1].substring(12);
-                    if(refD.myActionHandler.compareTheTwo(s12,s14))
+                    String leftKey = atabl[l1-1].substring(12);
+                    if(refD.myActionHandler.compareTheTwo(key,leftKey))
                         break;
                     atabl[l1] = atabl[l1-1];
-                    atabl[l1-1] = s11;
+                    atabl[l1-1] = name;
                 }
 
             }
@@ -417,14 +394,14 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             String atn[] = (String[])aobj[1];
             for(int i2 = 1;i2 < atn.length;i2++)
             {
-                String string1 = atn[i2];
+                String name = atn[i2];
                 for(int l2 = i2;l2 > 0;l2--)
                 {
-                    String s15 = atn[l2-1];
-                    if(refD.myActionHandler.compareTheTwo(string1,s15))
+                    String left = atn[l2-1];
+                    if(refD.myActionHandler.compareTheTwo(name,left))
                         break;
                     atn[l2] = atn[l2-1];
-                    atn[l2-1] = string1;
+                    atn[l2-1] = name;
                 }
 
             }
@@ -435,14 +412,14 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             String acn[] = (String[])aobj[2];
             for(int k2 = 1;k2 < acn.length;k2++)
             {
-                String string2 = acn[k2];
+                String name = acn[k2];
                 for(int i3 = k2;i3 > 0;i3--)
                 {
-                    String s16 = acn[i3-1];
-                    if(refD.myActionHandler.compareTheTwo(string2,s16))
+                    String left = acn[i3-1];
+                    if(refD.myActionHandler.compareTheTwo(name,left))
                         break;
                     acn[i3] = acn[i3-1];
-                    acn[i3-1] = string2;
+                    acn[i3-1] = name;
                 }
 
             }
@@ -453,14 +430,14 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             String aun[] = (String[])aobj[3];
             for(int k3 = 1;k3 < aun.length;k3++)
             {
-                String string3 = aun[k3];
+                String name = aun[k3];
                 for(int j3 = k3;j3 > 0;j3--)
                 {
-                    String s17 = aun[j3-1];
-                    if(refD.myActionHandler.compareTheTwo(string3,s17))
+                    String left = aun[j3-1];
+                    if(refD.myActionHandler.compareTheTwo(name,left))
                         break;
                     aun[j3] = aun[j3-1];
-                    aun[j3-1] = string3;
+                    aun[j3-1] = name;
                 }
 
             }
@@ -471,14 +448,14 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             String ala[] = (String[])aobj[4];
             for(int i4 = 1;i4 < ala.length;i4++)
             {
-                String string4 = ala[i4];
+                String name = ala[i4];
                 for(int k4 = i4;k4 > 0;k4--)
                 {
-                    String firstcom1 = ala[k4-1];
-                    if(refD.myActionHandler.compareTheTwo(string4,firstcom1))
+                    String left = ala[k4-1];
+                    if(refD.myActionHandler.compareTheTwo(name,left))
                         break;
                     ala[k4] = ala[k4-1];
-                    ala[k4-1] = string4;
+                    ala[k4-1] = name;
                 }
 
             }
@@ -489,14 +466,14 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             String aln[] = (String[])aobj[5];
             for(int i5 = 1;i5 < aln.length;i5++)
             {
-                String string5 = aln[i5];
+                String name = aln[i5];
                 for(int k5 = i5;k5 > 0;k5--)
                 {
-                    String s18 = aln[k5-1];
-                    if(refD.myActionHandler.compareTheTwo(string5,s18))
+                    String left = aln[k5-1];
+                    if(refD.myActionHandler.compareTheTwo(name,left))
                         break;
                     aln[k5] = aln[k5-1];
-                    aln[k5-1] = string5;
+                    aln[k5-1] = name;
                 }
 
             }
@@ -527,7 +504,6 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
                 ScrollPane scrollpane = (ScrollPane)container;
                 scrollpane.setScrollPosition(0,0);
             }
-            container = null;
         }
         else
         if(component instanceof List) {
@@ -539,7 +515,6 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             if((i = list.getSelectedIndex()) != -1)
             {
                 list.deselect(i);
-                i = -1;
             }
         }
     }
