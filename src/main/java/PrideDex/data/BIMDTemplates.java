@@ -50,26 +50,22 @@ public class BIMDTemplates implements Serializable{
 		numOfFieldsNI = null;
 		partTF = null;
 		partTA = null;
-		Object vObj = null;
 		Vector vLabels = vecLabels;
 		int vLabelsSize = vLabels.size();
 		for (int i = 0; i < vLabelsSize; i++ ) {
-			vObj = vLabels.remove(0);
-			vObj = null;
+			vLabels.remove(0);
 		}
 		vecLabels = null;
 		Vector vFields = vecFields;
 		int vFieldsSize = (vFields).size();
 		for (int i = 0; i < vFieldsSize; i++ ) {
-			vObj = vFields.remove(0);
-			vObj = null;
+			vFields.remove(0);
 		}
 		vecFields = null;
 		Vector vTypes = vecTypes;
 		int vTypesSize = (vTypes).size();
 		for (int i = 0; i < vTypesSize; i++ ) {
-			vObj = vTypes.remove(0);
-			vObj = null;
+			vTypes.remove(0);
 		}
 		vecTypes = null;
 		imPath = null;
@@ -166,11 +162,11 @@ public class BIMDTemplates implements Serializable{
 			// A type other than Text, Number or Binary leaves the label without a prefix, so
 			// setData would take its first letter as the type code.
 			if ( colTypeS.equals("Text") )
-				tLabelS = new StringBuffer("t").append(tLabelS).toString();
+				tLabelS = "t" + tLabelS;
 			else if ( colTypeS.equals("Number") )
-				tLabelS = new StringBuffer("n").append(tLabelS).toString();
+				tLabelS = "n" + tLabelS;
 			else if ( colTypeS.equals("Binary") )
-				tLabelS = new StringBuffer("b").append(tLabelS).toString();
+				tLabelS = "b" + tLabelS;
 
 			result.addElement(tLabelS);
 
@@ -233,15 +229,13 @@ public class BIMDTemplates implements Serializable{
 
 		for( int i = 0; i < vecLabels.size(); i++ ) {
 
-			theDesc[i] = new StringBuffer("Column ").append(i).append(": ").
-					append("Label=").append(vecLabels.elementAt(i)).
-					append("  Type=").append(vecTypes.elementAt(i)).toString();
+			theDesc[i] = "Column " + i + ": Label=" + vecLabels.elementAt(i) + "  Type=" + vecTypes.elementAt(i);
 		}
 
 		if ( noPic.booleanValue() )
-			theDesc[theDesc.length - 1] = new StringBuffer("Image Column=").toString() + "-1";
+			theDesc[theDesc.length - 1] = "Image Column=-1";
 		else
-			theDesc[theDesc.length - 1] = new StringBuffer("Image Column=").append(picCol).toString();
+			theDesc[theDesc.length - 1] = "Image Column=" + picCol;
 
 
 		return theDesc;

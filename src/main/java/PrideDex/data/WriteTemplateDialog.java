@@ -330,7 +330,7 @@ public class WriteTemplateDialog extends Dialog implements ActionListener{
             else if(usInCount==5)
                 tfield.setText("15");
             else if(usInCount==7)
-                tfield.setText(new StringBuffer(String.valueOf(refD.fileHome)).append(refD.fileSep).append("Binaries").append(refD.fileSep).toString());
+                tfield.setText(refD.fileHome + refD.fileSep + "Binaries" + refD.fileSep);
             cht2g.setSelectedCheckbox(cht2t);
             tfield.requestFocus();
             
