@@ -64,7 +64,6 @@ class ImportDataDialog extends Dialog implements ActionListener{
 				tableList.add(t=String.valueOf(enumer.nextElement())); // Add table to repository list
 				tableHash.put(t, new Vector()); // put table into hashtable for reference
 			}
-			enumer = null;
 		}
 		
 		Panel tmp = new Panel();
@@ -211,7 +210,6 @@ class ImportDataDialog extends Dialog implements ActionListener{
 				tableList.add(t=String.valueOf(enumer.nextElement()));
 				tableHash.put(t, new Vector());
 			}
-			enumer = null;
 		}
 	}
 	public boolean isFinished(){ return finished; }
@@ -253,14 +251,12 @@ class ImportDataDialog extends Dialog implements ActionListener{
 					conCount++;
 				}
 			}catch(Exception e){
-				Thread ti;
 				Enumeration enumer = openConnectionHash.keys();
 				while(enumer.hasMoreElements()){
 					Object ot = openConnectionHash.get(enumer.nextElement());
 					if(ot != null){
-						ti = (Thread)ot;
 						try{
-							((ConnThread)ti).specSock.close();
+							((ConnThread)ot).specSock.close();
 						}catch(Exception er){}
 					}
 				}
@@ -308,11 +304,11 @@ class ImportDataDialog extends Dialog implements ActionListener{
 			}
 			Vector result=outer.refD.myActionHandler.searchForTheItem(vt, toSearch, Thread.currentThread(), "Delete");
 			int size = result.size();
-			Object obj;
+			Object key;
 			for(int i=0; i<size; i++){
-				obj = result.elementAt(i);
-				BIMData toDelete = (BIMData)((BIMDTable)outer.refD.openTables.get(strTable)).get(obj);
-				try{ outer.refD.rDB.changeDID(strTable, toDelete, String.valueOf(obj), "Delete"); }catch(Exception er){}
+				key = result.elementAt(i);
+				BIMData toDelete = (BIMData)((BIMDTable)outer.refD.openTables.get(strTable)).get(key);
+				try{ outer.refD.rDB.changeDID(strTable, toDelete, String.valueOf(key), "Delete"); }catch(Exception er){}
 			}
 		}
 		public void receiveColumn(int y, int[] iArr) throws Exception{
@@ -430,12 +426,12 @@ class ImportDataDialog extends Dialog implements ActionListener{
 					}
 					throw new Exception();
 				}
-				String g = buffR.readLine();
-				if(g.equalsIgnoreCase("Update")){
+				String cmd = buffR.readLine();
+				if(cmd.equalsIgnoreCase("Update")){
 					updateTable(((BIMDTable)ot).getnumOfFields());
-				}else if(g.equalsIgnoreCase("Delete")){
+				}else if(cmd.equalsIgnoreCase("Delete")){
 					deleteTable(((BIMDTable)ot).getnumOfFields());
-				}else if(g.equalsIgnoreCase("Select")){
+				}else if(cmd.equalsIgnoreCase("Select")){
 					selectTable(((BIMDTable)ot).getnumOfFields()); 
 				}
 				return;
@@ -444,22 +440,22 @@ class ImportDataDialog extends Dialog implements ActionListener{
 		public void run(){
 			if(finishIt){ return; }
 			try{
-				String g;
+				String cmd;
 				while(true){
-					g = buffR.readLine();
-					if(g.equalsIgnoreCase("Done")){
+					cmd = buffR.readLine();
+					if(cmd.equalsIgnoreCase("Done")){
 						buffR.close(); specSock.close(); return;
-					}else if(g.equalsIgnoreCase("Item")){
+					}else if(cmd.equalsIgnoreCase("Item")){
 						int x = Integer.parseInt(buffR.readLine());
 						receiveItem(x);
-					}else if(g.equalsIgnoreCase("Column")){
+					}else if(cmd.equalsIgnoreCase("Column")){
 						int x = Integer.parseInt(buffR.readLine());
 						int columns[] = new int[Integer.parseInt(buffR.readLine())];
 						for(int i=0; i<columns.length; i++){
 							columns[i] = Integer.parseInt(buffR.readLine());
 						}
 						receiveColumn(x, columns);
-					}else if(g.equalsIgnoreCase("Where")){
+					}else if(cmd.equalsIgnoreCase("Where")){
 						receiveWhere();
 					}
 				}
@@ -492,7 +488,7 @@ class ImportDataDialog extends Dialog implements ActionListener{
 			}
 			Vector result=outer.refD.myActionHandler.searchForTheItem(vt, toSearch, Thread.currentThread(), "Select");
 			int size = result.size();
-			Object obj;
+			Object key;
 			DataOutputStream dos = new DataOutputStream(specSock.getOutputStream());
 			dos.writeBytes(String.valueOf(size));
 			dos.write(13);
@@ -502,10 +498,10 @@ class ImportDataDialog extends Dialog implements ActionListener{
 			dos.write(10);
 			String buff[];
 			for(int i=0; i<size; i++){
-				obj = result.elementAt(i);
-				buff = ((BIMData)((BIMDTable)outer.refD.openTables.get(strTable)).get(obj)).getData();
+				key = result.elementAt(i);
+				buff = ((BIMData)((BIMDTable)outer.refD.openTables.get(strTable)).get(key)).getData();
 				for(int j=0; j<x; j++){
-					dos.writeBytes(String.valueOf(buff[j]+"`"));
+					dos.writeBytes(buff[j]+"`");
 					dos.write(13);
 					dos.write(10);
 				}
@@ -515,20 +511,20 @@ class ImportDataDialog extends Dialog implements ActionListener{
 			int column, y;
 			Hashtable table = new Hashtable();
 			y = Integer.parseInt(buffR.readLine());
-			String g, s;
+			String line, value;
 			for(int i=0; i<y; i++){
 				column = Integer.parseInt(buffR.readLine());
 				if(column < x && column >= 0){
-					s = "";
+					value = "";
 					// Multi-line values are joined until a line ends with the "`" marker
 					while(true){
-						if((g = buffR.readLine()) == null){ throw new Exception(); }
-						g = s+g;
-						if(g.charAt(g.length()-1)=='`'){ break; }
-						s = g+"\n";
+						if((line = buffR.readLine()) == null){ throw new Exception(); }
+						line = value+line;
+						if(line.charAt(line.length()-1)=='`'){ break; }
+						value = line+"\n";
 					}
-					s = g.substring(0, g.length()-1);
-					table.put(new Integer(column), s);
+					value = line.substring(0, line.length()-1);
+					table.put(new Integer(column), value);
 				}else{
 					buffR.readLine();
 				}
@@ -555,24 +551,24 @@ class ImportDataDialog extends Dialog implements ActionListener{
 				toSearch.setElementAt(String.valueOf(hash.get(integ=(Integer)enumer.nextElement())), integ.intValue());
 			}
 			Vector result=outer.refD.myActionHandler.searchForTheItem(vt, toSearch, Thread.currentThread(), "Update");
-			int tmp[] = new int[table.size()];
-			String tmp2[] = new String[tmp.length];
+			int cols[] = new int[table.size()];
+			String values[] = new String[cols.length];
 			y = 0;
 			enumer = table.keys();
 			while(enumer.hasMoreElements()){
-				tmp[y] = ((Integer)(integ=(Integer)enumer.nextElement())).intValue();
-				tmp2[y++] = String.valueOf(table.get(integ));
+				cols[y] = (integ=(Integer)enumer.nextElement()).intValue();
+				values[y++] = String.valueOf(table.get(integ));
 			}
 			y = result.size();
-			Object obj;
+			Object key;
 			String buff[];
 			for(int i=0; i<y; i++){
-				obj = result.elementAt(i);
-				buff = ((BIMData)((BIMDTable)outer.refD.openTables.get(strTable)).get(obj)).getData();
-				for(int j=0; j<tmp.length; j++){
-					buff[tmp[j]] = tmp2[j];
+				key = result.elementAt(i);
+				buff = ((BIMData)((BIMDTable)outer.refD.openTables.get(strTable)).get(key)).getData();
+				for(int j=0; j<cols.length; j++){
+					buff[cols[j]] = values[j];
 				}
-				try{ outer.refD.rDB.changeDID(strTable, new BIMData(buff, x), String.valueOf(obj), "Edit"); }
+				try{ outer.refD.rDB.changeDID(strTable, new BIMData(buff, x), String.valueOf(key), "Edit"); }
 				catch(Exception er){}
 			}
 		}
