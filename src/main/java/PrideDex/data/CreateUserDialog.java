@@ -67,7 +67,6 @@ public class CreateUserDialog extends Dialog implements ActionListener,Adjustmen
     apan.add(permL1);
     apan.add(permL2);
     pan.add(apan);
-    apan=null;
     chpan.add(dcuser);chpan.add(ddon);
     add("Center",pan);
     add("South",chpan);
@@ -77,7 +76,6 @@ public class CreateUserDialog extends Dialog implements ActionListener,Adjustmen
   }//end constructor
   public void actionPerformed(ActionEvent e){
     String act = e.getActionCommand();
-    String tempS="";
     if(act.equals("Done")){
       setFinished(true);
       dispose();
@@ -95,8 +93,8 @@ public class CreateUserDialog extends Dialog implements ActionListener,Adjustmen
       }
       String name=userName.getText();
       String pass=userPass.getText();
-      int temp2=name.length();
-      for(int i=0;i<temp2;i++){
+      int len=name.length();
+      for(int i=0;i<len;i++){
         // A backquote is refused in both name and password. After the message the field gets back
         // what was typed.
         if(name.charAt(i)=='`'){
@@ -104,16 +102,15 @@ public class CreateUserDialog extends Dialog implements ActionListener,Adjustmen
           BIMDataExec.later(this, 2000, () -> userName.setText(name));
           return;
         }//end if(name.charAt(i)=='`')
-      }//end for(int i=0;i<temp2;i++)
-      temp2=pass.length();
-      for(int i=0;i<temp2;i++){
+      }//end for(int i=0;i<len;i++)
+      len=pass.length();
+      for(int i=0;i<len;i++){
         if(pass.charAt(i)=='`'){
           userPass.setText("Illegal character:\"`\"");
           BIMDataExec.later(this, 2000, () -> userPass.setText(pass));
           return;
         }//end if(pass.charAt(i)=='`')
-      }//end for(int i=0;i<temp2;i++)
-      tempS="";
+      }//end for(int i=0;i<len;i++)
       // The level is sent as a decimal string, e.g. value 3 is sent as "3".
       Integer accessLevel=new Integer(permSB.getValue());
       try{
@@ -134,11 +131,10 @@ public class CreateUserDialog extends Dialog implements ActionListener,Adjustmen
     for(;i<permLD[temp].length();i++){
       if(permLD[temp].charAt(i)==' ')break;
     }//end for(;i<permLD[temp].length();i++)
-    String s=permLD[temp].substring(0,i);
-    String s1=permLD[temp].substring(i);
-    permL1.setText(s);
-    permL2.setText(s1);
-    s=s1=null;
+    String line1=permLD[temp].substring(0,i);
+    String line2=permLD[temp].substring(i);
+    permL1.setText(line1);
+    permL2.setText(line2);
   }//end public void adjustmentValueChanged(AdjustmentEvent e){
 
   /**

@@ -28,11 +28,11 @@ public class DeleteUserDialog extends Dialog implements ActionListener {
 	List userList = new List(4);
 	volatile boolean finished=false;
 
-	public DeleteUserDialog(Frame f,String title,String s) {
+	public DeleteUserDialog(Frame f,String title,String labelText) {
 		super(f,title,false);
 		refD=(BIMDataExec)f;
 
-		thLabel = new Label(s);
+		thLabel = new Label(labelText);
 		add("North",thLabel);
 
 		dduser.addActionListener(this);
@@ -53,8 +53,7 @@ public class DeleteUserDialog extends Dialog implements ActionListener {
 					String tmp=ulist[j-1];
 					if(refD.myActionHandler.compareTheTwo(newelm,tmp)) break;
 					ulist[j]=ulist[j-1];
-					tmp=newelm;
-					ulist[j-1]=tmp;
+					ulist[j-1]=newelm;
 				}
 			}
 			for(int x=0;x<ulist.length;x++){
@@ -65,7 +64,6 @@ public class DeleteUserDialog extends Dialog implements ActionListener {
 			// The third argument differs from the delete path, which passes an Exception.
 			refD.myRClient.setLText(new String("Error obtaining a list of users"),true,new String("n"));
 		}
-		userVec=null;
 
 		pan.setLayout(new GridLayout(1,2));
 		pan.add(new Label("User:"));
@@ -174,8 +172,7 @@ public class DeleteUserDialog extends Dialog implements ActionListener {
 					// The order comes from myActionHandler.compareTheTwo, as in the constructor.
 					if(refD.myActionHandler.compareTheTwo(newelm,tmp)) break;
 					ulist[j]=ulist[j-1];
-					tmp=newelm;
-					ulist[j-1]=tmp;
+					ulist[j-1]=newelm;
 				}
 			}
 			for(int x=0;x<ulist.length;x++){
@@ -185,7 +182,6 @@ public class DeleteUserDialog extends Dialog implements ActionListener {
 		catch(Exception e){
 			refD.myRClient.setLText(new String("Error obtaining a list of users"),true,new String("n"));
 		}
-		userVec=null;
 
 		finished=false;
 	}

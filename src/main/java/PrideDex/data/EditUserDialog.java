@@ -119,7 +119,6 @@ public class EditUserDialog extends Dialog
 	temp.add(permL1);
 	temp.add(permL2);
 	pan.add(temp);
-	temp=null;
 	userName.setEditable(false);
 	userPass.setEditable(false);
 	permSB.setEnabled(false);
@@ -154,31 +153,31 @@ public class EditUserDialog extends Dialog
 		BIMDataExec.later(this, 2000, () -> userPass.setText(""));
 		return;
 	    }	    
-	    String temp = userName.getText();
-	    String temp1 = userPass.getText();
-	    int len = temp.length();
+	    String name = userName.getText();
+	    String pass = userPass.getText();
+	    int len = name.length();
 	    // A backtick in the name or password cancels the request; the field shows a message for
 	    // two seconds and then gets its typed text back.
 	    for(int x=0;x<len;x++)
-		if(temp.charAt(x)=='`')
+		if(name.charAt(x)=='`')
 		{
 		    userName.setText("Illegal character:\"`\"");
-		    BIMDataExec.later(this, 2000, () -> userName.setText(temp));
+		    BIMDataExec.later(this, 2000, () -> userName.setText(name));
 		    return;
 		}
-	    len = temp1.length();
+	    len = pass.length();
 	    for(int x=0;x<len;x++)
-		if(temp1.charAt(x)=='`')
+		if(pass.charAt(x)=='`')
 		{
 		    userPass.setText("Illegal character:\"`\"");
-		    BIMDataExec.later(this, 2000, () -> userPass.setText(temp1));
+		    BIMDataExec.later(this, 2000, () -> userPass.setText(pass));
 		    return;
 		}
 	    // The level goes to the server as text, "0" to "5".
-	    Integer tval = new Integer(permSB.getValue());
-	    try{if(refD.rDB.getUsers().contains(temp) && !(temp.equals("localhost") && tval.intValue() < 6))
-		    refD.rDB.deleteUser(temp);
-		refD.rDB.createUser(temp,temp1,tval.toString());
+	    Integer level = new Integer(permSB.getValue());
+	    try{if(refD.rDB.getUsers().contains(name) && !(name.equals("localhost") && level.intValue() < 6))
+		    refD.rDB.deleteUser(name);
+		refD.rDB.createUser(name,pass,level.toString());
 	    }catch(Exception e)
 	    {
 		refD.myRClient.setLText(new String
@@ -199,10 +198,10 @@ public class EditUserDialog extends Dialog
 		break;
 	    else x++;
 	}
-	String y = permLD[value].substring(0,x);
-	String z = permLD[value].substring(x);
-	permL1.setText(y);
-	permL2.setText(z);
+	String line1 = permLD[value].substring(0,x);
+	String line2 = permLD[value].substring(x);
+	permL1.setText(line1);
+	permL2.setText(line2);
     }
     public void cleanUpD(Component target)
     {
@@ -217,8 +216,6 @@ public class EditUserDialog extends Dialog
 		Component temp2 = temp.getComponent(0);
 		temp.remove(temp2);
 		cleanUpD(temp2);
-		if(temp2 instanceof Frame || temp2 instanceof Dialog) ;
-		else temp2 = null;
 	    }
 	}
 	else if(target instanceof Button)
@@ -245,7 +242,6 @@ public class EditUserDialog extends Dialog
 	    Component temp = target.getComponent(0);
 	    target.remove(temp);
 	    cleanUpD(temp);
-	    temp=null;
 	}
 	// Teardown also empties permLD, so adjustmentValueChanged has no descriptions left to show
 	// afterwards.
