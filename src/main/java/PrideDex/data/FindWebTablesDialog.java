@@ -129,20 +129,16 @@ public class FindWebTablesDialog extends Dialog
 	    try{FileReader fr = new FileReader(tempFile);
 		Vector tvec = checkForTable(fr);
 		fr.close();
-		fr=null;
 		int size = tvec.size();
 		// The old table list is cleared once the file has been read; a read error clears it too.
 		wtableList.removeAll();
-		String temp = "";
+		String table = "";
 		for(int x=0;x<size;x++)
 		{
-		    temp = String.valueOf(tvec.elementAt(x));
+		    table = String.valueOf(tvec.elementAt(x));
 		    // Entry is path, "  Table: ", name, a backtick and the length of the text after the
 		    // path: "  Table: " is 9 chars, so table "Sales" gives "...  Table: Sales`14".
-		    wtableList.add
-			(String.valueOf(new StringBuffer(tempFile.getAbsolutePath()).
-					append("  Table: ").append(temp).append("`").
-					append((temp.length()+9))));
+		    wtableList.add(tempFile.getAbsolutePath()+"  Table: "+table+"`"+(table.length()+9));
 		}
 	    }catch(Exception e)
 	    {
@@ -225,7 +221,7 @@ public class FindWebTablesDialog extends Dialog
 	char letter;
 	int val = -1;
 	stCheck="Table";
-	String temp = "";
+	String name = "";
 	int tcount=0;
 	//look for a <
 	while((val=fr.read())!=-1)
@@ -235,12 +231,12 @@ public class FindWebTablesDialog extends Dialog
 	    {
 		if(stCheck.equals("Table"))
 		{
-		    temp=checkForStart(fr);
-		    if(temp.length()!=0)
+		    name=checkForStart(fr);
+		    if(name.length()!=0)
 		    {
-			if(temp.equals("\"\""))
-			    temp=String.valueOf(new StringBuffer("Table ").append(tcount));
-			rVec.addElement(temp);
+			if(name.equals("\"\""))
+			    name="Table "+tcount;
+			rVec.addElement(name);
 			tcount++;
 			stCheck="End";
 		    }
@@ -423,7 +419,7 @@ public class FindWebTablesDialog extends Dialog
 			if(tempPrev.length()==0)
 			    currDirL.setText(tempFile.getAbsolutePath());
 			else currDirL.setText
-				 (new StringBuffer(tempFile.getAbsolutePath()).append(refD.fileSep).toString());
+				 (tempFile.getAbsolutePath()+refD.fileSep);
 
 		    File[] tFiles = tempFile.listFiles();
 		    // A folder that cannot be listed shows as empty, so Previous Directory leads back.
@@ -436,7 +432,7 @@ public class FindWebTablesDialog extends Dialog
 			if(tFiles[x].exists())
 			{
 			    if(tFiles[x].isDirectory())
-				fileVec.addElement(String.valueOf(new StringBuffer("Directory: ").append(tFiles[x].getName())));
+				fileVec.addElement("Directory: "+tFiles[x].getName());
 			    else if(tFiles[x].isFile())
 			    {
 				if(tFiles[x].canRead())
@@ -447,11 +443,11 @@ public class FindWebTablesDialog extends Dialog
 				    if(temp2.length()>5)
 				    {
 					if(((temp2.substring(temp2.length()-3)).equalsIgnoreCase("htm"))||((temp2.substring(temp2.length()-4)).equalsIgnoreCase("html")))
-					    fileVec.addElement(String.valueOf(new StringBuffer("File: ").append(temp2)));
+					    fileVec.addElement("File: "+temp2);
 				    }
 				    else if(temp2.length()==5)
 					if((temp2.substring(2)).equalsIgnoreCase("htm"))
-					    fileVec.addElement(String.valueOf(new StringBuffer("File: ").append(temp2)));
+					    fileVec.addElement("File: "+temp2);
 				}
 			    }
 			}

@@ -68,19 +68,19 @@ implements ItemListener, ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent action){
-		String object = action.getActionCommand();
-		if(object.equals("Done")) {
+		String cmd = action.getActionCommand();
+		if(cmd.equals("Done")) {
 			setFinished(true);
 			dispose();
 		}
-		else if(object.equals("Cancel")) {
+		else if(cmd.equals("Cancel")) {
 			cancelIt = true;
 			setFinished(true);
 			dispose();
 		}
-		else if(object.equals("Input")) {
+		else if(cmd.equals("Input")) {
 			if(detIndex > 1 && detIndex != 6) {
-				details[detIndex] = (String) dChoices.getSelectedItem();
+				details[detIndex] = dChoices.getSelectedItem();
 				dChoices.select(0);
 			}
 			else {
@@ -88,7 +88,7 @@ implements ItemListener, ActionListener {
 			}
 			if(detIndex == 0){
 				// A page name containing a period is refused and the step does not advance.
-				if(details[0].indexOf(46) != -1) {
+				if(details[0].indexOf('.') != -1) {
 					tarea.setText("Invalid character \".\"(Do not include file extension)");
 					BIMDataExec.later(this, 2000, () -> tarea.setText(details[0]));
 					return;
@@ -139,7 +139,7 @@ implements ItemListener, ActionListener {
 				detIndex++;
 			this.repaint();
 		}
-		else if(object.equals("Back")) {
+		else if(cmd.equals("Back")) {
 			// Each branch restores the prompt and widget of the previous step; values already
 			// stored in details are kept.
 			if(detIndex == 1) {
