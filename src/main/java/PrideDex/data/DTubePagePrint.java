@@ -64,8 +64,6 @@ public class DTubePagePrint implements Printable{
       sy+=formatHeight*lineCount;
       constSy-=formatHeight*lineCount;
       g.setFont(savedF);
-      workF=null;
-      workFm=null;
     }//end if(isTitleP)
     // Integer division happens before rint, e.g. 700/3 = 233, minus 1 gives 232.
     int sx_chunk=(int)(Math.rint(constSx/numberOIndexedCol)-1);
@@ -161,13 +159,12 @@ public class DTubePagePrint implements Printable{
    * Returns 0 when the size reaches 0. On success the font is left set on g.
    */
   public int findHeight(Graphics g,int constSy){
-    FontMetrics fm_temp;
     int formatHeight;
     Font tempFont=g.getFont();
     int size=tempFont.getSize();
     size--;
     tempFont=tempFont.deriveFont(new Integer(size).floatValue());
-    while((formatHeight=(fm_temp=g.getFontMetrics(tempFont)).getHeight())>=constSy-4){
+    while((formatHeight=g.getFontMetrics(tempFont).getHeight())>=constSy-4){
       if(--size==0)
         return 0;
       tempFont=tempFont.deriveFont(new Integer(size).floatValue());

@@ -47,7 +47,7 @@ public class ImagePagePrint implements Printable {
 		this.imY2 = this.imY;
 		
 		if (this.isTitleP) {
-			Font titleFont = new Font("Dialog", 1, 18); 
+			Font titleFont = new Font("Dialog", Font.BOLD, 18); 
 			FontMetrics metrics = graphics.getFontMetrics(titleFont);
 			this.titleH = metrics.getHeight();
 			int titleWidth = metrics.stringWidth(this.title);
@@ -96,7 +96,7 @@ public class ImagePagePrint implements Printable {
 		this.imY = this.imY2;
 		graphics.drawImage(this.pdContext.thImage, this.imX, this.imY, null);
 		// 0 is PAGE_EXISTS, for the single page.
-		return 0;
+		return PAGE_EXISTS;
 	}
 
 	

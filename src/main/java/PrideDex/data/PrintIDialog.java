@@ -40,9 +40,8 @@ class PrintIDialog extends JDialog
   public void setImage(URL thImageURL)
     {
      String surlVal = thImageURL.getFile();  
-     // 47 is the '/' character; the kept tail includes that slash, so "/.jpg" has length 5.
-     String surlVal2= surlVal.substring(surlVal.lastIndexOf(47));
-     surlVal = null;
+     // The kept tail includes the last '/', so "/.jpg" has length 5.
+     String surlVal2= surlVal.substring(surlVal.lastIndexOf('/'));
      //------------------------ 
          thImage = thTK.createImage(thImageURL);
         // Only jpg and jpeg files are scaled, to the page width and the page height less hVar,
@@ -50,18 +49,16 @@ class PrintIDialog extends JDialog
         if(surlVal2.length() == 5)
          {
           if(surlVal2.substring(2).equalsIgnoreCase("jpg")) 
-                thImage = thImage.getScaledInstance(pWidth, (pHeight - hVar), 1);
+                thImage = thImage.getScaledInstance(pWidth, (pHeight - hVar), Image.SCALE_DEFAULT);
           }// end TEST
        else if(surlVal2.length() > 5)
           {
             String ndVal = surlVal2.substring((surlVal2.length() - 3));
           if(ndVal.equalsIgnoreCase("jpg"))
-                 thImage = thImage.getScaledInstance(pWidth, (pHeight - hVar), 1);
+                 thImage = thImage.getScaledInstance(pWidth, (pHeight - hVar), Image.SCALE_DEFAULT);
              else if(surlVal2.substring((surlVal2.length() - 4)).equalsIgnoreCase("jpeg"))
-                      thImage = thImage.getScaledInstance(pWidth, (pHeight - hVar), 1);
-                 ndVal= null;
+                      thImage = thImage.getScaledInstance(pWidth, (pHeight - hVar), Image.SCALE_DEFAULT);
             }//end TEST2
-       surlVal2 = null;
     //------------------------
        thJL.setIcon(new ImageIcon(thImage));
        repaint();

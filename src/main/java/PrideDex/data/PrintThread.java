@@ -20,17 +20,15 @@ class PrintThread extends Thread
      // The dialog is sized from the landscape imageable area of the default page, rounded to whole
      // units.
      PrinterJob pjt = PrinterJob.getPrinterJob();
-     PageFormat pthageFormat = pjt.defaultPage(new PageFormat());
-       pthageFormat.setOrientation(PageFormat.LANDSCAPE);
-     int iwidth = (int)Math.rint(pthageFormat.getImageableWidth());
-     int iheight= (int)Math.rint(pthageFormat.getImageableHeight());
+     PageFormat pageFormat = pjt.defaultPage(new PageFormat());
+       pageFormat.setOrientation(PageFormat.LANDSCAPE);
+     int iwidth = (int)Math.rint(pageFormat.getImageableWidth());
+     int iheight= (int)Math.rint(pageFormat.getImageableHeight());
       pDialog = new PrintIDialog(iwidth, iheight);
       // Kept 1x1 and hidden; it is shown only while a job prints.
       pDialog.setSize(1,1);
       pDialog.setLocation(0,0);
       pDialog.setVisible(false);
-      pjt = null;
-      pthageFormat = null;
    }
   //---------------  
   public void addHVar(PrinterJob pj, int hv)
@@ -72,11 +70,11 @@ class PrintThread extends Thread
                     PrinterJob pj = (PrinterJob)(printJobVec.remove(0));
                     // Map entries are removed as jobs are taken, so the tables do not grow; a job
                     // without an image prints with whatever image the dialog last held.
-                    Object imjExists = imageUHash.remove(pj);
-                     if(imjExists != null)
+                    Object imageURL = imageUHash.remove(pj);
+                     if(imageURL != null)
                        {
                          pDialog.setHVar(((Integer)(hVarHash.remove(pj))).intValue());
-                         pDialog.setImage((URL)imjExists);
+                         pDialog.setImage((URL)imageURL);
                        }
                      pDialog.setVisible(true);
                      // Shown behind other windows during the print and hidden again afterwards.
