@@ -24,7 +24,7 @@ class BIMExtract {
            // The trailing separator makes the wPLength prefix checks below compare whole directory
            // names, so "/home/ab" does not match the working path "/home/a/".
            if (workingPath.endsWith(System.getProperty("file.separator")) == false) {
-	       workingPath = new StringBuffer(workingPath).append(System.getProperty("file.separator")).toString();
+	       workingPath = workingPath + System.getProperty("file.separator");
 	   }
 	    final int wPLength = workingPath.length();
 
@@ -33,7 +33,7 @@ class BIMExtract {
 	    String webURLStr = new File(workingPath).toURL().toString();
 
         if (webURLStr.endsWith("/") == false) {
-	    webURLStr = new StringBuffer(webURLStr).append("/").toString();
+	    webURLStr = webURLStr + "/";
         }
 
 	    ZipEntry zipEntry;

@@ -108,10 +108,10 @@ public class ServerSettingsDialog extends Dialog implements ActionListener{
 		String[] resp=refD.rDB.retrieveSSettings();
 			// resp[0..n-2] fill the fields in order from index 1, and the last element fills the
 			// text area. For example, 10 values fill 9 fields and the area.
-			int g=1;
+			int field=1;
 			for(int i=0;i<resp.length-1;i++){
-				((TextField) panelC.getComponent(g)).setText(resp[i]);
-				g+=2;
+				((TextField) panelC.getComponent(field)).setText(resp[i]);
+				field+=2;
 			}
 			((TextArea) 
 			((Panel) pan.getComponent(1)).getComponent(1)).setText(
@@ -195,7 +195,6 @@ public class ServerSettingsDialog extends Dialog implements ActionListener{
 				resLabel=null;
 			}
 			else if(inComp instanceof Canvas){
-				Canvas resC=(Canvas) inComp;
 			}
 
 	}
@@ -221,10 +220,10 @@ public class ServerSettingsDialog extends Dialog implements ActionListener{
 		Panel tP=(Panel) pan.getComponent(0);
 		try{//initialize with saved text values
 			String[] resp=refD.rDB.retrieveSSettings();
-			int g=1;
+			int field=1;
 			for(int i=0;i<resp.length-1;i++){
-				((TextField) tP.getComponent(g)).setText(resp[i]);
-				g+=2;
+				((TextField) tP.getComponent(field)).setText(resp[i]);
+				field+=2;
 			}
 			((TextArea) 
 			((Panel) pan.getComponent(1)).getComponent(1)).setText(

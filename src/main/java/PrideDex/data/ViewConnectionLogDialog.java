@@ -143,7 +143,7 @@ public class ViewConnectionLogDialog extends Dialog implements ItemListener, Act
             for(int i=0; i < cn; i++) {
                 // Index 0 each pass, because removing a child shifts the rest down. Using i would
                 // skip children and run past the end.
-                Component subComp= (Component)contP.getComponent(0);
+                Component subComp= contP.getComponent(0);
                 contP.remove(subComp);
                 cleanUpD(subComp);
             }
@@ -168,7 +168,7 @@ public class ViewConnectionLogDialog extends Dialog implements ItemListener, Act
     public void initCUD(Container dialogContainer) {
         int cn = dialogContainer.getComponentCount();
         for(int i=0; i < cn; i++) {
-            Component subComp = (Component)dialogContainer.getComponent(0);
+            Component subComp = dialogContainer.getComponent(0);
             dialogContainer.remove(subComp);
             cleanUpD(subComp);
         }
@@ -182,7 +182,7 @@ public class ViewConnectionLogDialog extends Dialog implements ItemListener, Act
         int cn = dialogContainer.getComponentCount();
         for(int i=0; i < cn; i++) {
             // Nothing is removed here, so index i is correct, unlike in initCUD.
-            Component subComp = (Component)dialogContainer.getComponent(i);
+            Component subComp = dialogContainer.getComponent(i);
             resetD(subComp);
         }
         // Clear old entries so the reload does not duplicate them.
@@ -263,7 +263,7 @@ public class ViewConnectionLogDialog extends Dialog implements ItemListener, Act
             Container contP = (Container)comp;
             int cn = contP.getComponentCount();
             for(int i=0; i < cn; i++) {
-                Component subComp= (Component)contP.getComponent(i);
+                Component subComp= contP.getComponent(i);
                 resetD(subComp);
             }
         } else if(comp instanceof List) {

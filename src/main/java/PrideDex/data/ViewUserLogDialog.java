@@ -142,7 +142,7 @@ public class ViewUserLogDialog extends Dialog implements ItemListener, ActionLis
             for(int i=0; i < cn; i++) {
                 // Index 0 every pass, because removal shifts children down. Indexing with i would
                 // skip half and fail past the end.
-                Component subComp= (Component)contP.getComponent(0);
+                Component subComp= contP.getComponent(0);
                 contP.remove(subComp);
                 cleanUpD(subComp);
             }
@@ -168,7 +168,7 @@ public class ViewUserLogDialog extends Dialog implements ItemListener, ActionLis
     public void initCUD(Container dialogContainer) {
         int cn = dialogContainer.getComponentCount();
         for(int i=0; i < cn; i++) {
-            Component subComp = (Component)dialogContainer.getComponent(0);
+            Component subComp = dialogContainer.getComponent(0);
             dialogContainer.remove(subComp);
             cleanUpD(subComp);
         }
@@ -181,7 +181,7 @@ public class ViewUserLogDialog extends Dialog implements ItemListener, ActionLis
     public void initRD(Container dialogContainer) {
         int cn = dialogContainer.getComponentCount();
         for(int i=0; i < cn; i++) {
-            Component subComp = (Component)dialogContainer.getComponent(i);
+            Component subComp = dialogContainer.getComponent(i);
             resetD(subComp);
         }
         // Without this, reloading would append duplicates.
@@ -267,7 +267,7 @@ public class ViewUserLogDialog extends Dialog implements ItemListener, ActionLis
             Container contP = (Container)comp;
             int cn = contP.getComponentCount();
             for(int i=0; i < cn; i++) {
-                Component subComp= (Component)contP.getComponent(i);
+                Component subComp= contP.getComponent(i);
                 resetD(subComp);
             }
         } else if(comp instanceof List) {
