@@ -96,13 +96,13 @@ public class CopyItemsDialog extends Dialog implements ItemListener, ActionListe
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        String s = actionevent.getActionCommand();
-        if(s.equals("Done")){
+        String command = actionevent.getActionCommand();
+        if(command.equals("Done")){
             setFinished(true);
             dispose();
         }
         else
-        if(s.equals("Copy Now"))
+        if(command.equals("Copy Now"))
         {
             int i;
             // Without a selected database the click does nothing.
@@ -113,29 +113,29 @@ public class CopyItemsDialog extends Dialog implements ItemListener, ActionListe
             Checkbox checkbox = cbgdjif.getSelectedCheckbox();
             if(checkbox.getLabel().equals("Page"))
                 synchronized(refD.syncTableI) {
-                    refD.myActionHandler.copyItems(String.valueOf(dbList.getItem(i)),new String(djifTF.getText()),new String("Page"));
+                    refD.myActionHandler.copyItems(String.valueOf(dbList.getItem(i)),djifTF.getText(),"Page");
                 }
             else
             if(checkbox.getLabel().equals("All"))
                 synchronized(refD.syncTableI) {
-                    refD.myActionHandler.copyItems(String.valueOf(dbList.getItem(i)),new String(djifTF.getText()),new String("All"));
+                    refD.myActionHandler.copyItems(String.valueOf(dbList.getItem(i)),djifTF.getText(),"All");
                 }
             else
             if(checkbox.getLabel().equals("From # to #"))
             {
-                String s2 = djifTFF.getText();
+                String start = djifTFF.getText();
                 // An empty field gets the hint. A leading '*' skips the digit check, so the rest
                 // of the text passes unchecked.
-                if(s2.length() == 0)
+                if(start.length() == 0)
                 {
                     djifTFF.setText("Digits only or \"*\"(*=0)");
                     return;
                 }
-                if(s2.charAt(0) != '*')
+                if(start.charAt(0) != '*')
                 {
-                    int k = s2.length();
-                    for(int j = 0;j < k;j++)
-                        if(!Character.isDigit(s2.charAt(j)))
+                    int len = start.length();
+                    for(int j = 0;j < len;j++)
+                        if(!Character.isDigit(start.charAt(j)))
                         {
                             // The hint replaces the user's text, so the field must be retyped
                             // before trying again.
@@ -144,17 +144,17 @@ public class CopyItemsDialog extends Dialog implements ItemListener, ActionListe
                         }
 
                 }
-                String s1 = djifTFT.getText();
-                if(s1.length() == 0)
+                String finish = djifTFT.getText();
+                if(finish.length() == 0)
                 {
                     djifTFT.setText("Digits only or \"*\"(*=Last Item)");
                     return;
                 }
-                if(s1.charAt(0) != '*')
+                if(finish.charAt(0) != '*')
                 {
-                    int l = s1.length();
-                    for(int i1 = 0;i1 < l;i1++)
-                        if(!Character.isDigit(s1.charAt(i1)))
+                    int len = finish.length();
+                    for(int j = 0;j < len;j++)
+                        if(!Character.isDigit(finish.charAt(j)))
                         {
                             djifTFT.setText("Digits only or \"*\"(*=Last Item)");
                             return;
@@ -164,7 +164,7 @@ public class CopyItemsDialog extends Dialog implements ItemListener, ActionListe
                 synchronized(refD.syncTableI) {
                     // Range mode is start + "`" + end + "`". For example, 5 to the last item gives
                     // "5`*`", and start "*" stands for 0.
-                    refD.myActionHandler.copyItems(String.valueOf(dbList.getItem(i)),new String(djifTF.getText()),new String(s2+"`"+s1+"`"));
+                    refD.myActionHandler.copyItems(String.valueOf(dbList.getItem(i)),djifTF.getText(),start+"`"+finish+"`");
                 }
             }
         }
