@@ -55,12 +55,11 @@ public class BIMAssoc extends DynamicWriter {
      * number is sent through Double.toString, e.g. 18 becomes "18.0".
      */
     public void changeItem(int index) {
-        Object obj = dynListeners.get(new Integer(index));
+        Vector registeredFields = (Vector)dynListeners.get(new Integer(index));
 
-        if (obj == null)
+        if (registeredFields == null)
             return;
 
-        Vector registeredFields = (Vector)obj;
         int len = registeredFields.size();
 
         if (isWord) {
@@ -87,13 +86,11 @@ public class BIMAssoc extends DynamicWriter {
      */
     public void changeItem(int startIndex, int endIndex) {
         for (int m = startIndex; m < endIndex; m++) {
-            Object obj = dynListeners.get(new Integer(m));
+            Vector registeredFields = (Vector)dynListeners.get(new Integer(m));
 
-            if (obj == null) {
+            if (registeredFields == null) {
                 continue;
             } 
-
-            Vector registeredFields = (Vector)obj;
 
             int len = registeredFields.size();
 
@@ -137,7 +134,6 @@ public class BIMAssoc extends DynamicWriter {
         int size3 = orderAssoc.size(); 
         for (int i = 0; i < size3; i++) { 
             orderAssoc.remove(0); 
-            Object ass3 = null; 
         } 
         orderAssoc = null; 
         assocSt = null; 
@@ -145,32 +141,27 @@ public class BIMAssoc extends DynamicWriter {
         int size3a = opAll.size(); 
         for (int i = 0; i < size3a; i++) { 
             opAll.remove(0); 
-            Object ass3a = null; 
         } 
         opAll = null; 
         int size3b = storeWord.size(); 
         for (int i = 0; i < size3b; i++) { 
             storeWord.remove(0); 
-            Object ass3b = null; 
         } 
         storeWord = null; 
         int size4a = storeNum.size(); 
         for (int i = 0; i < size4a; i++) { 
             storeNum.remove(0); 
-            Object ass4a = null; 
         } 
         storeNum = null; 
         int size5 = dbNameAll.size(); 
         for (int i = 0; i < size5; i++) { 
             dbNameAll.remove(0); 
-            Object ass5 = null; 
         } 
         dbNameAll = null; 
         colAName = null; 
         int size6 = colANumAll.size(); 
         for (int i = 0; i < size6; i++) { 
             colANumAll.remove(0); 
-            Object ass6 = null; 
         } 
         colANumAll = null; 
     }
@@ -216,7 +207,7 @@ public class BIMAssoc extends DynamicWriter {
 
             String oAssTmp = String.valueOf(orderAssoc.elementAt(j));
 
-            String datData = String.valueOf(opAll.elementAt(j - 1));
+            String op = String.valueOf(opAll.elementAt(j - 1));
 
             double dataDouble = 0.0;
 
@@ -242,19 +233,19 @@ public class BIMAssoc extends DynamicWriter {
             }
             // An operator other than the five listed leaves the running value unchanged.
             try {
-            if (datData.equals("+"))
+            if (op.equals("+"))
                 outDouble = outDouble+dataDouble;
 
-            if (datData.equals("-"))
+            if (op.equals("-"))
                 outDouble = outDouble-dataDouble;
 
-            if (datData.equals("*"))
+            if (op.equals("*"))
                 outDouble = outDouble * dataDouble;
 
-            if (datData.equals("/"))
+            if (op.equals("/"))
                 outDouble = outDouble / dataDouble;
 
-            if (datData.equals("%"))
+            if (op.equals("%"))
                 outDouble = outDouble % dataDouble;
 
             }catch(ArithmeticException e) {return 0.0;}
@@ -377,23 +368,21 @@ public class BIMAssoc extends DynamicWriter {
      * and every pair receives its own update.
      */
     public void registerDynListener(DynamicDef dyLiObj, int targetIndex,
-                                    String Field) {
+                                    String field) {
 
-        Object registeredFields = dynListeners.get(new Integer(targetIndex));
+        Vector registeredFields = (Vector)dynListeners.get(new Integer(targetIndex));
 
         if (registeredFields == null) {
             registeredFields = new Vector();
             dynListeners.put(new Integer(targetIndex), registeredFields);
         }
 
-        Vector registered = (Vector)registeredFields;
-
         Object entry[] = new Object[2];
 
         entry[0] = dyLiObj;
-        entry[1] = Field;
+        entry[1] = field;
 
-        registered.addElement(entry);
+        registeredFields.addElement(entry);
     }
 
     public void setAssocFi(String assocFi) {
@@ -435,9 +424,7 @@ public class BIMAssoc extends DynamicWriter {
 
          for (int i = 0; i < colAll.length; i++) {
 
-              String nextCNa = String.valueOf(cATypes.nextToken());
-
-              colAll[i] = nextCNa;
+              colAll[i] = cATypes.nextToken();
          }
 
          String computeBits = String.valueOf(orderAssoc.elementAt(0));
@@ -534,16 +521,14 @@ public class BIMAssoc extends DynamicWriter {
 
         Enumeration allElements = dynListeners.keys();
 
-        Object entry[] = new Object[2];
-
-        int unRegister = -1;
+        Object entry[];
 
         while (allElements.hasMoreElements()) {
 
-            Vector xvector =
+            Vector registeredFields =
                  (Vector)dynListeners.get(allElements.nextElement());
 
-            int len = xvector.size();
+            int len = registeredFields.size();
 
             int off = 0;
 
@@ -551,11 +536,11 @@ public class BIMAssoc extends DynamicWriter {
             // slot, and off shrinks the bound to the new size.
             for (int i = 0; i < len - off; i++) {
 
-               entry = (Object[])xvector.elementAt(i);
+               entry = (Object[])registeredFields.elementAt(i);
                DynamicDef df = (DynamicDef)entry[0];
 
                if (df == dyLiObj) {
-                   xvector.removeElementAt(i);
+                   registeredFields.removeElementAt(i);
                    i--;
                    off++;
                    // The "i" will be OK when it comes around the loop again
