@@ -130,7 +130,7 @@ public class BIMData extends DynamicWriter implements Serializable {
 	public void registerDynListener(DynamicDef linked, int fieldNum, String upKey ){
 
 
-		Object vecDef = dynListeners.get(new Integer(fieldNum));
+		Vector vecDef = (Vector) dynListeners.get(new Integer(fieldNum));
 		if ( vecDef == null ) {
 			vecDef = new Vector();
 			dynListeners.put(new Integer(fieldNum), vecDef);
@@ -138,7 +138,7 @@ public class BIMData extends DynamicWriter implements Serializable {
 		Object[] structDef = new Object[2];
 		structDef[0] = linked;
 		structDef[1] = upKey;
-		((Vector) vecDef).addElement(structDef);
+		vecDef.addElement(structDef);
 
 	}
 
@@ -149,17 +149,17 @@ public class BIMData extends DynamicWriter implements Serializable {
 
 		dStorage[index] = input;
 
-		Object vecDef = dynListeners.get(new Integer(index));
+		Vector vecDef = (Vector) dynListeners.get(new Integer(index));
 
 		if ( vecDef == null ) {
 			return;
 		}
 
-		int vecSize = ((Vector) vecDef).size();
+		int vecSize = vecDef.size();
 
 		for(int i = 0; i < vecSize; i++ ){
 
-			Object[] getStruct = (Object[]) ((Vector) vecDef).elementAt(i);
+			Object[] getStruct = (Object[]) vecDef.elementAt(i);
 
 			((DynamicDef) getStruct[0]).dynamicUpdate(getStruct[1], dStorage[index]);
 
