@@ -53,8 +53,8 @@ public class BIMDTable extends Hashtable implements Serializable {
     /**
      * The argument is the initial capacity of the underlying Hashtable.
      */
-    public BIMDTable(int yearSize) {
-        super(yearSize);
+    public BIMDTable(int initialCapacity) {
+        super(initialCapacity);
     }
 
     public void addAssocListener(String assocName) {
@@ -90,17 +90,15 @@ public class BIMDTable extends Hashtable implements Serializable {
         int size2 = holdDItems.size(); 
         for (int i = 0; i < size2; i++) { 
             holdDItems.remove(0); 
-            Object as2 = null; 
         } 
         holdDItems = null; 
         int size3 = disfInv.size(); 
         for (int i = 0; i < size3; i++) { 
-            JTextField as3 = (JTextField)disfInv.remove(0); 
-            Container par = as3.getParent(); 
+            JTextField field = (JTextField)disfInv.remove(0); 
+            Container par = field.getParent(); 
             if (par != null) { 
-                 ((JPanel)par).remove(as3); 
+                 ((JPanel)par).remove(field); 
             }; 
-            as3 = null; 
         } 
  
         disfInv = null; 
@@ -112,25 +110,21 @@ public class BIMDTable extends Hashtable implements Serializable {
         Enumeration ks = assocStore.keys(); 
         while (ks.hasMoreElements()) { 
             ((BIMAssoc)assocStore.get(ks.nextElement())).cleanUpD(); 
-            Object hls = null; 
         } 
         assocStore = null; 
         int size4 = assocListeners.size(); 
         for (int i = 0; i < size4; i++) { 
             assocListeners.remove(0); 
-            Object al4 = null; 
         } 
         assocListeners = null; 
         Enumeration ks5 = assocDisPanels.keys(); 
         while (ks5.hasMoreElements()) { 
             assocDisPanels.get(ks5.nextElement()); 
-            Object ad5 = null; 
         } 
         assocDisPanels = null; 
         Enumeration ks6 = keys(); 
         while (ks6.hasMoreElements()) { 
             ((BIMData)get(ks6.nextElement())).cleanUpD(); 
-            Object sks6 = null; 
         } 
     }
 
