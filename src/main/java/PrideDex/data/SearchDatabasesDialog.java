@@ -101,8 +101,8 @@ ActionListener{
 		// Text after the first ':' selects the column source, and the label keeps everything up to
 		// and including it. For example, "Search:yes" gives the label "Search:" and allExpr "yes".
 		// With no ':', allExpr is the whole string and the label is empty.
-		allExpr=thrLabIn.substring(thrLabIn.indexOf((int) ':')+1);
-		thLabel.setText(thrLabIn.substring(0,thrLabIn.indexOf((int) ':')+1));
+		allExpr=thrLabIn.substring(thrLabIn.indexOf(':')+1);
+		thLabel.setText(thrLabIn.substring(0,thrLabIn.indexOf(':')+1));
 		pan.add(searchTF);
 		pan.add(allD);
 		pan.add(allO);
@@ -119,7 +119,7 @@ ActionListener{
 	}
 
 	public void actionPerformed(ActionEvent aeve){
-		String corrExpr=((String) aeve.getActionCommand());
+		String corrExpr=aeve.getActionCommand();
 		Label column,restrict;
 		int i=0;
 		for(i=0;i<tCols.size();i++){
@@ -137,11 +137,10 @@ ActionListener{
 					restrict=(Label) n2pan.getComponent(2);
 					// Encodes the index and column as "index`label", for example "2`Name:". Done
 					// Adding Restrictions parses the leading index back out.
-					column.setText(new StringBuffer().append(i).append("`")
-						.append(((Button) tCols.elementAt(i)).getLabel())
-						.toString());
+					column.setText(String.valueOf(i)+"`"
+						+((Button) tCols.elementAt(i)).getLabel());
 					if(enCon.getState()){
-						// Must match the literal compared at line 335.
+						// Must match the literal that Done Adding Restrictions compares.
 						restrict.setText("  contains:");
 					}
 					else{
@@ -171,7 +170,6 @@ ActionListener{
 		if(corrExpr.equals("Done")){
 			String searchEq=searchTF.getText();
 			if(allowR.getState()){
-					i=0;
 					int ssize=tColsF.size();
 					for(i=0;i<ssize;i++){
 						// An entry equal to "``" means its column has no restriction.
@@ -284,8 +282,7 @@ ActionListener{
 							}
 						
 							//&: logical and. |: logical or.
-							exprL.add(new StringBuffer().append(tempS).append("&")
-							.append(tempS2).toString());					
+							exprL.add(tempS+"&"+tempS2);					
 						}
 						else{
 							exprL.add(tempS);
@@ -340,8 +337,7 @@ ActionListener{
 							return;
 							}
 							
-							exprL.add(new StringBuffer(String.valueOf(tempS))
-							.append("|").append(tempS2).toString());					
+							exprL.add(tempS+"|"+tempS2);					
 						}
 						else{
 							exprL.add(tempS);
@@ -364,26 +360,21 @@ ActionListener{
 			// Each list item is wrapped in parentheses, so "a&b" and "c" become "(a&b)(c)". An
 			// empty list yields "".
 			for(i=0;i<exprL.getItemCount();i++){
-				exprF=new StringBuffer().append(exprF)
-				.append("(").append(exprL.getItem(i)).append(")").toString();
+				exprF=exprF+"("+exprL.getItem(i)+")";
 			}
-			String temps2=(String) tColsF.elementAt(restInt);
-			String temps3="";
+			String entry=(String) tColsF.elementAt(restInt);
+			String newEntry="";
 			// Contains replaces everything before the first `, and not-contains replaces
 			// everything after it. For example, "``" with contains "(a)" becomes "(a)``", and that
 			// with not-contains "(b)" becomes "(a)`(b)`".
 			if(restrict.getText().equals("  contains:")){
-				temps3=new StringBuffer().append(exprF)
-				.append(temps2.substring(temps2.indexOf((int)'`')))
-				.toString();
+				newEntry=exprF+entry.substring(entry.indexOf('`'));
 			}
 			else{
-				temps3=new StringBuffer().append(temps2.substring(0,
-					temps2.indexOf((int)'`')+1))
-					.append(exprF)
-					.append("`").toString();
+				newEntry=entry.substring(0,entry.indexOf('`')+1)
+					+exprF+"`";
 			}
-			tColsF.setElementAt(new String(temps3),restInt);
+			tColsF.setElementAt(newEntry,restInt);
 			npanC.remove(n2pan);
 			pan.remove(exprL);
 			exprL.removeAll();
@@ -551,7 +542,7 @@ ActionListener{
 				for(int i=0;i<size;i++){
 					// tColsF indices run parallel to tCols, and every column starts with no
 					// restriction.
-					tColsF.addElement(new StringBuffer().append("``").toString());
+					tColsF.addElement("``");
 					tCols.setElementAt(new Button(
 					(String) tCols.elementAt(i)),i);
 					((Button) tCols.elementAt(i)).addActionListener(this);
