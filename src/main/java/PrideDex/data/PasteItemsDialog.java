@@ -111,7 +111,7 @@ public class PasteItemsDialog
              {
                // The request string is database and item each followed by a backquote, e.g. "inv"
                // and "A1" give "inv`A1`".
-               refD.myActionHandler.pasteItems(new StringBuffer(String.valueOf(dbList.getItem(dbs))).append("`").append(djifIDList.getItem(nsel)).append("`").toString());
+               refD.myActionHandler.pasteItems(dbList.getItem(dbs)+"`"+djifIDList.getItem(nsel)+"`");
              }
           }//END PASTE OPTION
       }//END ACTION LISTENER
@@ -223,9 +223,9 @@ public class PasteItemsDialog
             List lst = (List)convComp;
             // The lists are single-select, so at most one index needs clearing; -1 means none is
             // selected.
-            int BBSsl = lst.getSelectedIndex();
-           if(BBSsl != -1)
-             lst.deselect(BBSsl);
+            int selected = lst.getSelectedIndex();
+           if(selected != -1)
+             lst.deselect(selected);
             lst = null;
           }// end LIST SEG 
      }// END resetD METHOD
