@@ -15,7 +15,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Non-modal dialog that lists the result set names stored for the current user in refD.rsHash and
+ * Non-modal dialog that lists the result set names stored in refD.rsHash for the current path and
  * opens the selected one.
  */
 public class ViewResultSetDialog extends Dialog implements ActionListener {
@@ -44,9 +44,8 @@ public class ViewResultSetDialog extends Dialog implements ActionListener {
         // The lookup and key enumeration hold syncTableI, so code locking the same object cannot
         // change these tables while names are copied.
         synchronized(refD.syncTableI) {
-            String userName = refD.myActionHandler.getCurrPath(curThread);
-            Object currRS = null;
-            currRS = refD.rsHash.get(userName);
+            String currPath = refD.myActionHandler.getCurrPath(curThread);
+            Object currRS = refD.rsHash.get(currPath);
             // check for null and then fill in the list
             if(currRS != null) {
                 // Names appear in Hashtable key order and are not sorted, unlike the log dialogs.
@@ -99,7 +98,7 @@ public class ViewResultSetDialog extends Dialog implements ActionListener {
             for(int i=0; i < cn; i++) {
                 // Index 0 each pass, because removal shifts the remaining children down. cn fixes
                 // the count beforehand.
-                Component subComp= (Component)contP.getComponent(0);
+                Component subComp= contP.getComponent(0);
                 contP.remove(subComp);
                 cleanUpD(subComp);
             }
@@ -121,7 +120,7 @@ public class ViewResultSetDialog extends Dialog implements ActionListener {
     public void initCUD(Container dialogContainer) {
         int cn = dialogContainer.getComponentCount();
         for(int i=0; i < cn; i++) {
-            Component subComp = (Component)dialogContainer.getComponent(0);
+            Component subComp = dialogContainer.getComponent(0);
             dialogContainer.remove(subComp);
             cleanUpD(subComp);
         }
@@ -130,15 +129,14 @@ public class ViewResultSetDialog extends Dialog implements ActionListener {
     public void initRD(Container dialogContainer) {
         int cn = dialogContainer.getComponentCount();
         for(int i=0; i < cn; i++) {
-            Component subComp = (Component)dialogContainer.getComponent(i);
+            Component subComp = dialogContainer.getComponent(i);
             resetD(subComp);
         }
         // Clear first so refilling does not duplicate names.
         resSetList.removeAll(); // clear the entries
         synchronized(refD.syncTableI) {
-            String userName = refD.myActionHandler.getCurrPath(exeThread);
-            Object currRS = null;
-            currRS = refD.rsHash.get(userName);
+            String currPath = refD.myActionHandler.getCurrPath(exeThread);
+            Object currRS = refD.rsHash.get(currPath);
             // check for null and then fill in the list
             if(currRS != null) {
                 Enumeration eR = ((Hashtable)currRS).keys();
@@ -165,7 +163,7 @@ public class ViewResultSetDialog extends Dialog implements ActionListener {
             Container contP = (Container)comp;
             int cn = contP.getComponentCount();
             for(int i=0; i < cn; i++) {
-                Component subComp= (Component)contP.getComponent(i);
+                Component subComp= contP.getComponent(i);
                 resetD(subComp);
             }
         } else if(comp instanceof List) {
