@@ -44,13 +44,13 @@ public class DeleteItemsDialog extends Dialog implements ItemListener,ActionList
 			 */
 			volatile boolean finished=false;
 
-			public DeleteItemsDialog(Frame f,String title,String s) {
+			public DeleteItemsDialog(Frame f,String title,String labelText) {
 				// Non-modal, so the constructor returns at once and callers learn the outcome
 				// through isFinished.
 				super(f,title,false);
 				// The owner frame must be a BIMDataExec, or this cast throws ClassCastException.
 				refD=(BIMDataExec)f;
-				thLabel = new Label(s);
+				thLabel = new Label(labelText);
 				add("North",thLabel);
 
 
@@ -122,12 +122,12 @@ public class DeleteItemsDialog extends Dialog implements ItemListener,ActionList
 					// branch runs.
 					if(temp.getLabel().equals("Page")){
 						synchronized(refD.syncTableI){
-							refD.myActionHandler.deleteItems(String.valueOf(dbList.getItem(index)),new String("Page"));
+							refD.myActionHandler.deleteItems(String.valueOf(dbList.getItem(index)),"Page");
 						}
 					}
 					else if(temp.getLabel().equals("All")){
 						synchronized(refD.syncTableI){
-							refD.myActionHandler.deleteItems(String.valueOf(dbList.getItem(index)),new String("All"));
+							refD.myActionHandler.deleteItems(String.valueOf(dbList.getItem(index)),"All");
 						}
 					}
 					else if(temp.getLabel().equals("From # to #")){
@@ -151,15 +151,15 @@ public class DeleteItemsDialog extends Dialog implements ItemListener,ActionList
 							}
 
 						}
-						String third = djifTFT.getText();
-						if(third.length() == 0){
+						String finish = djifTFT.getText();
+						if(finish.length() == 0){
 							djifTFT.setText("Digits only or \"*\"(*=Last Item)");
 							return;
 						}
-						if(third.charAt(0) != '*'){
-							length = third.length();
+						if(finish.charAt(0) != '*'){
+							length = finish.length();
 							for(int i=0;i<length;i++){
-								if(!Character.isDigit(third.charAt(i))){
+								if(!Character.isDigit(finish.charAt(i))){
 									djifTFT.setText("Digits only or \"*\"(*=Last Item)");
 									return;
 								}
@@ -169,7 +169,7 @@ public class DeleteItemsDialog extends Dialog implements ItemListener,ActionList
 
 						synchronized(refD.syncTableI){
 							// The range goes out as start`finish`, e.g. "5`20`" or "*`*`".
-							refD.myActionHandler.deleteItems(String.valueOf(dbList.getItem(index)),new String(first+"`"+third+"`"));
+							refD.myActionHandler.deleteItems(String.valueOf(dbList.getItem(index)),first+"`"+finish+"`");
 						}
 					}
 				}

@@ -30,11 +30,11 @@ public class DeleteResultSetDialog extends Dialog implements ActionListener {
 	volatile boolean finished=false;
 	Thread exeThread;
 
-	public DeleteResultSetDialog(Frame f,String title,String s,Thread tempThread) {
+	public DeleteResultSetDialog(Frame f,String title,String labelText,Thread tempThread) {
 		super(f,title,false);
 		refD=(BIMDataExec)f;
 		exeThread=tempThread;
-		thLabel = new Label(s);
+		thLabel = new Label(labelText);
 		add("North",thLabel);
 
 		ddon.addActionListener(this);
