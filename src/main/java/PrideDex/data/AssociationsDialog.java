@@ -365,17 +365,12 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 		itemCounter = itemCounter + 3;
 
 		// append items for start association, and end of association
-		assocS = new StringBuffer(assocS).append(new String(new StringBuffer(tempS3).
-										     append("`").
-										     toString())).toString();
-		assocS = new StringBuffer(assocS).append(new String(new StringBuffer(tempS4).
-										     append("`").
-										     toString())).toString();
+		assocS = assocS + tempS3 + "`";
+		assocS = assocS + tempS4 + "`";
 
 		// trName takes the form:
 		// itemCount + '`' + assocName + '`' + assocS
-		trName = new StringBuffer(String.valueOf(itemCounter)).append("`").append(tempS).append("`").
-			append(assocS).toString();
+		trName = String.valueOf(itemCounter) + "`" + tempS + "`" + assocS;
 		setFinished(true);
 		dispose();
 	    }
@@ -640,9 +635,7 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 			tempS7 = "`Binary";
 		    }
 		    if (tempS7.length() > 0) {
-			colList.add(new StringBuffer(String.valueOf(specLabels2.elementAt(index))).
-						append(tempS7).
-				      toString());
+			colList.add(String.valueOf(specLabels2.elementAt(index)) + tempS7);
 		    }
 		}
 	    } catch (Exception tempE) {
