@@ -146,10 +146,8 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 	    Enumeration e = refD.treesHash.keys();
 	    Vector hVec;
 	    int hVecSz;
-	    Object tempO;
 	    while (e.hasMoreElements()) {
-		tempO = refD.treesHash.get(String.valueOf(e.nextElement()));
-		hVec = ((BIMDTree)tempO).getDbVec();
+		hVec = ((BIMDTree)refD.treesHash.get(String.valueOf(e.nextElement()))).getDbVec();
 		hVecSz = hVec.size();
 		for (int i=0; i<hVecSz; i++) {
 		    dbList.add(String.valueOf(hVec.elementAt(i)));
@@ -567,10 +565,8 @@ public class AssociationsDialog extends Dialog implements ItemListener,
 	    Enumeration e = refD.treesHash.keys();
 	    Vector hVec;
 	    int hVecSz;
-	    Object tempO;
 	    while (e.hasMoreElements()) {
-		tempO = refD.treesHash.get(String.valueOf(e.nextElement()));
-		hVec = ((BIMDTree)tempO).getDbVec();
+		hVec = ((BIMDTree)refD.treesHash.get(String.valueOf(e.nextElement()))).getDbVec();
 		hVecSz = hVec.size();
 		for (int i=0; i<hVecSz; i++) {
 		    dbList.add(String.valueOf(hVec.elementAt(i)));
