@@ -88,7 +88,7 @@ public class CreateResultSetDialog extends Dialog implements ActionListener{
     String act = e.getActionCommand();
     String tempS="";
     int i,j,k,l;
-    int temp,temp1,temp3;
+    int temp,numItems,temp3;
     TextField tempT1;
     Panel tempP;
     if(act.equals("Done")){
@@ -108,7 +108,7 @@ public class CreateResultSetDialog extends Dialog implements ActionListener{
           return;
         }//end if(!Character.isDigit(tempS.charAt(temp)))
       }//end for(temp=0;temp<i,temp++)
-      try{temp1=Integer.parseInt(tempS);}
+      try{numItems=Integer.parseInt(tempS);}
       catch(NumberFormatException ex){
         rsSTF.setText("Number too large");
         BIMDataExec.later(this, 2500,() -> rsSTF.setText(backS));
@@ -209,7 +209,7 @@ public class CreateResultSetDialog extends Dialog implements ActionListener{
         }//end else ((j+2)%2 == 0)
       }//end for(j=0;j<l;j++)
       // On a false result the dialog stays open so the user can correct the entries.
-      if(refD.myActionHandler.createResultSet(rsNTF.getText(),temp1,labelD,labelDExp,opTypes)==false){
+      if(refD.myActionHandler.createResultSet(rsNTF.getText(),numItems,labelD,labelDExp,opTypes)==false){
         return;
       }
       setFinished(true);
