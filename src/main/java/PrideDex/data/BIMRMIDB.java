@@ -542,15 +542,15 @@ public class BIMRMIDB {
 			maxIt = 8;
 		int b = -1, s = -1;
 		for (int i = 0; i < maxIt; i++) {
-			char toRiffle = tempb.charAt(i);
+			char letter = tempb.charAt(i);
 			for (int j = 0; j < alphaOrder.length; j++)
-				if (toRiffle == alphaOrder[j]) {
+				if (letter == alphaOrder[j]) {
 					b = j;
 					break;
 				}
-			toRiffle = temps.charAt(i);
+			letter = temps.charAt(i);
 			for (int j = 0; j < alphaOrder.length; j++)
-				if (toRiffle == alphaOrder[j]) {
+				if (letter == alphaOrder[j]) {
 					s = j;
 					break;
 				}
@@ -2789,8 +2789,8 @@ public class BIMRMIDB {
 
 		File temp = new File(catFile.getAbsolutePath() + "Temp");
 
-		String[] railFiles;
-		int robotNum;
+		String[] files;
+		int i;
 		if (temp.exists()) {
 			if (!catFile.exists()) {
 				File temp2 = new File(fileHome + fileSep + "BranchPermissions");
@@ -2813,89 +2813,89 @@ public class BIMRMIDB {
 		// Check the Templates for "temp" names, then the same for
 		// Users, logs, backups, binaries and database files.
 
-		railFiles = (new File(templatePath)).list();
-		for (robotNum = 0; robotNum < railFiles.length; robotNum++) {
-			if (railFiles[robotNum].length() > 4) {
-				int indexOfDot = railFiles[robotNum].length() - 4;
-				if (railFiles[robotNum].substring(indexOfDot).equalsIgnoreCase("temp")) {
-					if (!new File(templatePath, railFiles[robotNum].substring(0, indexOfDot)).exists())
-						(new File(templatePath, railFiles[robotNum])).renameTo(new File(templatePath, railFiles[robotNum].substring(0, indexOfDot)));
+		files = (new File(templatePath)).list();
+		for (i = 0; i < files.length; i++) {
+			if (files[i].length() > 4) {
+				int indexOfDot = files[i].length() - 4;
+				if (files[i].substring(indexOfDot).equalsIgnoreCase("temp")) {
+					if (!new File(templatePath, files[i].substring(0, indexOfDot)).exists())
+						(new File(templatePath, files[i])).renameTo(new File(templatePath, files[i].substring(0, indexOfDot)));
 					else
-						(new File(templatePath, railFiles[robotNum])).delete();
+						(new File(templatePath, files[i])).delete();
 				}
 			}
 		}
-		railFiles = (new File(userPath)).list();
-		for (robotNum = 0; robotNum < railFiles.length; robotNum++) {
-			if (railFiles[robotNum].length() > 4) {
-				int indexOfDot = railFiles[robotNum].length() - 4;
-				if (railFiles[robotNum].substring(indexOfDot).equalsIgnoreCase("temp")) {
-					if (!new File(userPath, railFiles[robotNum].substring(0, indexOfDot)).exists())
-						(new File(userPath, railFiles[robotNum])).renameTo(new File(userPath, railFiles[robotNum].substring(0, indexOfDot)));
+		files = (new File(userPath)).list();
+		for (i = 0; i < files.length; i++) {
+			if (files[i].length() > 4) {
+				int indexOfDot = files[i].length() - 4;
+				if (files[i].substring(indexOfDot).equalsIgnoreCase("temp")) {
+					if (!new File(userPath, files[i].substring(0, indexOfDot)).exists())
+						(new File(userPath, files[i])).renameTo(new File(userPath, files[i].substring(0, indexOfDot)));
 					else
-						(new File(userPath, railFiles[robotNum])).delete();
+						(new File(userPath, files[i])).delete();
 				}
 			}
 		}
-		railFiles = (new File(logPath)).list();
-		for (robotNum = 0; robotNum < railFiles.length; robotNum++) {
-			if (railFiles[robotNum].length() > 4) {
-				int indexOfDot = railFiles[robotNum].length() - 4;
-				if (railFiles[robotNum].substring(indexOfDot).equalsIgnoreCase("temp")) {
-					if (!new File(logPath, railFiles[robotNum].substring(0, indexOfDot)).exists())
-						(new File(logPath, railFiles[robotNum])).renameTo(new File(logPath, railFiles[robotNum].substring(0, indexOfDot)));
+		files = (new File(logPath)).list();
+		for (i = 0; i < files.length; i++) {
+			if (files[i].length() > 4) {
+				int indexOfDot = files[i].length() - 4;
+				if (files[i].substring(indexOfDot).equalsIgnoreCase("temp")) {
+					if (!new File(logPath, files[i].substring(0, indexOfDot)).exists())
+						(new File(logPath, files[i])).renameTo(new File(logPath, files[i].substring(0, indexOfDot)));
 					else
-						(new File(logPath, railFiles[robotNum])).delete();
+						(new File(logPath, files[i])).delete();
 				}
 			}
 		}
-		railFiles = (new File(backupPath)).list();
-		for (robotNum = 0; robotNum < railFiles.length; robotNum++) {
-			if (railFiles[robotNum].length() > 4) {
-				int indexOfDot = railFiles[robotNum].length() - 4;
-				if (railFiles[robotNum].substring(indexOfDot).equalsIgnoreCase("temp")) {
-					if (!new File(backupPath, railFiles[robotNum].substring(0, indexOfDot)).exists())
-						(new File(backupPath, railFiles[robotNum])).renameTo(new File(backupPath, railFiles[robotNum].substring(0, indexOfDot)));
+		files = (new File(backupPath)).list();
+		for (i = 0; i < files.length; i++) {
+			if (files[i].length() > 4) {
+				int indexOfDot = files[i].length() - 4;
+				if (files[i].substring(indexOfDot).equalsIgnoreCase("temp")) {
+					if (!new File(backupPath, files[i].substring(0, indexOfDot)).exists())
+						(new File(backupPath, files[i])).renameTo(new File(backupPath, files[i].substring(0, indexOfDot)));
 					else
-						(new File(backupPath, railFiles[robotNum])).delete();
+						(new File(backupPath, files[i])).delete();
 				}
 			}
 		}
-		railFiles = (new File(logCPath)).list();
-		for (robotNum = 0; robotNum < railFiles.length; robotNum++) {
-			if (railFiles[robotNum].length() > 4) {
-				int indexOfDot = railFiles[robotNum].length() - 4;
-				if (railFiles[robotNum].substring(indexOfDot).equalsIgnoreCase("temp")) {
-					if (!new File(logCPath, railFiles[robotNum].substring(0, indexOfDot)).exists())
-						(new File(logCPath, railFiles[robotNum])).renameTo(new File(logCPath, railFiles[robotNum].substring(0, indexOfDot)));
+		files = (new File(logCPath)).list();
+		for (i = 0; i < files.length; i++) {
+			if (files[i].length() > 4) {
+				int indexOfDot = files[i].length() - 4;
+				if (files[i].substring(indexOfDot).equalsIgnoreCase("temp")) {
+					if (!new File(logCPath, files[i].substring(0, indexOfDot)).exists())
+						(new File(logCPath, files[i])).renameTo(new File(logCPath, files[i].substring(0, indexOfDot)));
 					else
-						(new File(logCPath, railFiles[robotNum])).delete();
+						(new File(logCPath, files[i])).delete();
 				}
 			}
 		}
 		binPath = fileHome + fileSep + "Binaries";
-		railFiles = (new File(binPath)).list();
-		for (robotNum = 0; robotNum < railFiles.length; robotNum++) {
-			if (railFiles[robotNum].length() > 4) {
-				int indexOfDot = railFiles[robotNum].length() - 4;
-				if (railFiles[robotNum].substring(indexOfDot).equalsIgnoreCase("temp")) {
-					if (!new File(binPath, railFiles[robotNum].substring(0, indexOfDot)).exists())
-						(new File(binPath, railFiles[robotNum])).renameTo(new File(binPath, railFiles[robotNum].substring(0, indexOfDot)));
+		files = (new File(binPath)).list();
+		for (i = 0; i < files.length; i++) {
+			if (files[i].length() > 4) {
+				int indexOfDot = files[i].length() - 4;
+				if (files[i].substring(indexOfDot).equalsIgnoreCase("temp")) {
+					if (!new File(binPath, files[i].substring(0, indexOfDot)).exists())
+						(new File(binPath, files[i])).renameTo(new File(binPath, files[i].substring(0, indexOfDot)));
 					else
-						(new File(binPath, railFiles[robotNum])).delete();
+						(new File(binPath, files[i])).delete();
 				}
 			}
 		}
-		railFiles = (new File(fileHome)).list();
-		for (robotNum = 0; robotNum < railFiles.length; robotNum++) {
-			if (railFiles[robotNum].length() > 16) {
-				int indexOfDot = railFiles[robotNum].length() - 4;
-				if (railFiles[robotNum].substring(indexOfDot).equalsIgnoreCase("temp")
-						&& railFiles[robotNum].startsWith("Databasefile")) {
-					if (!new File(fileHome, railFiles[robotNum].substring(0, indexOfDot)).exists())
-						(new File(fileHome, railFiles[robotNum])).renameTo(new File(fileHome, railFiles[robotNum].substring(0, indexOfDot)));
+		files = (new File(fileHome)).list();
+		for (i = 0; i < files.length; i++) {
+			if (files[i].length() > 16) {
+				int indexOfDot = files[i].length() - 4;
+				if (files[i].substring(indexOfDot).equalsIgnoreCase("temp")
+						&& files[i].startsWith("Databasefile")) {
+					if (!new File(fileHome, files[i].substring(0, indexOfDot)).exists())
+						(new File(fileHome, files[i])).renameTo(new File(fileHome, files[i].substring(0, indexOfDot)));
 					else
-						(new File(fileHome, railFiles[robotNum])).delete();
+						(new File(fileHome, files[i])).delete();
 				}
 			}
 		}

@@ -53,11 +53,11 @@ public class WriteTemplateDialog extends Dialog implements ActionListener{
     Vector tempStorage = new Vector();
     boolean cancelIt = false;
     
-    public WriteTemplateDialog(Frame f,String wt,String tombo){
+    public WriteTemplateDialog(Frame f,String wt,String labelText){
         super(f,wt,false);
         // The owner frame must be a BIMDataExec, or this cast throws ClassCastException.
         refD = (BIMDataExec)f;
-        thLabel = new Label(tombo);
+        thLabel = new Label(labelText);
         add("North",thLabel);
         writeTempl();
         
@@ -145,22 +145,22 @@ public class WriteTemplateDialog extends Dialog implements ActionListener{
                 usInSize+=10;
             }
             /////prep input for acceptance into template
-            boolean cheat=false;
+            boolean refused=false;
             int usInLen=in.length();
             //If first field, make sure no backquote was entered
             if(usInCount==0){
-                char tempaq;
+                char ch;
                 for(int crep=0;crep<usInLen;crep++){
-                    tempaq= in.charAt(crep);
-                    if(tempaq=='`'){
+                    ch= in.charAt(crep);
+                    if(ch=='`'){
                         tfield.setText("Invalid entry. Backquote is a restricted character");
-                        cheat=true;
+                        refused=true;
                     }
                 }
                 // an empty or restricted name is refused too, as for every branch name
-                if(!cheat && (usInLen==0 || in.indexOf(',')!=-1 || BIMRMIDB.isRestricted(in))){
+                if(!refused && (usInLen==0 || in.indexOf(',')!=-1 || BIMRMIDB.isRestricted(in))){
                     refD.myRClient.setLText("Error. The name is empty or holds a restricted character", true, "n");
-                    cheat=true;
+                    refused=true;
                 }
             }
             //If the sixth element, make sure it's a boolean
@@ -168,19 +168,19 @@ public class WriteTemplateDialog extends Dialog implements ActionListener{
                 String inCheckImageCol = tfield.getText();
                 if(inCheckImageCol.equalsIgnoreCase("true") || inCheckImageCol.equalsIgnoreCase("false")){
                     //if false, skip the image directory step
-                    boolean imCooked = Boolean.valueOf(tfield.getText()).booleanValue();
+                    boolean withImages = Boolean.valueOf(tfield.getText()).booleanValue();
                     usIn[6] = tfield.getText();
                     // With images off, the extra increment skips the directory prompt. Slot 7 then
                     // takes the usInCount == 7 path in the same call and stores "null" in slots 7
                     // and 8.
-                    if(!imCooked)
+                    if(!withImages)
                         usInCount++;
                 }
                 else{
                     tfield.setText("Invalid response. Valid responses are \"true\" or \"false\"");
                     // The message is cleared two seconds later, without holding the event thread.
                     BIMDataExec.later(this, 2000, () -> tfield.setText(""));
-                    cheat=true;
+                    refused=true;
                 }
             }
             //if the seventh element, just accept input
@@ -188,7 +188,7 @@ public class WriteTemplateDialog extends Dialog implements ActionListener{
             }
             //only allow pure numerical entries for fields 2 through 5
             else{
-                char tempaq;
+                char ch;
                 // Only slots 1-5 must be all digits; slots 1 and 2 are never prompted because the
                 // name step jumps to 3. Labels from slot 9 on only reject the backquote.
                 if(usInCount <=5 && usInCount >= 1)
@@ -196,23 +196,23 @@ public class WriteTemplateDialog extends Dialog implements ActionListener{
                 else
                     firstFields=false;
                 for(int crep=0;crep<usInLen;crep++){
-                    tempaq= in.charAt(crep);
+                    ch= in.charAt(crep);
                     if(firstFields == true){
-                        if (!Character.isDigit(tempaq)){
+                        if (!Character.isDigit(ch)){
                             tfield.setText("Invalid entry. This field requires digits only");
-                            cheat=true;
+                            refused=true;
                             break;
                          }
                     }else{
-                        if(tempaq=='`'){
+                        if(ch=='`'){
                             tfield.setText("Invalid entry. Backquote is a restricted character");
-                            cheat=true;
+                            refused=true;
                             break;
                         }
                     }
                 }
             }
-            if(cheat){
+            if(refused){
                 return;
             }
             //increment count and change label name
