@@ -456,7 +456,6 @@ public class WriteTemplateDialog extends Dialog implements ActionListener{
         int f = tempStorage.size();
         for(int fx=0;fx<f;fx++){
             tempStorage.remove(0);
-            String tempq = null;
         }
         // With tempStorage null, initRD would fail on it, so the dialog cannot be reset after this
         // call.
