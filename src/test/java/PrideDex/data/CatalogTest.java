@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Issue 3: the catalog tree and the templates, each job run from the window. */
+/** The catalog tree and the templates, each job run from the window. */
 public class CatalogTest {
 
 	static final String PRICES = "Prices`30`10`10`100`15`2`null`null`nPrice`tAuthor`true`true`\n";

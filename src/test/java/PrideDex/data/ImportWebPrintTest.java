@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** Import server, web page designer and printing (issue 8). */
+/** Import server, web page designer and printing. */
 public class ImportWebPrintTest {
 
 	static final String A = "[Database Tree, localhost, Cat, Two, DatabasefileA]";

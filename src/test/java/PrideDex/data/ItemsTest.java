@@ -17,7 +17,7 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
-/** Issue 5: copy, paste and delete items, search, result sets and associations, from the window. */
+/** Copy, paste and delete items, search, result sets and associations, from the window. */
 public class ItemsTest {
 
 	static final String CAT = "[Database Tree, localhost, Cat]", A = CAT.replace("]", ", Two, DatabasefileA]"),

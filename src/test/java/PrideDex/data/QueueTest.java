@@ -12,7 +12,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Issue 7: Auto-Execute, the queue dialog, the queue limit and auto-disconnect. */
+/** Auto-Execute, the queue dialog, the queue limit and auto-disconnect. */
 public class QueueTest {
 
 	static final String NC0 = "[Database Tree, localhost, New Catalog0]", NC1 = "[Database Tree, localhost, New Catalog1]";

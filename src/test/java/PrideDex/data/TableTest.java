@@ -227,7 +227,7 @@ public class TableTest {
 			"DatabasefileT"));
 	}
 
-	/** The "Done when": two columns, three adds, an edit and a delete, save, close, restart. */
+	/** Two columns, three adds, an edit and a delete, save, close, restart. */
 	@Test
 	public void closedTableComesBackAfterARestart() throws Exception {
 		File dir = folder("Two`30`10`10`100`15`1`null`null`tNote`true`", "");
