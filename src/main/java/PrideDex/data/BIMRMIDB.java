@@ -122,9 +122,9 @@ public class BIMRMIDB {
 
 		String stamp = "";
 		for (int i = 0; i < tables.length; i++) {
-			File tempTF = new File(String.valueOf(fileHome) + fileSep + tables[i]);
+			File tempTF = new File(fileHome + fileSep + tables[i]);
 			stamp = restrictChars(DateFormat.getInstance().format(new Date()));
-			File dataFile = new File(String.valueOf(backupPath) + fileSep + "Tables" + fileSep + tables[i] + "`"
+			File dataFile = new File(backupPath + fileSep + "Tables" + fileSep + tables[i] + "`"
 					+ stamp);
 			dataFile.createNewFile();
 			FileOutputStream dataOS = new FileOutputStream(dataFile);
@@ -155,9 +155,9 @@ public class BIMRMIDB {
 			dataOS.close();
 		}
 		for (int i = 0; i < templates.length; i++) {
-			File tempTF = new File(String.valueOf(templatePath) + fileSep + templates[i]);
+			File tempTF = new File(templatePath + fileSep + templates[i]);
 			stamp = restrictChars(DateFormat.getInstance().format(new Date()));
-			File dataFile = new File(String.valueOf(backupPath) + fileSep + "Templates" + fileSep + templates[i] + "`"
+			File dataFile = new File(backupPath + fileSep + "Templates" + fileSep + templates[i] + "`"
 					+ stamp);
 			dataFile.createNewFile();
 			FileOutputStream dataOS = new FileOutputStream(dataFile);
@@ -188,11 +188,11 @@ public class BIMRMIDB {
 			dataOS.close();
 		}
 		for (int i = 0; i < catalogs.length; i++) {
-			File tempTF = new File(String.valueOf(fileHome) + fileSep + catalogs[i]);
+			File tempTF = new File(fileHome + fileSep + catalogs[i]);
 			Date todaysDate = new Date();
 			stamp = DateFormat.getInstance().format(todaysDate);
 			stamp = restrictChars(stamp);
-			File dataFile = new File(String.valueOf(backupPath) + fileSep + "Catalogs" + fileSep + catalogs[i] + "`"
+			File dataFile = new File(backupPath + fileSep + "Catalogs" + fileSep + catalogs[i] + "`"
 					+ stamp);
 			dataFile.createNewFile();
 			FileOutputStream dataOS = new FileOutputStream(dataFile);
@@ -222,8 +222,8 @@ public class BIMRMIDB {
 			dataIS.close();
 			dataOS.close();
 
-			tempTF = new File(String.valueOf(fileHome) + fileSep + "BranchPermissions");
-			dataFile = new File(String.valueOf(backupPath) + fileSep + "Catalogs" + fileSep + "BranchPermissions"
+			tempTF = new File(fileHome + fileSep + "BranchPermissions");
+			dataFile = new File(backupPath + fileSep + "Catalogs" + fileSep + "BranchPermissions"
 					+ stamp);
 			dataFile.createNewFile();
 			dataOS = new FileOutputStream(dataFile);
@@ -254,9 +254,9 @@ public class BIMRMIDB {
 			dataOS.close();
 		}
 		for (int i = 0; i < users.length; i++) {
-			File tempTF = new File(String.valueOf(userPath) + fileSep + users[i]);
+			File tempTF = new File(userPath + fileSep + users[i]);
 			stamp = restrictChars(DateFormat.getInstance().format(new Date()));
-			File dataFile = new File(String.valueOf(backupPath) + fileSep + "Users" + fileSep + users[i] + "`" + stamp);
+			File dataFile = new File(backupPath + fileSep + "Users" + fileSep + users[i] + "`" + stamp);
 			dataFile.createNewFile();
 			FileOutputStream dataOS = new FileOutputStream(dataFile);
 			FileInputStream dataIS = new FileInputStream(tempTF);
@@ -287,9 +287,9 @@ public class BIMRMIDB {
 
 		}
 		for (int i = 0; i < connLogs.length; i++) {
-			File tempTF = new File(String.valueOf(logCPath) + fileSep + connLogs[i]);
+			File tempTF = new File(logCPath + fileSep + connLogs[i]);
 			stamp = restrictChars(DateFormat.getInstance().format(new Date()));
-			File dataFile = new File(String.valueOf(backupPath) + fileSep + "Connection Logs" + fileSep + connLogs[i]
+			File dataFile = new File(backupPath + fileSep + "Connection Logs" + fileSep + connLogs[i]
 					+ "`" + stamp);
 			dataFile.createNewFile();
 			FileOutputStream dataOS = new FileOutputStream(dataFile);
@@ -321,9 +321,9 @@ public class BIMRMIDB {
 
 		}
 		for (int i = 0; i < errorLogs.length; i++) {
-			File tempTF = new File(String.valueOf(logPath) + fileSep + errorLogs[i]);
+			File tempTF = new File(logPath + fileSep + errorLogs[i]);
 			stamp = restrictChars(DateFormat.getInstance().format(new Date()));
-			File dataFile = new File(String.valueOf(backupPath) + fileSep + "Error Logs" + fileSep + errorLogs[i] + "`"
+			File dataFile = new File(backupPath + fileSep + "Error Logs" + fileSep + errorLogs[i] + "`"
 					+ stamp);
 			dataFile.createNewFile();
 			FileOutputStream dataOS = new FileOutputStream(dataFile);
@@ -597,11 +597,11 @@ public class BIMRMIDB {
 		}
 		File newFilePlacer;
 		if (success) {
-			newFilePlacer = new File(String.valueOf(fileHome) + fileSep + toMake);
+			newFilePlacer = new File(fileHome + fileSep + toMake);
 		} else {
 			length++;
 			toMake = "DatabasefileNewDatabase" + length;
-			newFilePlacer = new File(String.valueOf(fileHome) + fileSep + toMake);
+			newFilePlacer = new File(fileHome + fileSep + toMake);
 		}
 		try {
 			newFilePlacer.createNewFile();
@@ -621,7 +621,7 @@ public class BIMRMIDB {
 			throw new Exception();
 		}
 		try {
-			File newUserFile = new File(String.valueOf(userPath) + fileSep + uName);
+			File newUserFile = new File(userPath + fileSep + uName);
 			if (newUserFile.exists()) {
 				refData.myRClient.setLText(new String("User " + uName + " already exists"), true, "");
 				return;
@@ -682,32 +682,32 @@ public class BIMRMIDB {
 				throw new Exception();
 
 		for (int i = 0; i < tables.length; i++) {
-			File tempTF = new File(String.valueOf(backupPath) + fileSep + "Tables" + fileSep + tables[i]);
+			File tempTF = new File(backupPath + fileSep + "Tables" + fileSep + tables[i]);
 			if (tempTF.exists())
 				tempTF.delete();
 		}
 		for (int i = 0; i < templates.length; i++) {
-			File tempTF = new File(String.valueOf(backupPath) + fileSep + "Templates" + fileSep + templates[i]);
+			File tempTF = new File(backupPath + fileSep + "Templates" + fileSep + templates[i]);
 			if (tempTF.exists())
 				tempTF.delete();
 		}
 		for (int i = 0; i < catalogs.length; i++) {
-			File tempTF = new File(String.valueOf(backupPath) + fileSep + "Catalogs" + fileSep + catalogs[i]);
+			File tempTF = new File(backupPath + fileSep + "Catalogs" + fileSep + catalogs[i]);
 			if (tempTF.exists())
 				tempTF.delete();
 		}
 		for (int i = 0; i < users.length; i++) {
-			File tempTF = new File(String.valueOf(backupPath) + fileSep + "Users" + fileSep + users[i]);
+			File tempTF = new File(backupPath + fileSep + "Users" + fileSep + users[i]);
 			if (tempTF.exists())
 				tempTF.delete();
 		}
 		for (int i = 0; i < errorLogs.length; i++) {
-			File tempTF = new File(String.valueOf(backupPath) + fileSep + "Error Logs" + fileSep + errorLogs[i]);
+			File tempTF = new File(backupPath + fileSep + "Error Logs" + fileSep + errorLogs[i]);
 			if (tempTF.exists())
 				tempTF.delete();
 		}
 		for (int i = 0; i < connLogs.length; i++) {
-			File tempTF = new File(String.valueOf(backupPath) + fileSep + "Connection Logs" + fileSep + connLogs[i]);
+			File tempTF = new File(backupPath + fileSep + "Connection Logs" + fileSep + connLogs[i]);
 			if (tempTF.exists())
 				tempTF.delete();
 		}
@@ -716,7 +716,7 @@ public class BIMRMIDB {
 	public void deleteDB(String spec) throws Exception {
 		if (isRestricted(spec))
 			throw new Exception();
-		File delFile = new File(String.valueOf(fileHome) + fileSep + spec);
+		File delFile = new File(fileHome + fileSep + spec);
 		if (!delFile.exists())
 			return;
 		delFile.delete();
@@ -726,7 +726,7 @@ public class BIMRMIDB {
 		try {
 			if (isRestricted(templateName))
 				throw new Exception();
-			File fromTF = new File(String.valueOf(templatePath) + fileSep + templateName);
+			File fromTF = new File(templatePath + fileSep + templateName);
 			if (!fromTF.exists())
 				throw new Exception();
 
@@ -746,7 +746,7 @@ public class BIMRMIDB {
 	public void deleteUser(String uName) throws Exception {
 		if (isRestricted(uName))
 			throw new Exception();
-		File fromTF = new File(String.valueOf(userPath) + fileSep + uName);
+		File fromTF = new File(userPath + fileSep + uName);
 		if (!fromTF.exists())
 			throw new Exception();
 		fromTF.delete();
@@ -759,14 +759,14 @@ public class BIMRMIDB {
 	public void eraseLog(String uName, boolean bCorB) throws Exception {
 		if (isRestricted(uName))
 			throw new Exception();
-		File userFile = new File(String.valueOf(userPath) + fileSep + uName);
+		File userFile = new File(userPath + fileSep + uName);
 		if (!userFile.exists())
 			throw new Exception();
 		File delLog;
 		if (bCorB)
-			delLog = new File(String.valueOf(logPath) + fileSep + uName);
+			delLog = new File(logPath + fileSep + uName);
 		else
-			delLog = new File(String.valueOf(logCPath) + fileSep + uName);
+			delLog = new File(logCPath + fileSep + uName);
 		if (!delLog.exists())
 			return;
 
@@ -847,9 +847,9 @@ public class BIMRMIDB {
 			} catch (Exception exc) {
 			}
 		}
-		String[] databases = (new File(String.valueOf(backupPath) + fileSep + "Tables")).list();
-		String[] templates = (new File(String.valueOf(backupPath) + fileSep + "Templates")).list();
-		String[] catalogs = (new File(String.valueOf(backupPath) + fileSep + "Catalogs")).list();
+		String[] databases = (new File(backupPath + fileSep + "Tables")).list();
+		String[] templates = (new File(backupPath + fileSep + "Templates")).list();
+		String[] catalogs = (new File(backupPath + fileSep + "Catalogs")).list();
 		Vector catalogBackups = new Vector();
 		for (int i = 0; i < catalogs.length; i++)
 			if (catalogs[i].startsWith("C"))
@@ -857,9 +857,9 @@ public class BIMRMIDB {
 		catalogs = new String[catalogBackups.size()];
 		for (int i = 0; i < catalogs.length; i++)
 			catalogs[i] = String.valueOf(catalogBackups.elementAt(i));
-		String[] users = (new File(String.valueOf(backupPath) + fileSep + "Users")).list();
-		String[] connLogs = (new File(String.valueOf(backupPath) + fileSep + "Connection Logs")).list();
-		String[] errorLogs = (new File(String.valueOf(backupPath) + fileSep + "Error Logs")).list();
+		String[] users = (new File(backupPath + fileSep + "Users")).list();
+		String[] connLogs = (new File(backupPath + fileSep + "Connection Logs")).list();
+		String[] errorLogs = (new File(backupPath + fileSep + "Error Logs")).list();
 
 		Object[] toReturn = new Object[6];
 		toReturn[0] = databases;
@@ -901,11 +901,11 @@ public class BIMRMIDB {
 		int length = dirList.length;
 		for (int i = 0; i < length; i++) {
 
-			File possUserFile = new File(String.valueOf(logPath) + fileSep + dirList[i]);
+			File possUserFile = new File(logPath + fileSep + dirList[i]);
 			if (!bCorB)
-				possUserFile = new File(String.valueOf(logCPath) + fileSep + dirList[i]);
+				possUserFile = new File(logCPath + fileSep + dirList[i]);
 			if (possUserFile.canRead()) {
-				File userFile = new File(String.valueOf(userPath) + fileSep + dirList[i]);
+				File userFile = new File(userPath + fileSep + dirList[i]);
 				if (userFile.exists())
 					toReturn.addElement(dirList[i]);
 			}
@@ -974,7 +974,7 @@ public class BIMRMIDB {
 			if (isRestricted(stringV.substring(sIndex + 2, stringV.length() - 1)))
 				throw new Exception();
 			File tempTF = new File(
-					String.valueOf(fileHome) + fileSep + stringV.substring(sIndex + 2, stringV.length() - 1));
+					fileHome + fileSep + stringV.substring(sIndex + 2, stringV.length() - 1));
 			tempRAF = new RandomAccessFile(tempTF, "rw");
 			int thePlace = 0;
 
@@ -1091,7 +1091,7 @@ public class BIMRMIDB {
 
 		if (isRestricted(uName))
 			throw new Exception();
-		File userFile = new File(String.valueOf(userPath) + fileSep + uName);
+		File userFile = new File(userPath + fileSep + uName);
 		if (!userFile.exists())
 			throw new Exception();
 		else {
@@ -1185,7 +1185,7 @@ public class BIMRMIDB {
 	public synchronized void initializeTemplate(String tName) throws Exception {
 		if (isRestricted(tName))
 			throw new Exception();
-		File templateFile = new File(String.valueOf(mrmiDBR.templatePath) + mrmiDBR.fileSep + tName);
+		File templateFile = new File(mrmiDBR.templatePath + mrmiDBR.fileSep + tName);
 		if (!templateFile.exists())
 			throw new Exception();
 
@@ -1353,7 +1353,7 @@ public class BIMRMIDB {
 	}
 
 	public void logError(String error) throws Exception {
-		File toWriteTo = new File(String.valueOf(logPath) + fileSep + "localhost");
+		File toWriteTo = new File(logPath + fileSep + "localhost");
 		RandomAccessFile tempRAF = new RandomAccessFile(toWriteTo, "rw");
 		long max = 0;
 		String log = "";
@@ -1384,12 +1384,12 @@ public class BIMRMIDB {
 
 		if (isRestricted(uName))
 			throw new Exception();
-		File possUFile = new File(String.valueOf(userPath) + fileSep + uName);
+		File possUFile = new File(userPath + fileSep + uName);
 		if (!possUFile.exists())
 			throw new Exception();
-		File logFile = new File(String.valueOf(logPath) + fileSep + uName);
+		File logFile = new File(logPath + fileSep + uName);
 		if (!bCorB)
-			logFile = new File(String.valueOf(logCPath) + fileSep + uName);
+			logFile = new File(logCPath + fileSep + uName);
 		if (!logFile.exists())
 			throw new Exception();
 		RandomAccessFile tempRAF = new RandomAccessFile(logFile, "rw");
@@ -1620,26 +1620,26 @@ public class BIMRMIDB {
 	public void renameIFile(String fTemp, String tFile) throws Exception {
 		if (isRestricted(tFile) || isRestricted(fTemp))
 			throw new Exception();
-		File rFile = new File(String.valueOf(fileHome) + fileSep
+		File rFile = new File(fileHome + fileSep
 				+ fTemp.substring(fTemp.lastIndexOf('`') + 1));
-		File prosFile = new File(String.valueOf(fileHome) + fileSep + tFile);
+		File prosFile = new File(fileHome + fileSep + tFile);
 		if (prosFile.exists())
 			throw new Exception();
 		if (!rFile.exists())
 			throw new Exception();
-		rFile.renameTo(new File(String.valueOf(fileHome) + fileSep + tFile));
+		rFile.renameTo(new File(fileHome + fileSep + tFile));
 	}
 
 	public void renameTemplate(String fTemp, String tTemp) throws Exception {
 		if (isRestricted(tTemp) || isRestricted(fTemp))
 			throw new Exception();
 
-		File tempTF = new File(String.valueOf(templatePath) + fileSep + tTemp);
+		File tempTF = new File(templatePath + fileSep + tTemp);
 		if (tempTF.exists())
 			throw new Exception();
 
 		try {
-			File templateFile = new File(String.valueOf(templatePath) + fileSep + fTemp);
+			File templateFile = new File(templatePath + fileSep + fTemp);
 			if (!templateFile.exists())
 				throw new Exception();
 			RandomAccessFile rTFile = new RandomAccessFile(templateFile, "rw");
@@ -1667,7 +1667,7 @@ public class BIMRMIDB {
 				building.append("`");
 
 				while (tokens.hasMoreTokens()) {
-					building.append(String.valueOf(tokens.nextToken()));
+					building.append(tokens.nextToken());
 					building.append("`");
 				}
 			}
