@@ -952,15 +952,15 @@ public class BIMRMIDB {
 			} catch (Exception exc) {
 			}
 		}
-		String[] tS = new String[7];
+		String[] pathParts = new String[7];
 		String stringV = rString;
 		int tIndex = 0, findInter = 0, index = 1;
 		while ((findInter = stringV.indexOf(',', index)) != -1) {
-			tS[tIndex] = stringV.substring(index, findInter);
+			pathParts[tIndex] = stringV.substring(index, findInter);
 			index = findInter + 2;
 			tIndex++;
 		}
-		tS[tIndex++] = stringV.substring(index, stringV.length() - 1);
+		pathParts[tIndex++] = stringV.substring(index, stringV.length() - 1);
 
 		int length = tIndex;
 
@@ -2945,12 +2945,12 @@ public class BIMRMIDB {
 				} catch (Exception exc) {
 				}
 				int size = parent.logVec.size();
-				String sPass = null;
-				int sInter = -1;
+				String entry = null;
+				int sepIndex = -1;
 				for (int i = 0; i < size; i++) {
 					// entries are "ConnID`Message"
-					sPass = String.valueOf(parent.logVec.remove(0));
-					writeConnLog(sPass.substring(0, sInter = sPass.indexOf('`')), sPass.substring(sInter + 1, sPass
+					entry = String.valueOf(parent.logVec.remove(0));
+					writeConnLog(entry.substring(0, sepIndex = entry.indexOf('`')), entry.substring(sepIndex + 1, entry
 							.length()), parent.logCPath, parent.fileSep);
 				}
 			}
