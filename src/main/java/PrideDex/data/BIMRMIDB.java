@@ -31,7 +31,7 @@ public class BIMRMIDB {
 	String templatePath, userPath, logPath, backupPath, logCPath, binPath;
 	volatile int totalAttemptsAllowed = 8;
 	Hashtable templateHash = new Hashtable();
-	String sync1 = new String("");
+	String syncSave = new String("");
 	Hashtable TNodesPerm = new Hashtable();
 	DefaultMutableTreeNode baseTN; // root node
 	String osName;
@@ -48,7 +48,7 @@ public class BIMRMIDB {
 	String syncSettings = new String("");
 	volatile long activitySleepMax = 600000, // 10 minutes
 			respondTime = 60000; // 1 minute
-	BIMRMIDB mrmiDBR;
+	BIMRMIDB self;
 
 	String syncTL = new String("");
 	String syncISH = new String("");
@@ -71,7 +71,7 @@ public class BIMRMIDB {
 		// object referencing in order to gain access to other methods, variables
 		// of reference server
 		this.refData = refData;
-		mrmiDBR = this;
+		self = this;
 		setupOSProperties();
 		validateFiles();
 		initSettings();
@@ -1185,7 +1185,7 @@ public class BIMRMIDB {
 	public synchronized void initializeTemplate(String tName) throws Exception {
 		if (isRestricted(tName))
 			throw new Exception();
-		File templateFile = new File(mrmiDBR.templatePath + mrmiDBR.fileSep + tName);
+		File templateFile = new File(self.templatePath + self.fileSep + tName);
 		if (!templateFile.exists())
 			throw new Exception();
 
@@ -1208,7 +1208,7 @@ public class BIMRMIDB {
 				uSendTemp.setData(temp);
 				uSendTemp.setTheName(tempPass);
 
-				mrmiDBR.templateHash.put(tempPass, uSendTemp);
+				self.templateHash.put(tempPass, uSendTemp);
 			}
 			tempRAF.close();
 		} catch (Exception exc) {
@@ -2315,7 +2315,7 @@ public class BIMRMIDB {
 		}
 
 		try {
-			synchronized (sync1) {
+			synchronized (syncSave) {
 				// only allows one table save to occur at a time
 				String tableName = refString.substring(refString.lastIndexOf(',') + 2, refString.length() - 1);
 
@@ -2543,7 +2543,7 @@ public class BIMRMIDB {
 		}
 
 		try {
-			synchronized (sync1) {
+			synchronized (syncSave) {
 				// only allows one table save to occur at a time
 				String tableName = refString.substring(refString.lastIndexOf(',') + 2, refString.length() - 1);
 
@@ -2960,7 +2960,7 @@ public class BIMRMIDB {
 	static class MethEThr extends Thread {
 		private final BIMRMIDB parent;
 
-		Object objwrap = new Object[0];
+		Object args = new Object[0];
 		String userNL, methName;
 
 		MethEThr(BIMRMIDB t, String uN, String mName) {
@@ -2969,9 +2969,9 @@ public class BIMRMIDB {
 			methName = mName;
 		}
 
-		MethEThr(BIMRMIDB t, Object[] objwrap, String uN, String mName) {
+		MethEThr(BIMRMIDB t, Object[] args, String uN, String mName) {
 			parent = t;
-			this.objwrap = objwrap;
+			this.args = args;
 			userNL = uN;
 			methName = mName;
 		}
