@@ -48,14 +48,14 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
         cBUPS.addActionListener(this);
         ddon.addActionListener(this);
 
-        boolean bl = false;
-        Object aobj[] = new Object[0];
+        boolean fetched = false;
+        Object backables[] = new Object[0];
         try {
             // Every call to getAllBackables is followed by exactly one decrement of iBSR under
             // syncBSR, on both the normal and the exception path. Keep the two branches matched,
             // here and in initRD.
-            aobj = refD.rDB.getAllBackables();
-            bl = true;
+            backables = refD.rDB.getAllBackables();
+            fetched = true;
             synchronized(refD.rDB.syncBSR) {
                 refD.rDB.iBSR--;
             }
@@ -67,10 +67,10 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             refD.myRClient.setLText(new String("Error obtaining files"),true,new String("n"));
         }
         // On failure the six lists stay empty and only the error message is shown.
-        if(bl) {
-            // Slot layout of aobj as used below: 0 tables, 1 templates, 2 catalogs, 3 users, 4
+        if(fetched) {
+            // Slot layout of backables as used below: 0 tables, 1 templates, 2 catalogs, 3 users, 4
             // connection logs, 5 error logs. The arrays are sorted in place.
-            String[] atabl = (String[])aobj[0];
+            String[] atabl = (String[])backables[0];
             int jl;
             // table names are ordered by the part after their 12-character prefix
             for(int i = 1;i < atabl.length;i++) {
@@ -93,7 +93,7 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             for(jl = 0;jl < atabl.length;jl++)
                 tableList.add(atabl[jl]);
 
-            String atn[] = (String[])aobj[1];
+            String atn[] = (String[])backables[1];
             int jt;
             // Same insertion sort as the tables, but the whole name is the key.
             for(int i = 1;i < atn.length;i++) {
@@ -112,7 +112,7 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             for(jt = 0;jt < atn.length;jt++)
                 templateList.add(atn[jt]);
 
-            String acn[] = (String[])aobj[2];
+            String acn[] = (String[])backables[2];
             int jc;
             for(int i = 1;i < acn.length;i++) {
                 String name = acn[i];
@@ -130,7 +130,7 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             for(jc = 0;jc < acn.length;jc++)
                 catList.add(acn[jc]);
 
-            String aun[] = (String[])aobj[3];
+            String aun[] = (String[])backables[3];
             int ju;
             for(int i = 1;i < aun.length;i++) {
                 String name = aun[i];
@@ -148,7 +148,7 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             for(ju = 0;ju < aun.length;ju++)
                 userList.add(aun[ju]);
 
-            String ala[] = (String[])aobj[4];
+            String ala[] = (String[])backables[4];
             int jcl;
             for(int i = 1;i < ala.length;i++) {
                 String name = ala[i];
@@ -166,7 +166,7 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             for(jcl = 0;jcl < ala.length;jcl++)
                 logCList.add(ala[jcl]);
 
-            String aln[] = (String[])aobj[5];
+            String aln[] = (String[])backables[5];
             int jl3;
             for(int i = 1;i < aln.length;i++) {
                 String name = aln[i];
@@ -300,7 +300,6 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
      * count is read once, and index 0 is always taken because each removal shifts the remaining
      * children down.
      */
-    @SuppressWarnings("unused")
 	public void cleanUpD(Component component)
     {
         if(component instanceof Container)
@@ -355,11 +354,11 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
         userList.removeAll();
         logList.removeAll();
         logCList.removeAll();
-        boolean bl = false;
-    	Object aobj[] = new Object[0];
+        boolean fetched = false;
+    	Object backables[] = new Object[0];
         try{
-            aobj = refD.rDB.getAllBackables();
-            bl = true;
+            backables = refD.rDB.getAllBackables();
+            fetched = true;
             synchronized(refD.rDB.syncBSR) {
                 refD.rDB.iBSR--;
             }
@@ -370,8 +369,8 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             }
             refD.myRClient.setLText(new String("Error obtaining files"),true,new String("n"));
         }
-        if(bl) {
-            String atabl[] = (String[])aobj[0];
+        if(fetched) {
+            String atabl[] = (String[])backables[0];
             // Table names again need at least 12 characters for the suffix comparison.
             for(int j1 = 1;j1 < atabl.length;j1++)
             {
@@ -391,7 +390,7 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             for(int k1 = 0;k1 < atabl.length;k1++)
                 tableList.add(atabl[k1]);
 
-            String atn[] = (String[])aobj[1];
+            String atn[] = (String[])backables[1];
             for(int i2 = 1;i2 < atn.length;i2++)
             {
                 String name = atn[i2];
@@ -409,7 +408,7 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             for(int j2 = 0;j2 < atn.length;j2++)
                 templateList.add(atn[j2]);
 
-            String acn[] = (String[])aobj[2];
+            String acn[] = (String[])backables[2];
             for(int k2 = 1;k2 < acn.length;k2++)
             {
                 String name = acn[k2];
@@ -427,7 +426,7 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             for(int l3 = 0;l3 < acn.length;l3++)
                 catList.add(acn[l3]);
 
-            String aun[] = (String[])aobj[3];
+            String aun[] = (String[])backables[3];
             for(int k3 = 1;k3 < aun.length;k3++)
             {
                 String name = aun[k3];
@@ -445,7 +444,7 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             for(int l5 = 0;l5 < aun.length;l5++)
                 userList.add(aun[l5]);
 
-            String ala[] = (String[])aobj[4];
+            String ala[] = (String[])backables[4];
             for(int i4 = 1;i4 < ala.length;i4++)
             {
                 String name = ala[i4];
@@ -463,7 +462,7 @@ public class BackupDatabaseDialog extends Dialog implements ActionListener {
             for(int j4 = 0;j4 < ala.length;j4++)
                 logCList.add(ala[j4]);
 
-            String aln[] = (String[])aobj[5];
+            String aln[] = (String[])backables[5];
             for(int i5 = 1;i5 < aln.length;i5++)
             {
                 String name = aln[i5];
