@@ -384,20 +384,20 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
         for(int j = 0; j < extranum; j++){
             tempCBTNBP[j] = new Panel();
             CheckboxGroup checkboxgroup = new CheckboxGroup();
-            Checkbox checkbox = new Checkbox("Text", checkboxgroup, false);
-            Checkbox checkbox1 = new Checkbox("Number", checkboxgroup, false);
-            Checkbox checkbox2 = new Checkbox("Binary", checkboxgroup, false);
-            tempCBTNBP[j].add(checkbox);
-            tempCBTNBP[j].add(checkbox1);
-            tempCBTNBP[j].add(checkbox2);
+            Checkbox textBox = new Checkbox("Text", checkboxgroup, false);
+            Checkbox numberBox = new Checkbox("Number", checkboxgroup, false);
+            Checkbox binaryBox = new Checkbox("Binary", checkboxgroup, false);
+            tempCBTNBP[j].add(textBox);
+            tempCBTNBP[j].add(numberBox);
+            tempCBTNBP[j].add(binaryBox);
             if(types[j].equals("Text"))
-                checkbox.setState(true);
+                textBox.setState(true);
             else
             if(types[j].equals("Number"))
-                checkbox1.setState(true);
+                numberBox.setState(true);
             else
             if(types[j].equals("Binary"))
-                checkbox2.setState(true);
+                binaryBox.setState(true);
             tempStorage.addElement(checkboxgroup);
         }
 
@@ -515,25 +515,25 @@ public class EditTemplateDialog extends Dialog implements ActionListener, TextLi
                 } else
                 if(count > extranum){
                     int columns = extranum;
-                    Panel apanel[] = new Panel[count];
-                    System.arraycopy(tempCBTNBP, 0, apanel, 0, tempCBTNBP.length);
+                    Panel panels[] = new Panel[count];
+                    System.arraycopy(tempCBTNBP, 0, panels, 0, tempCBTNBP.length);
                     int j2 = tempCBTNBP.length;
                     for(int k2 = extranum; k2 < count; k2++){
                         // New columns start with the "Text" type selected.
                         CheckboxGroup checkboxgroup = new CheckboxGroup();
-                        Checkbox checkbox = new Checkbox("Text", checkboxgroup, true);
-                        Checkbox checkbox1 = new Checkbox("Number", checkboxgroup, false);
-                        Checkbox checkbox2 = new Checkbox("Binary", checkboxgroup, false);
-                        apanel[j2] = new Panel();
-                        apanel[j2].add(checkbox);
-                        apanel[j2].add(checkbox1);
-                        apanel[j2].add(checkbox2);
+                        Checkbox textBox = new Checkbox("Text", checkboxgroup, true);
+                        Checkbox numberBox = new Checkbox("Number", checkboxgroup, false);
+                        Checkbox binaryBox = new Checkbox("Binary", checkboxgroup, false);
+                        panels[j2] = new Panel();
+                        panels[j2].add(textBox);
+                        panels[j2].add(numberBox);
+                        panels[j2].add(binaryBox);
                         tempStorage.addElement(checkboxgroup);
                         j2++;
                     }
 
                     tempCBTNBP = new Panel[count];
-                    System.arraycopy(apanel, 0, tempCBTNBP, 0, apanel.length);
+                    System.arraycopy(panels, 0, tempCBTNBP, 0, panels.length);
                     for(int l2 = extranum; l2 < count; l2++){
                         tempStorage.insertElementAt(new TextField(20), templateCount * 2 + l2);
                         tempStorage.insertElementAt(new TextField(20), templateCount * 2);
