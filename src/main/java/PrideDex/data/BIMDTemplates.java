@@ -197,11 +197,11 @@ public class BIMDTemplates implements Serializable{
 	}
 
 	/**
-	 * kk is a column index: text field columns use partTF and all others use partTA.
+	 * Text field columns use partTF and all others use partTA.
 	 */
-	public int getPartSize(int kk){
+	public int getPartSize(int column){
 
-		if ( vecFields.elementAt(kk) instanceof JTextField)
+		if ( vecFields.elementAt(column) instanceof JTextField)
 			return partTF.intValue();
 		else
 			return partTA.intValue();
@@ -331,9 +331,9 @@ public class BIMDTemplates implements Serializable{
 		if ( imPath.equals("null") )
 			imPath = new String( System.getProperty("user.dir") + System.getProperty("file.separator") + "Binaries" + System.getProperty("file.separator"));
 
-		boolean[] TextF = new boolean[numOfXFields.intValue()];
+		boolean[] singleLine = new boolean[numOfXFields.intValue()];
 
-		for ( int i = 0; i < TextF.length; i++ ) {
+		for ( int i = 0; i < singleLine.length; i++ ) {
 
 			// The first character is the type code. Only t, n and b add a type entry, while the
 			// label (minus that character) is always added.
@@ -349,16 +349,16 @@ public class BIMDTemplates implements Serializable{
 			vecLabels.addElement(new String(input[m++].substring(1))  );
 		}
 
-		for ( int i = 0; i < TextF.length; i++ ) {
+		for ( int i = 0; i < singleLine.length; i++ ) {
 
-			TextF[i] = Boolean.valueOf( input[m++] ).booleanValue();
+			singleLine[i] = Boolean.valueOf( input[m++] ).booleanValue();
 		}
 
 		numOfFieldsNI = new Integer(itemsPerPage.intValue() * (1 + numOfXFields.intValue()));
 
-		for ( int i = 0; i < TextF.length; i++ ) {
+		for ( int i = 0; i < singleLine.length; i++ ) {
 
-			if ( TextF[i] ) {
+			if ( singleLine[i] ) {
 				vecFields.addElement(new JTextField(sizeofFields.intValue())  );
 			} else {
 				// A "false" column gets a 3-row text area of the same width.
