@@ -106,7 +106,7 @@ public class RestoreDatabaseDialog extends Dialog implements ActionListener
 				// The full name is kept so the list shows it with its prefix. Only the comparison
 				// uses the trimmed part. When there are two or more table names, each must have at
 				// least 12 characters, or substring throws.
-				String cut=tmpBF[s].toString();
+				String cut=tmpBF[s];
 				String cit=tmpBF[s].substring(12);
 
 				for(int i=s;i>0;i--)
@@ -410,32 +410,20 @@ public class RestoreDatabaseDialog extends Dialog implements ActionListener
 			for(int g=0;g<tableIt.length;g++)
 				tableIt[g]=null;
 
-			tableIt=new String[0];
-
 			for(int g=0;g<templateIt.length;g++)
 				templateIt[g]=null;
-
-			templateIt=new String[0];
 
 			for(int g=0;g<catIt.length;g++)
 				catIt[g]=null;
 
-			catIt=new String[0];
-
 			for(int g=0;g<userIt.length;g++)
 				userIt[g]=null;
-
-			userIt=new String[0];
 
 			for(int g=0;g<logCIt.length;g++)
 				logCIt[g]=null;
 
-			logCIt=new String[0];
-
 			for(int g=0;g<logIt.length;g++)
 				logIt[g]=null;
-
-			logIt=new String[0];
 
 			return;
 		}
@@ -574,7 +562,7 @@ public class RestoreDatabaseDialog extends Dialog implements ActionListener
 			// insertion sort; table backups are compared without their 12-character prefix
 			for(int s=1;s<tmpBF.length;s++)
 			{
-				String cut=tmpBF[s].toString();
+				String cut=tmpBF[s];
 				String cit=tmpBF[s].substring(12);
 
 				for(int i=s;i>0;i--)
