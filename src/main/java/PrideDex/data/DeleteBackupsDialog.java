@@ -61,13 +61,13 @@ public class DeleteBackupsDialog extends Dialog implements ActionListener {
         dBUPS.addActionListener(this);
 		ddon.addActionListener(this);
 	    
-	    boolean bool = false;
+	    boolean fetched = false;
 	    Object[] adata = new Object[0];
 	    try{
 	        // The iBSR counter is decremented once under syncBSR, whether getAllBackups returns or
 	        // throws. Both branches must keep that decrement.
 	        adata = refD.rDB.getAllBackups();
-	        bool = true;
+	        fetched = true;
 	        synchronized(refD.rDB.syncBSR)
 	        {refD.rDB.iBSR--;}
 	    }catch(Exception e){
@@ -78,7 +78,7 @@ public class DeleteBackupsDialog extends Dialog implements ActionListener {
 	    
 	    // The lists are filled only when the fetch succeeded. On failure the dialog opens with
 	    // empty lists.
-	    if (bool)
+	    if (fetched)
 	    { 
 	     // Adding items to the tables list
 		  String[] data = (String[]) adata[0];
@@ -86,7 +86,7 @@ public class DeleteBackupsDialog extends Dialog implements ActionListener {
 		  // each earlier entry for which compareTheTwo(entry, earlier) is false, and stops at the
 		  // first true. Empty or one-element arrays are left unchanged.
 		  for (int i = 1; i < data.length; i++) {
-	 		    String temp = data[i].toString();
+	 		    String temp = data[i];
 				// Table entries are ordered by the text after their first 12 characters. Every
 				// entry must be at least 12 characters long, or substring throws.
 				String key = data[i].substring(12);
@@ -270,9 +270,9 @@ public class DeleteBackupsDialog extends Dialog implements ActionListener {
 		    logList.removeAll();
 		    logCList.removeAll();
 						
-			for (int i = 0; i < tableI.length; i++) tableI[i] = null; tableI = new String[0]; for (int i = 0; i < tempI.length; i++) tempI[i] = null; tempI = new String[0];
-			for (int i = 0; i < catalogI.length; i++) catalogI[i] = null; catalogI = new String[0]; for (int i = 0; i < userI.length; i++) userI[i] = null; userI = new String[0];
-			for (int i = 0; i < logCI.length; i++) logCI[i] = null; logCI = new String[0]; for (int i = 0; i < logI.length; i++) logI[i] = null; logI =new String[0];
+			for (int i = 0; i < tableI.length; i++) tableI[i] = null; for (int i = 0; i < tempI.length; i++) tempI[i] = null;
+			for (int i = 0; i < catalogI.length; i++) catalogI[i] = null; for (int i = 0; i < userI.length; i++) userI[i] = null;
+			for (int i = 0; i < logCI.length; i++) logCI[i] = null; for (int i = 0; i < logI.length; i++) logI[i] = null;
 					
 	    	// An empty message clears the status text set before the delete.
 	    	refD.myRClient.setLText("", false, new String("n"));		
@@ -335,11 +335,11 @@ public class DeleteBackupsDialog extends Dialog implements ActionListener {
 		logList.removeAll();
 		logCList.removeAll();
 		
-		 boolean bool = false;
+		 boolean fetched = false;
 		 Object[] adata = new Object[0];
 		 try{
 		     adata = refD.rDB.getAllBackups();
-		     bool = true;
+		     fetched = true;
 		     synchronized(refD.rDB.syncBSR)
 		     {refD.rDB.iBSR--;}
 		 }catch(Exception e){
@@ -348,11 +348,11 @@ public class DeleteBackupsDialog extends Dialog implements ActionListener {
 			 refD.myRClient.setLText(new String("Error obtaining files"), true, new String("n"));			
 		 } 
 		    
-		 if (bool) {	    		 		
+		 if (fetched) {	    		 		
 	     // Adding items to the tables list
 		  String[] data = (String[]) adata[0];
 		  for (int i = 1; i < data.length; i++) {
-	 		    String temp = data[i].toString();
+	 		    String temp = data[i];
 				 String key = data[i].substring(12);
 				int j = i;
 				while ((j > 0) && !(refD.myActionHandler.compareTheTwo (key, data[j-1].substring(12)))) {
