@@ -312,18 +312,18 @@ class ImportDataDialog extends Dialog implements ActionListener{
 			}
 		}
 		public void receiveColumn(int y, int[] iArr) throws Exception{
-			Object ot;
+			Object openTable;
 			synchronized(outer.refD.syncTableI){
-				if((ot=outer.refD.openTables.get(strTable))==null){
+				if((openTable=outer.refD.openTables.get(strTable))==null){
 					Object o;
 					if((o=outer.tableHash.remove(strTable))!=null){
-						Vector ve = (Vector)o;
+						Vector servers = (Vector)o;
 						outer.tableList.remove(strTable);
-						int s = ve.size();
+						int count = servers.size();
 						AcceptorThread at;
-						for(int i=0; i<s; i++){
+						for(int i=0; i<count; i++){
 							try{
-								at = (AcceptorThread)ve.elementAt(i);
+								at = (AcceptorThread)servers.elementAt(i);
 								outer.serverList.remove(at.serveID);
 								outer.openServerHash.remove(at.serveID);
 								at.serveSock.close();
@@ -332,7 +332,7 @@ class ImportDataDialog extends Dialog implements ActionListener{
 					}
 					throw new Exception();
 				}
-				int x = ((BIMDTable)ot).getnumOfFields();
+				int x = ((BIMDTable)openTable).getnumOfFields();
 				Vector columns = new Vector();
 				for(int i=0; i<iArr.length; i++){
 					if((iArr[i]<x ? true : false)&(iArr[i]<0 ? false : true)){
@@ -366,18 +366,18 @@ class ImportDataDialog extends Dialog implements ActionListener{
 			}
 		}
 		public void receiveItem(int y) throws Exception{
-			Object ot;
+			Object openTable;
 			synchronized(outer.refD.syncTableI){
-				if((ot=outer.refD.openTables.get(strTable))==null){
+				if((openTable=outer.refD.openTables.get(strTable))==null){
 					Object o;
 					if((o=outer.tableHash.remove(strTable))!=null){
-						Vector ve = (Vector)o;
+						Vector servers = (Vector)o;
 						outer.tableList.remove(strTable);
-						int s = ve.size();
+						int count = servers.size();
 						AcceptorThread at;
-						for(int i=0; i<s; i++){
+						for(int i=0; i<count; i++){
 							try{
-								at = (AcceptorThread)ve.elementAt(i);
+								at = (AcceptorThread)servers.elementAt(i);
 								outer.serverList.remove(at.serveID);
 								outer.openServerHash.remove(at.serveID);
 								at.serveSock.close();
@@ -386,7 +386,7 @@ class ImportDataDialog extends Dialog implements ActionListener{
 					}
 					throw new Exception();
 				}
-				int x = ((BIMDTable)ot).getnumOfFields();
+				int x = ((BIMDTable)openTable).getnumOfFields();
 				String strArr[];
 				for(int i=0; i<y; i++){
 					strArr = new String[x];
@@ -406,18 +406,18 @@ class ImportDataDialog extends Dialog implements ActionListener{
 			}
 		}
 		public void receiveWhere() throws Exception{ 
-			Object ot;
+			Object openTable;
 			synchronized(outer.refD.syncTableI){
-				if((ot=outer.refD.openTables.get(strTable))==null){
+				if((openTable=outer.refD.openTables.get(strTable))==null){
 					Object o;
 					if((o=outer.tableHash.remove(strTable))!=null){
-						Vector ve = (Vector)o;
+						Vector servers = (Vector)o;
 						outer.tableList.remove(strTable);
-						int s = ve.size();
+						int count = servers.size();
 						AcceptorThread at;
-						for(int i=0; i<s; i++){
+						for(int i=0; i<count; i++){
 							try{
-								at = (AcceptorThread)ve.elementAt(i);
+								at = (AcceptorThread)servers.elementAt(i);
 								outer.serverList.remove(at.serveID);
 								outer.openServerHash.remove(at.serveID);
 								at.serveSock.close();
@@ -428,11 +428,11 @@ class ImportDataDialog extends Dialog implements ActionListener{
 				}
 				String cmd = buffR.readLine();
 				if(cmd.equalsIgnoreCase("Update")){
-					updateTable(((BIMDTable)ot).getnumOfFields());
+					updateTable(((BIMDTable)openTable).getnumOfFields());
 				}else if(cmd.equalsIgnoreCase("Delete")){
-					deleteTable(((BIMDTable)ot).getnumOfFields());
+					deleteTable(((BIMDTable)openTable).getnumOfFields());
 				}else if(cmd.equalsIgnoreCase("Select")){
-					selectTable(((BIMDTable)ot).getnumOfFields()); 
+					selectTable(((BIMDTable)openTable).getnumOfFields()); 
 				}
 				return;
 			}
